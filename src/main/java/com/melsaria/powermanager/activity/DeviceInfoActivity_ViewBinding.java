@@ -1,0 +1,73 @@
+package com.melsaria.powermanager.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.melsaria.powermanager.R;
+
+/**
+ * Binding for DeviceInfoActivity. Any required view missing from the layout throws during
+ * construction.
+ */
+public class DeviceInfoActivity_ViewBinding implements Unbinder {
+  private DeviceInfoActivity target;
+
+  private View titleIvView;
+
+  @UiThread
+  public DeviceInfoActivity_ViewBinding(DeviceInfoActivity target) {
+    // Uses the decor view, so the content view must be set before binding.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public DeviceInfoActivity_ViewBinding(final DeviceInfoActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.title_iv, "field 'titleIv' and method 'onClick'");
+    target.titleIv = Utils.castView(view, R.id.title_iv, "field 'titleIv'", ImageView.class);
+    titleIvView = view;
+    // The debounced listener drops a second tap in the same frame, so finish is not repeated.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.mHintLl = Utils.findRequiredViewAsType(source, R.id.hint_ll, "field 'mHintLl'", LinearLayout.class);
+    target.deviceInfoRv = Utils.findRequiredViewAsType(source, R.id.device_info_rv, "field 'deviceInfoRv'", RecyclerView.class);
+    target.mRefreshLl = Utils.findRequiredViewAsType(source, R.id.refresh_ll, "field 'mRefreshLl'", SmartRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    DeviceInfoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields are nulled, so a repeat unbind hits the check above.
+    this.target = null;
+
+    target.titleTv = null;
+    target.titleIv = null;
+    target.mHintLl = null;
+    target.deviceInfoRv = null;
+    target.mRefreshLl = null;
+
+    // Detaching the listener drops the view's reference to the activity.
+    titleIvView.setOnClickListener(null);
+    titleIvView = null;
+  }
+}

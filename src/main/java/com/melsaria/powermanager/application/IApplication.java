@@ -1,0 +1,42 @@
+package com.melsaria.powermanager.application;
+
+import android.app.Application;
+
+import androidx.multidex.MultiDex;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.scan.BleScanRuleConfig;
+
+public class IApplication extends Application {
+
+    /**
+     * Set in onCreate, so getInstance returns null before the application has been created.
+     */
+    private static IApplication mApplication;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mApplication = this;
+        initBluetooth(mApplication);
+        MultiDex.install(this);
+    }
+
+    private void initBluetooth(IApplication mApplication) {
+        BleManager.getInstance().init(mApplication);
+        // Connect times out after 5000 ms. A failed connect is retried up to 3 times, 1000 ms
+        // apart. Other BLE operations time out after 10000 ms.
+        BleManager.getInstance()
+                .setConnectOverTime(5000).setReConnectCount(3, 1000).setOperateTimeout(10000);
+        // Each scan stops on its own after 3000 ms.
+        BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
+                .setScanTimeOut(3000)
+                .build();
+        BleManager.getInstance().initScanRule(scanRuleConfig);
+    }
+
+    public static IApplication getInstance() {
+        return mApplication;
+    }
+
+}

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -62,7 +63,8 @@ public class LineChart extends View {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint.setColor(Color.DKGRAY);
-        mTextPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);
+        mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                context.getResources().getDisplayMetrics()));
     }
 
     public void setDrawGridBackground(boolean enabled) {

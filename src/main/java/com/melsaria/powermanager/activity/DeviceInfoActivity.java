@@ -154,7 +154,7 @@ public class DeviceInfoActivity extends BaseActivity {
         // rows must be non-empty, or get(0) throws. The first row's unitNum decides the shape of
         // the whole result.
         PowerDeviceInfo device=rows.get(0);
-        int unitNum=device.getUnitNum();
+        long unitNum=device.getUnitNum();
         // When unitNum is 0, rows keep their order and are numbered from 1. For example, three
         // rows get serials 1, 2 and 3.
         if(unitNum==0){

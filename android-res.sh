@@ -45,12 +45,19 @@ mkdir -p $T/aar/ids/res/values
 
 rm -rf $T/generated-sources/r
 mkdir -p $T/generated-sources/r
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
-    -S $T/aar/ids/res "${assets[@]}" -I $FW --extra-packages "$extra" \
+    -S $T/aar/ids/res -I $FW --extra-packages "$extra" \
     -J $T/generated-sources/r -F $T/resources.ap_
+# aapt v1 refuses non-ASCII asset names (the PDFs have Chinese names): add the assets itself
+[ -d src/main/assets ] && python3 - $T/resources.ap_ src/main/assets <<'PY'
+import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[1], 'a') as apk:
+    for top, _, names in os.walk(sys.argv[2]):
+        for name in names:
+            path = os.path.join(top, name)
+            apk.write(path, 'assets/' + os.path.relpath(path, sys.argv[2]))
+PY
 # The app's Manifest class is a source file of its own
 rm -f $T/generated-sources/r/com/melsaria/powermanager/Manifest.java
 find $T/generated-sources/r -name '*.java' > $T/aar/r-sources.txt

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -29,9 +30,13 @@ public class Util {
     private static final Charset GBK = Charset.forName("GBK");
 
     /**
-     * Short toast through the application context, so callers need no Context.
+     * Short toast through the application context, so callers need no Context. Callers pass
+     * server messages, which may be missing: then nothing is shown.
      */
     public static void showShortToast(String msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
         Toast.makeText(IApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 

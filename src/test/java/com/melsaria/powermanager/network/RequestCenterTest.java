@@ -31,7 +31,6 @@ import com.melsaria.powermanager.utils.Md5Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ import okhttp3.Request;
 
 /** Each job through RequestCenter, with the params the screens send, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RequestCenterTest {
 
     static {

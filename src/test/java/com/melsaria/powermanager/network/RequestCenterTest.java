@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melsaria.powermanager.TestBackend;
 import com.melsaria.powermanager.backend.BackendServer;
 import com.melsaria.powermanager.modules.CommonModule;
 import com.melsaria.powermanager.modules.device.DeviceErrorInfoPageModule;
@@ -28,6 +29,7 @@ import com.melsaria.powermanager.network.http.listener.DisposeDataListener;
 import com.melsaria.powermanager.network.http.request.RequestParams;
 import com.melsaria.powermanager.utils.Md5Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +51,9 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class RequestCenterTest {
 
-    static {
-        // One stand-in per JVM; the address must be set before HttpConstants is first loaded.
-        if (System.getProperty("backend.standin") == null) {
-            try {
-                BackendServer server = BackendServer.start(0, "stubs/backend/data.json");
-                System.setProperty("powermanager.host", "127.0.0.1:" + server.port());
-                System.setProperty("backend.standin", "on");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+    @Before
+    public void setUp() {
+        TestBackend.fresh();
     }
 
     /** Sends the request and runs the main looper until CommonJsonCallback delivers. */

@@ -1,0 +1,81 @@
+package com.melsaria.powermanager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melsaria.powermanager.backend.BackendServer;
+import com.melsaria.powermanager.modules.user.UserModule;
+import com.melsaria.powermanager.network.RequestCenter;
+import com.melsaria.powermanager.network.http.listener.DisposeDataListener;
+import com.melsaria.powermanager.network.http.request.RequestParams;
+import com.melsaria.powermanager.utils.SharePreferenceUtil;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test support: the backend stand-in on fresh data, and the main looper run until a condition holds. */
+public final class TestBackend {
+
+    private static BackendServer server;
+
+    /**
+     * Restarts the stand-in from its data file on the port of the app's host setting (pom.xml sets
+     * it for the tests). Pauses the choreographer, so the home tab's endless arrow animation runs
+     * only as the tests advance the clock.
+     */
+    public static synchronized void fresh() {
+        ShadowChoreographer.setPaused(true);
+        try {
+            if (server != null) {
+                server.stop();
+            }
+            String host = System.getProperty("powermanager.host");
+            server = BackendServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)),
+                    "stubs/backend/data.json");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper (where the app's network callbacks land) until done, for at most 10 s,
+     * advancing its clock 10 ms a step so that frames (and the sync barriers they lift) come.
+     */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Logs in through the login request, storing the user as the login screen does. */
+    public static void login(String username, String password) {
+        RequestParams params = new RequestParams();
+        params.put("username", username);
+        params.put("password", password);
+        Object[] result = new Object[1];
+        RequestCenter.requestLogin(params, new DisposeDataListener() {
+            @Override
+            public void onSuccess(Object responseObj) {
+                result[0] = responseObj;
+            }
+
+            @Override
+            public void onFailure(Object reasonObj) {
+                result[0] = reasonObj;
+            }
+        });
+        await(() -> result[0] != null);
+        SharePreferenceUtil.setUserInfo(((UserModule) result[0]).getData());
+    }
+}

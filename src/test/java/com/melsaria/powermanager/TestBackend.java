@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Test support: the backend stand-in on fresh data, and the main looper run until a condition holds. */
 public final class TestBackend {
@@ -63,8 +64,13 @@ public final class TestBackend {
         RequestParams params = new RequestParams();
         params.put("username", username);
         params.put("password", password);
+        SharePreferenceUtil.setUserInfo(((UserModule) request(l -> RequestCenter.requestLogin(params, l))).getData());
+    }
+
+    /** Sends one of the app's requests and returns what its listener got (the module, or the failure). */
+    public static Object request(Consumer<DisposeDataListener> send) {
         Object[] result = new Object[1];
-        RequestCenter.requestLogin(params, new DisposeDataListener() {
+        send.accept(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 result[0] = responseObj;
@@ -76,6 +82,6 @@ public final class TestBackend {
             }
         });
         await(() -> result[0] != null);
-        SharePreferenceUtil.setUserInfo(((UserModule) result[0]).getData());
+        return result[0];
     }
 }

@@ -1,0 +1,93 @@
+package com.melsaria.powermanager.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import com.melsaria.powermanager.R;
+import com.melsaria.powermanager.TestBackend;
+import com.melsaria.powermanager.fragment.ClassifyFragment;
+import com.melsaria.powermanager.fragment.HomeFragment;
+import com.melsaria.powermanager.utils.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start from the launcher: the first-run agreement, the splash, and the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.fresh();
+    }
+
+    private static PopupWindow agreement() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void firstRunAgreeingOpensTheHomeTabAndTheSecondRunSkipsTheAgreement() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestBackend.await(() -> agreement() != null && agreement().isShowing());
+        agreement().getContentView().findViewById(R.id.confirm_tv).performClick();
+        assertTrue(SharePreferenceUtil.getFirstInfo());
+        TestBackend.await(welcome::isFinishing);
+        Intent main = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
+
+        PopupWindow first = agreement();
+        WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestBackend.await(second::isFinishing);
+        assertTrue(first == agreement() && !first.isShowing());
+        assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningTheAgreementClosesTheApp() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestBackend.await(() -> agreement() != null && agreement().isShowing());
+        agreement().getContentView().findViewById(R.id.cancel_tv).performClick();
+        assertTrue(welcome.isFinishing());
+        assertFalse(SharePreferenceUtil.getFirstInfo());
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+    }
+
+    private static ClassifyFragment classify(MainActivity activity) {
+        return (ClassifyFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClassifyFragment).findFirst().orElse(null);
+    }
+
+    @Test
+    public void classifyTabOpensAndTheMaintenanceTabAsksALoggedOutUserToLogIn() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.classify_ll).performClick();
+        TestBackend.await(() -> classify(activity) != null);
+        ClassifyFragment classify = classify(activity);
+        assertTrue(classify.isVisible());
+        assertTrue(classify.getView().findViewById(R.id.banner).isShown());
+        assertTrue(classify.getView().findViewById(R.id.text3).isShown());
+
+        activity.findViewById(R.id.setting_ll).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("抱歉，需要登录才能进入维护页面", shadowOf(dialog).getMessage().toString());
+        assertTrue(classify.isVisible());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

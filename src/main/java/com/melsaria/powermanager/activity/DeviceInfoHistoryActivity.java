@@ -118,6 +118,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 // The history request waits for the number list, because the default name is taken
                 // from it. If that list request fails, nothing else loads and the hint stays
                 // visible.
+                if (numberList.isEmpty()) return; // a device without units: the hint stays too
                 requestData();
             }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.melsaria.powermanager.modules.device.DeviceInfoPageModule;
 import com.melsaria.powermanager.modules.vo.PowerDeviceInfo;
 import com.melsaria.powermanager.network.RequestCenter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -48,15 +45,6 @@ public class DeviceInfoHistoryJobTest {
     public void setUp() {
         TestBackend.fresh();
         TestBackend.login("admin", "123456");
-    }
-
-    /**
-     * ButterKnife's click debounce is re-enabled by a post that can wait behind a frame: run the
-     * clock on, or the next test in this JVM finds every @OnClick view ignoring clicks.
-     */
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static DeviceInfoHistoryActivity openHistory(MainActivity main, int row) {

@@ -199,6 +199,7 @@ public class PermissionManageActivity extends BaseActivity {
                                     // One slot per target device, holding the dialog index of the
                                     // source device with the same deviceId.
                                     int[] items = new int[targetList.size()];
+                                    int matched = 0; // filled slots; an unfilled 0 would tick my first device
 
                                     String[] itemTitles = new String[sourceList.size()];
                                     // Maps each dialog index back to its source device. A null
@@ -214,14 +215,14 @@ public class PermissionManageActivity extends BaseActivity {
 
                                         for (int j = 0; j < targetList.size(); j++) {
                                             if (sourceList.get(i) != null && sourceList.get(i).getDeviceId().equals(targetList.get(j).getDeviceId())) {
-                                                items[j] = i;
+                                                items[matched++] = i;
                                             }
                                         }
                                     }
 
 
                                     QMUIDialog.MultiCheckableDialogBuilder builder = new QMUIDialog.MultiCheckableDialogBuilder(mContext)
-                                            .setCheckedItems(items)
+                                            .setCheckedItems(java.util.Arrays.copyOf(items, matched))
                                             .setSkinManager(QMUISkinManager.defaultInstance(mContext))
                                             .addItems(itemTitles, new DialogInterface.OnClickListener() {
                                                 @Override

@@ -28,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -43,19 +41,8 @@ public class PagesJobTest {
     private static final String HOST = "http://" + System.getProperty("powermanager.host") + "/app/";
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestBackend.fresh();
-        tapsEnabled();
-    }
-
-    /**
-     * ButterKnife drops a tap until its main-thread post after the last tap has run; a test that
-     * ends before it runs (the looper is reset between tests) would leave taps off for the next.
-     */
-    static void tapsEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** A pause between taps, so that ButterKnife takes the next one. */

@@ -37,9 +37,8 @@ public class PermissionManageJobTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestBackend.fresh();
-        PagesJobTest.tapsEnabled();
         TestBackend.login("admin", "123456");
     }
 

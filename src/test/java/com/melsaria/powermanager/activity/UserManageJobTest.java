@@ -43,9 +43,8 @@ import java.time.Duration;
 public class UserManageJobTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestBackend.fresh();
-        PagesJobTest.tapsEnabled();
         TestBackend.login("admin", "123456");
     }
 

@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment {
     private List<PowerDevice> dataBeans;
 
     /**
-     * Poll-driven refresh. Unlike requestData, it keeps the existing adapter and never touches
+     * Poll-driven refresh. Unlike requestData, it keeps the existing adapter; it also sets
      * deviceCountTv. If mAdapter is still null, rows are only stored in dataBeans until
      * requestData builds the adapter. Non-200 codes and failures leave the screen as it was.
      */
@@ -394,6 +394,7 @@ public class HomeFragment extends BaseFragment {
                 DeviceListPageModule mDeviceList = (DeviceListPageModule) responseObj;
                 if (mDeviceList.getCode() == 200) {
                     dataBeans = mDeviceList.getRows();
+                    deviceCountTv.setText(dataBeans == null ? "0" : dataBeans.size() + "");
                     if (dataBeans != null && dataBeans.size() > 0) {
                         mHintLl.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);

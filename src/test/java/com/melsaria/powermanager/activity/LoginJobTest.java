@@ -74,7 +74,6 @@ public class LoginJobTest {
     @After
     public void tearDown() {
         BackendServer.LOG.removeHandler(smsLog);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         if (login != null) {
             login.destroy();
         }

@@ -28,7 +28,6 @@ import com.melsaria.powermanager.modules.vo.PowerDevice;
 import com.melsaria.powermanager.network.RequestCenter;
 import com.melsaria.powermanager.network.http.request.RequestParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class HomeJobTest {
     @Before
     public void setUp() {
         TestBackend.fresh();
-    }
-
-    @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private RecyclerView list() {

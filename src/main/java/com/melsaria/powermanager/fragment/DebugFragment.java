@@ -2604,6 +2604,7 @@ public class DebugFragment extends BaseFragment {
         String ip2 = data.substring(11, 14).replaceFirst("^0*", "");
         String ip3 = data.substring(14, 17).replaceFirst("^0*", "");
         String ip = ip0 + "." + ip1 + "." + ip2 + "." + ip3;
+        ip = ip.replaceAll("(?<!\\d)(?!\\d)", "0");//"000" strips to an empty octet: show it as 0
         // All four octets were "000" and stripped to empty, leaving only the dots.
         if (ip.equals("...")) {
             mYunIpEt.setText("0.0.0.0");
@@ -2642,6 +2643,7 @@ public class DebugFragment extends BaseFragment {
         String ip2 = data.substring(11, 14).replaceFirst("^0*", "");
         String ip3 = data.substring(14, 17).replaceFirst("^0*", "");
         String ip = ip0 + "." + ip1 + "." + ip2 + "." + ip3;
+        ip = ip.replaceAll("(?<!\\d)(?!\\d)", "0");//"000" strips to an empty octet: show it as 0
         if (ip.equals("...")) {
             mServerIpEt.setText("0.0.0.0");
         } else {
@@ -2660,6 +2662,7 @@ public class DebugFragment extends BaseFragment {
         String ip6 = data.substring(28, 31).replaceFirst("^0*", "");
         String ip7 = data.substring(31, 34).replaceFirst("^0*", "");
         String ip8 = ip4 + "." + ip5 + "." + ip6 + "." + ip7;
+        ip8 = ip8.replaceAll("(?<!\\d)(?!\\d)", "0");
         if (ip8.equals("...")) {
             mClientEt.setText("0.0.0.0");
         } else {

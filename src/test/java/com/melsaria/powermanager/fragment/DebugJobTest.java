@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.clj.fastble.sim.SimulatedUnit;
 import com.melsaria.powermanager.R;
 import com.melsaria.powermanager.TestBackend;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -51,7 +48,7 @@ public class DebugJobTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestBackend.fresh();
         TestBackend.login("admin", "123456");
         SimulatedUnit.get().initialise();
@@ -62,9 +59,6 @@ public class DebugJobTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true); // a click left unsettled by an earlier test would swallow the next
         click(R.id.setting_ll);
         TestBackend.await(() -> activity.findViewById(R.id.scan_ll) != null);
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.melsaria.powermanager.backend.BackendServer;
 import com.melsaria.powermanager.modules.user.UserModule;
 import com.melsaria.powermanager.network.RequestCenter;
@@ -13,6 +15,7 @@ import com.melsaria.powermanager.network.http.request.RequestParams;
 import com.melsaria.powermanager.utils.SharePreferenceUtil;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,8 @@ public final class TestBackend {
      */
     public static synchronized void fresh() {
         ShadowChoreographer.setPaused(true);
+        // ButterKnife re-enables clicks by a post that a previous test's looper reset may have dropped
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         try {
             if (server != null) {
                 server.stop();

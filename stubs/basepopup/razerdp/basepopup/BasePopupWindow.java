@@ -110,6 +110,13 @@ public abstract class BasePopupWindow {
     }
 
     /**
+     * The view onCreateContentView returned.
+     */
+    public View getContentView() {
+        return mContentView;
+    }
+
+    /**
      * The view the show animation moves: the content view.
      */
     public View getDisplayAnimateView() {

@@ -1,15 +1,16 @@
 package com.melsaria.powermanager.activity;
 
+import com.melsaria.powermanager.activity.base.BaseActivity;
 import com.melsaria.powermanager.modules.version.VersionModule;
 import com.melsaria.powermanager.modules.vo.PowerVersion;
 import com.melsaria.powermanager.network.http.listener.DisposeDataListener;
 import com.melsaria.powermanager.utils.Util;
 import com.melsaria.powermanager.view.popup.CheckUpdatePopup;
 
-class VersionCheckListener implements DisposeDataListener {
-	final UserActivity activity;
+public class VersionCheckListener implements DisposeDataListener {
+	final BaseActivity activity;
 
-	VersionCheckListener(UserActivity activity) {
+	public VersionCheckListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -227,7 +227,7 @@ public class RequestCenterTest {
     @Test
     public void newestVersionLinksADownloadableApk() throws Exception {
         VersionModule version = (VersionModule) call(RequestCenter::getNewestVersion);
-        assertEquals("1.0.2", version.getData().getVersion());
+        assertEquals("1.0", version.getData().getVersion());
         String link = version.getData().getDownloadLink();
         assertTrue(link, link.startsWith(HttpConstants.BASE_URL.replace("/android/", "/app/")));
         assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute().code());

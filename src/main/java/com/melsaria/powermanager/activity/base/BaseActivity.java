@@ -23,6 +23,8 @@ import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.melsaria.powermanager.R;
+import com.melsaria.powermanager.activity.VersionCheckListener;
+import com.melsaria.powermanager.network.RequestCenter;
 import com.melsaria.powermanager.utils.DownloadUtils;
 import com.melsaria.powermanager.utils.StatusBarUtil;
 import com.melsaria.powermanager.utils.Util;
@@ -129,6 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void checkUpdate() {
+        RequestCenter.getNewestVersion(new VersionCheckListener(this));
 
     }
 

@@ -25,6 +25,9 @@ public class CheckUpdatePopup extends BasePopupWindow {
         super(context);
         mContext = context;
         mVersion = version;
+        // onCreateContentView ran inside super(), before mVersion was set: the texts are filled here.
+        ((TextView) getContentView().findViewById(R.id.title_tv)).setText("发现新版本V" + version.getVersion());
+        ((TextView) getContentView().findViewById(R.id.info_tv)).setText(version.getVersionInfo());
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.Map;
  * status 0 (2 when the payload has the wrong length) and stored, so a later read returns what was
  * uploaded.</li>
  * <li>$R10NN temperatures, $R11NN frequency points, $R12/$W12 centre frequency, $W10 init (back to
- * the start values), $W11 point reset, $W05 sensor code, $D01/$D03 streams (one frame a second
+ * the start values, as extension 1), $W11 point reset, $W05 sensor code, $D01/$D03 streams (one frame a second
  * until the stop command), $D02 save and $FF serial update.</li>
  * </ul>
  * Start values and readings are the fixed data below. Widths are GBK bytes, so a Chinese character
@@ -341,6 +341,9 @@ public class SimulatedUnit {
                 break;
             case "$W10":
                 initialise();
+                // An initialised unit reports itself as extension 1, the runtime the app assumes
+                // before its first read (DebugFragment.previousRuntime starts at 1)
+                mBasic = "1" + mBasic.substring(1);
                 reply("$W100");
                 break;
             case "$W11":

@@ -245,6 +245,18 @@ public class DebugJobTest {
         assertEquals("5", text(R.id.address_et));
     }
 
+    @Test
+    public void switchingToAnExtensionInitialisesTheUnit() {
+        connect();
+        ((Spinner) v(R.id.runtime_sp)).setSelection(1);
+        advance(100);
+        ShadowToast.reset();
+        tap("确定");
+        awaitToast("数据读取成功");
+        assertEquals(1, ((Spinner) v(R.id.runtime_sp)).getSelectedItemPosition());
+        assertEquals(View.GONE, v(R.id.btn_ll).getVisibility());
+    }
+
     private void refused(TextView field, String bad, String message) {
         String good = field.getText().toString();
         field.setText(bad);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -70,6 +73,29 @@ public final class TestBackend {
         params.put("username", username);
         params.put("password", password);
         SharePreferenceUtil.setUserInfo(((UserModule) request(l -> RequestCenter.requestLogin(params, l))).getData());
+    }
+
+    /** Request parameters from key, value pairs. */
+    public static RequestParams params(String... keysAndValues) {
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
+    }
+
+    /** The TextView under root (depth first) that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Sends one of the app's requests and returns what its listener got (the module, or the failure). */

@@ -2,14 +2,14 @@ package com.melsaria.powermanager.activity;
 
 import static com.melsaria.powermanager.activity.DeviceInfoJobTest.follow;
 import static com.melsaria.powermanager.activity.DeviceInfoJobTest.homeRow;
-import static com.melsaria.powermanager.activity.DeviceInfoJobTest.params;
+import static com.melsaria.powermanager.TestBackend.params;
+import static com.melsaria.powermanager.fragment.HomeAddMenuTest.listIn;
 import static com.melsaria.powermanager.activity.DeviceInfoJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -65,7 +65,7 @@ public class DeviceInfoHistoryJobTest {
     private static List<Object> pick(View view, int position) {
         view.performClick();
         TestBackend.await(() -> popup() != null && popup().isShowing());
-        ListView list = find(popup().getContentView());
+        ListView list = listIn(popup().getContentView());
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             items.add(list.getAdapter().getItem(i));
@@ -78,19 +78,6 @@ public class DeviceInfoHistoryJobTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Waits for new chart data, then checks the A/B/C lines against the stand-in's records of the unit. */

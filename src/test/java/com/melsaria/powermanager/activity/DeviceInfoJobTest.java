@@ -20,7 +20,6 @@ import com.melsaria.powermanager.TestBackend;
 import com.melsaria.powermanager.modules.device.DeviceInfoPageModule;
 import com.melsaria.powermanager.modules.vo.PowerDeviceInfo;
 import com.melsaria.powermanager.network.RequestCenter;
-import com.melsaria.powermanager.network.http.request.RequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,14 +60,6 @@ public class DeviceInfoJobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static RequestParams params(String... keysAndValues) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -90,7 +81,7 @@ public class DeviceInfoJobTest {
         DeviceInfoActivity info = follow(main, DeviceInfoActivity.class);
         RecyclerView units = info.findViewById(R.id.device_info_rv);
         List<PowerDeviceInfo> live = ((DeviceInfoPageModule) TestBackend.request(l ->
-                RequestCenter.getDeviceInfoList(params("deviceId", "A00000000001"), l))).getRows();
+                RequestCenter.getDeviceInfoList(TestBackend.params("deviceId", "A00000000001"), l))).getRows();
 
         // The device has 4 units; the stand-in reports serials 1, 2 and 4.
         row(units, 3);

@@ -2,6 +2,7 @@ package com.melsaria.powermanager.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melsaria.powermanager.TestBackend.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,24 +85,9 @@ public class DebugJobTest {
         return ((TextView) v(id)).getText().toString();
     }
 
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the button labelled label in the latest dialog. */
     private static void tap(String label) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
     }
 
     private void set(int id, String value) {
@@ -116,7 +102,7 @@ public class DebugJobTest {
     private static void enter(String input) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) findEdit(root)).setText(input);
-        find(root, "确定").performClick();
+        withText(root, "确定").performClick();
     }
 
     private static View findEdit(View v) {

@@ -64,7 +64,8 @@ public class HomeAddMenuTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static ListView listIn(View view) {
+    /** The first ListView under view (a popup list). */
+    public static ListView listIn(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

@@ -3,6 +3,7 @@ package com.melsaria.powermanager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,12 @@ public final class TestBackend {
         params.put("username", username);
         params.put("password", password);
         SharePreferenceUtil.setUserInfo(((UserModule) request(l -> RequestCenter.requestLogin(params, l))).getData());
+    }
+
+    /** Clicks a view and runs past a frame, whose barrier holds back ButterKnife's re-enabling of clicks. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Request parameters from key, value pairs. */

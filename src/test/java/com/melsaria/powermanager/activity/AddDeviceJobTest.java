@@ -56,7 +56,7 @@ public class AddDeviceJobTest {
     }
 
     private void click(int id) {
-        ProfileJobTest.click(add, id);
+        TestBackend.click(add, id);
     }
 
     /** Picks province, city and district by their places in the city picker's lists. */

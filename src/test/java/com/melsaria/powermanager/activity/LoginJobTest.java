@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.regex.Matcher;
@@ -97,12 +95,6 @@ public class LoginJobTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks, then lets a frame pass: ButterKnife's click listeners stay off until a posted re-enable runs. */
-    private static void tap(LoginActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -123,7 +115,7 @@ public class LoginJobTest {
         ((CheckBox) activity.findViewById(R.id.check_agree_cb)).setChecked(true);
         type(activity, R.id.username_et, "zhangsan");
         type(activity, R.id.password_et, "zs123456");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(2, SharePreferenceUtil.getUserInfo().getId());
         assertEquals("zhangsan", SharePreferenceUtil.getUserInfo().getUsername());
@@ -135,21 +127,21 @@ public class LoginJobTest {
         LoginActivity activity = openLogin();
         type(activity, R.id.username_et, "zhangsan");
         type(activity, R.id.password_et, "zs123456");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         assertEquals("请先勾选允许协议", toast());
 
         ((CheckBox) activity.findViewById(R.id.check_agree_cb)).setChecked(true);
         type(activity, R.id.password_et, "");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         assertEquals("用户名或密码不能为空", toast());
         type(activity, R.id.username_et, "");
         type(activity, R.id.password_et, "zs123456");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         assertEquals("用户名或密码不能为空", toast());
 
         type(activity, R.id.username_et, "zhangsan");
         type(activity, R.id.password_et, "wrong");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         TestBackend.await(() -> "用户名或密码错误".equals(toast()));
         assertEquals(-1, SharePreferenceUtil.getUserInfo().getId());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -158,9 +150,9 @@ public class LoginJobTest {
     @Test
     public void smsLoginWithTheLoggedCodeStoresTheUser() {
         LoginActivity activity = openLogin();
-        tap(activity, R.id.code_hint_tv);
+        TestBackend.click(activity, R.id.code_hint_tv);
         type(activity, R.id.mobile_et, "13800000003");
-        tap(activity, R.id.code_tv);
+        TestBackend.click(activity, R.id.code_tv);
         TextView codeTv = activity.findViewById(R.id.code_tv);
         TestBackend.await(() -> "发送成功".equals(toast()) && codeTv.getText().toString().endsWith("秒"));
         assertFalse(codeTv.isEnabled());
@@ -169,7 +161,7 @@ public class LoginJobTest {
 
         ((CheckBox) activity.findViewById(R.id.check_agree_cb)).setChecked(true);
         type(activity, R.id.code_et, smsCode);
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         TestBackend.await(activity::isFinishing);
         assertEquals("lisi", SharePreferenceUtil.getUserInfo().getUsername());
         assertBackHomeAs("lisi", "13800000003");
@@ -178,25 +170,25 @@ public class LoginJobTest {
     @Test
     public void smsLoginRefusals() {
         LoginActivity activity = openLogin();
-        tap(activity, R.id.code_hint_tv);
+        TestBackend.click(activity, R.id.code_hint_tv);
         ((CheckBox) activity.findViewById(R.id.check_agree_cb)).setChecked(true);
         type(activity, R.id.mobile_et, "1380000");
-        tap(activity, R.id.code_tv);
+        TestBackend.click(activity, R.id.code_tv);
         assertEquals("手机号格式错误，请检查", toast());
         assertTrue(((TextView) activity.findViewById(R.id.code_tv)).isEnabled());
         type(activity, R.id.code_et, "123456");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         assertEquals("手机号格式错误，请检查", toast());
 
         type(activity, R.id.mobile_et, "13800000003");
         type(activity, R.id.code_et, "");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         assertEquals("验证码不能为空", toast());
 
-        tap(activity, R.id.code_tv);
+        TestBackend.click(activity, R.id.code_tv);
         TestBackend.await(() -> smsCode != null);
         type(activity, R.id.code_et, smsCode.equals("000000") ? "111111" : "000000");
-        tap(activity, R.id.login_tv);
+        TestBackend.click(activity, R.id.login_tv);
         // The app shows nothing for a refused code; the same request sent after it returns the refusal.
         RequestParams params = new RequestParams();
         params.put("phone", "13800000003");

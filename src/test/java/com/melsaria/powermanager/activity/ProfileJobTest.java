@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** The profile screen: change username, phone and password; log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +44,6 @@ public class ProfileJobTest {
         return profile;
     }
 
-    /** Clicks a view and runs past a frame, whose barrier holds back ButterKnife's re-enabling of clicks. */
-    public static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     @Before
     public void setUp() {
         TestBackend.fresh();
@@ -63,7 +55,7 @@ public class ProfileJobTest {
     /** Opens a row's dialog, types the entries into its fields and confirms; returns the toast. */
     private String edit(int row, int[] fields, String... entries) {
         ShadowToast.reset();
-        click(profile, row);
+        TestBackend.click(profile, row);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < fields.length; i++) {
             ((TextView) dialog.findViewById(fields[i])).setText(entries[i]);
@@ -95,7 +87,7 @@ public class ProfileJobTest {
         assertEquals(2, next.getData().getId());
         assertEquals("13822223333", next.getData().getPhone());
 
-        click(profile, R.id.logout_tv);
+        TestBackend.click(profile, R.id.logout_tv);
         Intent home = shadowOf(profile).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         main.newIntent(home);

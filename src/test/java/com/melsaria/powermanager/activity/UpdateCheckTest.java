@@ -67,7 +67,7 @@ public class UpdateCheckTest {
         assertFalse(atStart.isShowing());
 
         UserActivity profile = ProfileJobTest.openProfile(main);
-        ProfileJobTest.click(profile, R.id.check_update_rl);
+        TestBackend.click(profile, R.id.check_update_rl);
         TestBackend.await(() -> popup() != atStart && popup().isShowing());
         assertEquals("发现新版本V1.0", text(popup(), R.id.title_tv));
         assertEquals("1. 修复告警列表显示问题\n2. 优化设备详情刷新", text(popup(), R.id.info_tv));
@@ -91,13 +91,13 @@ public class UpdateCheckTest {
         TestBackend.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         UserActivity profile = ProfileJobTest.openProfile(main);
         ShadowToast.reset();
-        ProfileJobTest.click(profile, R.id.check_update_rl);
+        TestBackend.click(profile, R.id.check_update_rl);
         TestBackend.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         Field server = TestBackend.class.getDeclaredField("server");
         server.setAccessible(true);
         ((BackendServer) server.get(null)).stop();
-        ProfileJobTest.click(profile, R.id.check_update_rl);
+        TestBackend.click(profile, R.id.check_update_rl);
         TestBackend.await(() -> "获取最新版本失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, popup());
     }

@@ -72,7 +72,7 @@ public class DebugUnitHolder extends RvHolder<DebugUnitModule> {
     }
 
     @Override
-    public void bindHolder(DebugUnitModule data, final int position) {
+    public void bindHolder(final DebugUnitModule data, final int position) {
         if (data != null) {
             // Titles are 1-based, so position 0 shows as unit (1).
             mNameTv.setText("单元柜(" + (position + 1) + ")");
@@ -115,6 +115,17 @@ public class DebugUnitHolder extends RvHolder<DebugUnitModule> {
                     mListener.openConfig(String.valueOf(position + 1), view, mContentView);
                 }
             });
+            View.OnClickListener codeListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The slot is the tapped code's letter; the unit number is 1-based as above.
+                    String slot = view == mACodeTv ? "A" : (view == mBCodeTv ? "B" : "C");
+                    mListener.updateCode(String.valueOf(position + 1), slot, data.getSingleModule(slot).getCode(), view);
+                }
+            };
+            mACodeTv.setOnClickListener(codeListener);
+            mBCodeTv.setOnClickListener(codeListener);
+            mCCodeTv.setOnClickListener(codeListener);
             DebugUnitModule.ConfigModule configModule = data.getConfigModule();
             // Only isEnable == 1 counts as enabled; a null config module gets the disabled layout
             // with the enable switch shown.

@@ -3776,14 +3776,10 @@ public class DebugFragment extends BaseFragment {
                 ToastUtils.showLongToast(getActivity(), "单元柜(" + no + ")的编码不合规！");
                 return false;
             }
-            // IP and port fields are checked only while the Ethernet switch is on.
+            // The Ethernet IP and port fields are checked only while the Ethernet switch is on.
             if (mEthernetSwitch.isChecked()) {
                 if (!Util.checkIp(mServerIpEt.getText().toString().trim())) {
                     ToastUtils.showLongToast(getActivity(), "服务端IP不合规");
-                    return false;
-                }
-                if (!Util.checkIp(mYunIpEt.getText().toString().trim())) {
-                    ToastUtils.showLongToast(getActivity(), "4G云端IP不合规");
                     return false;
                 }
                 if (!Util.checkIp(mClientEt.getText().toString().trim())) {
@@ -3792,10 +3788,6 @@ public class DebugFragment extends BaseFragment {
                 }
                 if (!Util.checkPort(mEthPortEt.getText().toString().trim())) {
                     ToastUtils.showLongToast(getActivity(), "网口端口号不合规");
-                    return false;
-                }
-                if (!Util.checkPort(mNetworkPortEt.getText().toString().trim())) {
-                    ToastUtils.showLongToast(getActivity(), "4G端口号不合规");
                     return false;
                 }
             }
@@ -3810,9 +3802,17 @@ public class DebugFragment extends BaseFragment {
                     return false;
                 }
             }
-            // A number is checked only when both the network switch and that slot's SMS switch are
-            // on.
+            // The 4G cloud IP and port are checked while the network switch is on; a number only
+            // when both the network switch and that slot's SMS switch are on.
             if (mNetworkSwitch.isChecked()) {
+                if (!Util.checkIp(mYunIpEt.getText().toString().trim())) {
+                    ToastUtils.showLongToast(getActivity(), "4G云端IP不合规");
+                    return false;
+                }
+                if (!Util.checkPort(mNetworkPortEt.getText().toString().trim())) {
+                    ToastUtils.showLongToast(getActivity(), "4G端口号不合规");
+                    return false;
+                }
                 if (mSms1Switch.isChecked()) {
                     if (!Util.isMobile(mSms1Et.getText().toString().trim())) {
                         ToastUtils.showLongToast(getActivity(), "短信号码1不合规！");

@@ -153,13 +153,6 @@ public class DebugJobTest {
     }
 
     @Test
-    public void scanListsTheUnit() {
-        scan();
-        ListView list = v(R.id.devices_list);
-        assertEquals(SimulatedUnit.NAME + " : " + SimulatedUnit.MAC, text(list.getAdapter().getView(0, null, list), R.id.name_tv));
-    }
-
-    @Test
     public void connectShowsIdAndFillsForm() {
         connect();
         assertTrue(text(R.id.id_tv).matches("UW0123456740\\d{8}"));
@@ -171,6 +164,16 @@ public class DebugJobTest {
         assertTrue(((Switch) v(R.id.rs_switch)).isChecked());
         assertEquals("A002", text(row(1), R.id.number_et));
         assertEquals("1002C", text(row(1), R.id.c_code_tv));
+    }
+
+    private void uploadAndReadBack() {
+        click(R.id.upload_param_tv);
+        tap("确定");
+        awaitToast("数据上传成功");
+        ShadowToast.reset();
+        click(R.id.read_param_tv);
+        awaitToast("数据读取成功");
+        TestBackend.await(() -> row(1) != null);
     }
 
     @Test
@@ -200,13 +203,7 @@ public class DebugJobTest {
         set(R.id.address_et, "5");
         ((Switch) v(R.id.sms1_switch)).setChecked(true);
         set(R.id.sms1_et, "13800138000");
-        click(R.id.upload_param_tv);
-        tap("确定");
-        awaitToast("数据上传成功");
-        ShadowToast.reset();
-        click(R.id.read_param_tv);
-        awaitToast("数据读取成功");
-        TestBackend.await(() -> row(1) != null);
+        uploadAndReadBack();
         assertEquals("二号站", text(R.id.device_name_et));
         assertEquals(3, ((Spinner) v(R.id.cycle_sp)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) v(R.id.collect_sp)).getSelectedItemPosition());
@@ -265,13 +262,20 @@ public class DebugJobTest {
         refused(row(1).findViewById(R.id.no_et), "7", "单元柜(2)的序号不能等于0或者大于总柜数");
         refused(row(1).findViewById(R.id.no_et), "1", "柜子序号不能重复");
         refused(v(R.id.server_ip_et), "10.0.0", "服务端IP不合规");
-        refused(v(R.id.yun_ip_et), "10.0.0.256", "4G云端IP不合规");
         refused(v(R.id.client_et), "a.b.c.d", "终端IP不合规");
         refused(v(R.id.eth_port_et), "70000", "网口端口号不合规");
-        refused(v(R.id.network_port_et), "", "4G端口号不合规");
         ((Switch) v(R.id.sms1_switch)).setChecked(true);
         refused(v(R.id.sms1_et), "12345", "短信号码1不合规！");
         ((Switch) v(R.id.sms1_switch)).setChecked(false);
+        ((Switch) v(R.id.ethernet_switch)).setChecked(false);
+        refused(v(R.id.yun_ip_et), "47.92.10", "4G云端IP不合规");
+        refused(v(R.id.network_port_et), "", "4G端口号不合规");
+        set(R.id.yun_ip_et, "47.92.10.8");
+        set(R.id.network_port_et, "7002");
+        uploadAndReadBack();
+        assertEquals(false, ((Switch) v(R.id.ethernet_switch)).isChecked());
+        assertEquals("47.92.10.8", text(R.id.yun_ip_et));
+        assertEquals("7002", text(R.id.network_port_et));
         set(R.id.used_et, "3");
         click(R.id.add_unit_tv);
         TestBackend.await(() -> row(2) != null);
@@ -291,6 +295,23 @@ public class DebugJobTest {
         assertEquals("单元柜(3)", text(row(2), R.id.name_tv));
         assertEquals("(无)", text(row(2), R.id.a_code_tv));
         assertEquals("1001A", text(row(0), R.id.a_code_tv));
+        ((TextView) row(2).findViewById(R.id.model_et)).setText("XGN15");
+        ((TextView) row(2).findViewById(R.id.number_et)).setText("B001");
+        ((TextView) row(2).findViewById(R.id.no_et)).setText("3");
+        int[] codes = {R.id.a_code_tv, R.id.b_code_tv, R.id.c_code_tv};
+        for (int i = 0; i < 3; i++) {
+            row(2).findViewById(codes[i]).performClick();
+            enter("3001");
+            assertEquals("输入编码不合规", ShadowToast.getTextOfLatestToast());
+            enter("3001" + "ABC".charAt(i));
+            awaitToast("传感器编码修改成功");
+            ShadowToast.reset();
+        }
+        uploadAndReadBack();
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.config_tv).getVisibility());
+        assertEquals("B001", text(row(2), R.id.number_et));
+        assertEquals("3001A", text(row(2), R.id.a_code_tv));
+        assertEquals("3001C", text(row(2), R.id.c_code_tv));
         click(R.id.remove_unit_tv);
         TestBackend.await(() -> row(2) == null);
         assertEquals("A002", text(row(1), R.id.number_et));

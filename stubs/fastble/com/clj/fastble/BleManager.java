@@ -42,8 +42,6 @@ public class BleManager {
 
     private static final BleManager INSTANCE = new BleManager();
 
-    private Application mContext;
-
     private long mConnectOverTime = 10000;
 
     private int mReConnectCount = 0;
@@ -100,7 +98,6 @@ public class BleManager {
      * Starts the manager for the application; no device is connected and no scan runs after it.
      */
     public void init(Application application) {
-        mContext = application;
         if (!mLinks.isEmpty()) {
             mLinks.clear();
             mUnit.onDisconnected();

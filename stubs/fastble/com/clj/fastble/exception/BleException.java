@@ -34,9 +34,4 @@ public class BleException {
     public String getDescription() {
         return mDescription;
     }
-
-    @Override
-    public String toString() {
-        return "BleException{code=" + mCode + ", description='" + mDescription + "'}";
-    }
 }

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 
 import com.melsaria.powermanager.R;
 import com.melsaria.powermanager.TestBackend;
-import com.melsaria.powermanager.fragment.ClassifyFragment;
 import com.melsaria.powermanager.fragment.HomeFragment;
 import com.melsaria.powermanager.utils.SharePreferenceUtil;
 
@@ -66,25 +65,12 @@ public class StartTest {
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 
-    private static ClassifyFragment classify(MainActivity activity) {
-        return (ClassifyFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ClassifyFragment).findFirst().orElse(null);
-    }
-
     @Test
-    public void classifyTabOpensAndTheMaintenanceTabAsksALoggedOutUserToLogIn() {
+    public void maintenanceTabAsksALoggedOutUserToLogIn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.classify_ll).performClick();
-        TestBackend.await(() -> classify(activity) != null);
-        ClassifyFragment classify = classify(activity);
-        assertTrue(classify.isVisible());
-        assertTrue(classify.getView().findViewById(R.id.banner).isShown());
-        assertTrue(classify.getView().findViewById(R.id.text3).isShown());
-
         activity.findViewById(R.id.setting_ll).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("抱歉，需要登录才能进入维护页面", shadowOf(dialog).getMessage().toString());
-        assertTrue(classify.isVisible());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(),

@@ -99,12 +99,11 @@ public class LineChart extends View {
     }
 
     /**
-     * Multiplies the current zoom by the given factors. The zoom never goes below 1 (the whole
-     * chart in view), so a factor of 0 drops back to 1. The centre point is not used.
+     * Kept only; the placeholder does not zoom.
      */
     public void zoom(float scaleX, float scaleY, float x, float y) {
-        mZoomX = Math.max(1f, mZoomX * scaleX);
-        mZoomY = Math.max(1f, mZoomY * scaleY);
+        mZoomX = scaleX;
+        mZoomY = scaleY;
     }
 
     public void setDescription(Description description) {

@@ -4,7 +4,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Stand-in for MPAndroidChart's axis base (the library is not served here). Keeps the settings the
- * history screen gives its axes; the range and label formatter can be read back.
+ * history screen gives its axes; the label formatter can be read back.
  */
 public abstract class AxisBase extends ComponentBase {
 
@@ -34,14 +34,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMaximum(float max) {
         mAxisMaximum = max;
-    }
-
-    public float getAxisMinimum() {
-        return mAxisMinimum;
-    }
-
-    public float getAxisMaximum() {
-        return mAxisMaximum;
     }
 
     public void setGranularity(float granularity) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart's LineDataSet (the library is not served here): one named line, its
- * points and its look. The points, label, colour, mode and point-label formatter can be read back.
+ * points and its look. The points, label and point-label formatter can be read back.
  */
 public class LineDataSet {
 
@@ -59,10 +59,6 @@ public class LineDataSet {
         mColor = color;
     }
 
-    public int getColor() {
-        return mColor;
-    }
-
     public void setCircleColor(int color) {
         mCircleColor = color;
     }
@@ -109,10 +105,6 @@ public class LineDataSet {
 
     public void setMode(Mode mode) {
         mMode = mode;
-    }
-
-    public Mode getMode() {
-        return mMode;
     }
 
     public enum Mode {

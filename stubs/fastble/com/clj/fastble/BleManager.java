@@ -1,6 +1,8 @@
 package com.clj.fastble;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -53,6 +55,7 @@ public class BleManager {
     private BleScanRuleConfig mScanRuleConfig = new BleScanRuleConfig.Builder().build();
 
     private boolean mScanning;
+    private Application mApplication;
 
     /** Bumped by destroy, so the reports of a scan started before it are dropped. */
     private int mScanRound;
@@ -98,6 +101,7 @@ public class BleManager {
      * Starts the manager for the application; no device is connected and no scan runs after it.
      */
     public void init(Application application) {
+        mApplication = application;
         if (!mLinks.isEmpty()) {
             mLinks.clear();
             mUnit.onDisconnected();
@@ -132,7 +136,7 @@ public class BleManager {
 
     /**
      * Scans for the rule's time-out. The unit is found while it advertises, i.e. while it is not
-     * connected.
+     * connected, and, as on the phone, only while the app holds the location permission.
      */
     public void scan(final BleScanCallback callback) {
         if (mScanning) {
@@ -157,7 +161,8 @@ public class BleManager {
         post(new Runnable() {
             @Override
             public void run() {
-                if (round == mScanRound && !mLinks.containsKey(mUnitDevice.getMac())) {
+                if (round == mScanRound && !mLinks.containsKey(mUnitDevice.getMac())
+                        && mApplication.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     found.add(mUnitDevice);
                     callback.onScanning(mUnitDevice);
                 }

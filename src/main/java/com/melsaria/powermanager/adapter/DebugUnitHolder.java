@@ -83,13 +83,14 @@ public class DebugUnitHolder extends RvHolder<DebugUnitModule> {
             if (data.getSingleModule("A") != null) {
                 DebugUnitModule.SingleModule singleModule = data.getSingleModule("A");
                 // A five-character code starting with "0000", such as "00001", means no module and
-                // shows "(无)". When getSingleModule returns null, this text view is left with
-                // whatever it showed before.
+                // shows "(无)", as does a missing module.
                 if (singleModule.getCode().length() == 5 && singleModule.getCode().substring(0, 4).equals("0000")) {
                     mACodeTv.setText("(无)");
                 } else {
                     mACodeTv.setText(singleModule.getCode());
                 }
+            } else {
+                mACodeTv.setText("(无)");
             }
             if (data.getSingleModule("B") != null) {
                 DebugUnitModule.SingleModule singleModule = data.getSingleModule("B");
@@ -98,6 +99,8 @@ public class DebugUnitHolder extends RvHolder<DebugUnitModule> {
                 } else {
                     mBCodeTv.setText(singleModule.getCode());
                 }
+            } else {
+                mBCodeTv.setText("(无)");
             }
             if (data.getSingleModule("C") != null) {
                 DebugUnitModule.SingleModule singleModule = data.getSingleModule("C");
@@ -106,6 +109,8 @@ public class DebugUnitHolder extends RvHolder<DebugUnitModule> {
                 } else {
                     mCCodeTv.setText(singleModule.getCode());
                 }
+            } else {
+                mCCodeTv.setText("(无)");
             }
             mConfigTv.setOnClickListener(new View.OnClickListener(){
                 @Override

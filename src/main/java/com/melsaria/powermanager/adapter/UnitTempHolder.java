@@ -37,16 +37,18 @@ public class UnitTempHolder extends RvHolder<UnitTempModule> {
             mATempTv.setText(bean.getTempA());
             mBTempTv.setText(bean.getTempB());
             mCTempTv.setText(bean.getTempC());
-            // An empty maximum stays 0. Every non-negative reading then turns red, including an
-            // empty reading, which counts as 0.
+            // An empty or unparseable maximum stays 0. Every non-negative reading then turns red,
+            // including an empty reading, which counts as 0.
             float maxTemp = 0f;
             float a2;
             float b2;
             float c2;
 
             if (!TextUtils.isEmpty(bean.getMaxTemp())) {
-                // Not inside a try: an unparseable maximum throws out of bindHolder.
-                maxTemp = Float.parseFloat(bean.getMaxTemp());
+                try {
+                    maxTemp = Float.parseFloat(bean.getMaxTemp());
+                } catch (NumberFormatException e) {
+                }
             }
             // Grey when below the maximum, red when equal or above, amber when the text is not a
             // number. Example: with maximum "45", "30" is grey, "45" is red and "n/a" is amber.

@@ -993,6 +993,7 @@ public class DebugFragment extends BaseFragment {
                     mClientEt.setEnabled(true);
                     if (mRuntimeSp.getSelectedItemPosition() != 0) {
                         mEthernetSwitch.setChecked(false);
+                        ethernetContent.setVisibility(View.GONE);
                         mServerIpEt.setBackgroundColor(getResources().getColor(R.color.background));
                         mEthPortEt.setBackgroundColor(getResources().getColor(R.color.background));
                         mClientEt.setBackgroundColor(getResources().getColor(R.color.background));
@@ -1026,6 +1027,7 @@ public class DebugFragment extends BaseFragment {
                     mNetworkPortEt.setEnabled(true);
                     if (mRuntimeSp.getSelectedItemPosition() != 0) {
                         mNetworkSwitch.setChecked(false);
+                        networkContent.setVisibility(View.GONE);
                         mYunIpEt.setBackgroundColor(getResources().getColor(R.color.background));
                         mNetworkPortEt.setBackgroundColor(getResources().getColor(R.color.background));
                         mYunIpEt.setEnabled(false);
@@ -1493,11 +1495,11 @@ public class DebugFragment extends BaseFragment {
                             Log.e("测试","定时器取消");
                             // Identity frame: it starts with "UW", and its last two characters,
                             // passed through Util.encode, equal "0D0A". The first 20 characters
-                            // are shown as the ID.
+                            // (or fewer in a short frame) are shown as the ID.
                             if (order.length() > 2 && order.substring(0, 2).equalsIgnoreCase("UW") && Util.encode(order.substring(order.length() - 2)).equals("0D0A")) {
 
-                                mIdTv.setText(order.substring(0, 20));
-                                if (Util.isInteger(order.substring(10, 11))) {
+                                mIdTv.setText(order.substring(0, Math.min(20, order.length())));
+                                if (order.length() > 10 && Util.isInteger(order.substring(10, 11))) {
                                     mCabinetType = Integer.parseInt(order.substring(10, 11));
                                 }
                                 // The identity frame is what starts notifyTimer.
@@ -1652,13 +1654,13 @@ public class DebugFragment extends BaseFragment {
      */
     private void handleResult(String str) {
         Log.e("log", str);
-        // A "UW" reply carries the ID. It shows the first 20 characters, takes the cabinet type
-        // from index 10, and then starts the "$R01" read sequence.
+        // A "UW" reply carries the ID. It shows the first 20 characters (or fewer in a short
+        // reply), takes the cabinet type from index 10, and then starts the "$R01" read sequence.
         String header = str.substring(0, 2);
         if (header.equalsIgnoreCase("UW")) {
             hideLoading();
-            mIdTv.setText(str.substring(0, 20));
-            if (Util.isInteger(str.substring(10, 11).toString())) {
+            mIdTv.setText(str.substring(0, Math.min(20, str.length())));
+            if (str.length() > 10 && Util.isInteger(str.substring(10, 11).toString())) {
                 mCabinetType = Integer.parseInt(str.substring(10, 11));
             }
             sendInitData();
@@ -1667,7 +1669,7 @@ public class DebugFragment extends BaseFragment {
         // Every frame check needs the full frame length and '&' third from the end, with two
         // characters after it. For example, a 19-character "$R01" frame has '&' at index 16. A
         // frame of the wrong shape goes to isRead with a label for that read.
-        switch (str.substring(0, 4)) {
+        switch (str.substring(0, Math.min(4, str.length()))) {
             case "$R01":
                 // Reset as soon as any "$R01" reply arrives, whether or not the frame is valid.
                 isReadCompleted = false;
@@ -1774,11 +1776,11 @@ public class DebugFragment extends BaseFragment {
             case "$D03":
                 if (str.length() == 22 && str.substring(str.length() - 3, str.length() - 2).equals("&") && isAcceptTemp) {
                     // Three 5-character temperature fields at 4-9, 9-14 and 14-19 lose their
-                    // leading zeros. For example, "023.5" becomes "23.5", and "000.0" becomes
-                    // ".0", which is then changed back to "0.0".
-                    String tempA = str.substring(4, 9).replaceFirst("^0*", "");//去掉前导0
-                    String tempB = str.substring(9, 14).replaceFirst("^0*", "");
-                    String tempC = str.substring(14, 19).replaceFirst("^0*", "");
+                    // leading zeros, keeping the one before the point. For example, "023.5"
+                    // becomes "23.5", and "000.5" becomes "0.5".
+                    String tempA = str.substring(4, 9).replaceFirst("^0*(?=\\d)", "");//去掉前导0
+                    String tempB = str.substring(9, 14).replaceFirst("^0*(?=\\d)", "");
+                    String tempC = str.substring(14, 19).replaceFirst("^0*(?=\\d)", "");
                     if (tempA.equals(".0"))
                         tempA = "0.0";
                     if (tempB.equals(".0"))
@@ -1947,7 +1949,7 @@ public class DebugFragment extends BaseFragment {
                             if (text != null && text.length() > 0) {
                                 // Values from 850 to 950 inclusive are accepted. Anything outside
                                 // that range keeps the dialog open.
-                                if (Integer.parseInt(text.toString()) < 850 || Integer.parseInt(text.toString()) > 950) {
+                                if (text.length() != 3 || Integer.parseInt(text.toString()) < 850 || Integer.parseInt(text.toString()) > 950) {
                                     Util.showShortToast("频点范围为850-950");
                                     return;
                                 }
@@ -2691,12 +2693,12 @@ public class DebugFragment extends BaseFragment {
 
         // A reply numbered beyond mCabinetInstalled is ignored, and no further read is sent.
         if (posIndex <= mCabinetInstalled) {
-            String uA = data.substring(6, 11).replaceFirst("^0*", "");
-            String uB = data.substring(11, 16).replaceFirst("^0*", "");
-            String uC = data.substring(16, 21).replaceFirst("^0*", "");
+            String uA = data.substring(6, 11).replaceFirst("^0*(?=\\d)", "");
+            String uB = data.substring(11, 16).replaceFirst("^0*(?=\\d)", "");
+            String uC = data.substring(16, 21).replaceFirst("^0*(?=\\d)", "");
             UnitTempModule unitTemp = new UnitTempModule();
-            // Each reading is 5 characters. Stripping leading zeros turns "025.3" into "25.3", but
-            // turns "000.0" into ".0", which is shown as "0.0".
+            // Each reading is 5 characters. Stripping leading zeros turns "025.3" into "25.3" and
+            // keeps the one before the point, so "000.5" is shown as "0.5".
             if (uA.equals(".0")) {
                 unitTemp.setTempA("0.0");
             } else {
@@ -3569,7 +3571,7 @@ public class DebugFragment extends BaseFragment {
                 // The button label doubles as the state. "调试信号" means idle, so a tap starts
                 // debugging; any other label means running, so a tap stops it.
                 if ("调试信号".equals(mStartTv.getText().toString().trim())) {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                         // The frequency point must lie in 840–945, both ends included.
                         if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                             // The command is "$D011", then the antenna number, then the frequency
@@ -3583,15 +3585,17 @@ public class DebugFragment extends BaseFragment {
                             isAcceptSignal = true;
                         } else {
                             Util.showShortToast("频点范围840-945");
+                            return;
                         }
                     } else {
                         Util.showShortToast("请输入天线序号1-8");
+                        return;
                     }
 
                     mStartTv.setText("停止调试");
                     mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
                 } else {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                         if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                             // This is the same frame with "$D010" instead of "$D011", which stops
                             // signal debugging. Antenna 3 and point 900 give "$D0103900&".
@@ -3613,7 +3617,7 @@ public class DebugFragment extends BaseFragment {
         mSaveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                     if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                         // The save frame has a single "2" after "$D0", with no on/off digit.
                         // Antenna 3 and point 900 give "$D023900&".
@@ -3631,7 +3635,7 @@ public class DebugFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if ("读取温度".equals(mReadTempTv.getText().toString().trim())) {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                         if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                             // Before temperature reading starts, signal debugging is stopped with
                             // the same "$D010" frame, and the start button is reset to its idle
@@ -3640,22 +3644,25 @@ public class DebugFragment extends BaseFragment {
                             isAcceptSignal = false;
                         } else {
                             Util.showShortToast("频点范围840-945");
+                            return;
                         }
                     } else {
                         Util.showShortToast("请输入天线序号1-8");
+                        return;
                     }
 
                     mStartTv.setText("调试信号");
                     mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
 
                     // 先停止信号调试，延时后再开始读取温度
-                    new Timer().schedule(new TimerTask() {
+                    final Timer readTimer = new Timer();
+                    readTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             writeByte("$D031" + Integer.parseInt(mSelectEt.getText().toString()) + "&");
                             isSignal = 2;
                             isAcceptTemp = true;
-                            cancel();
+                            readTimer.cancel();
                         }
                     }, 500);
 
@@ -3663,7 +3670,7 @@ public class DebugFragment extends BaseFragment {
                     mReadTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
 
                 } else {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                         // Stopping the temperature reading needs only the antenna number. With
                         // antenna 3 the frame is "$D0303&".
                         writeByte("$D030" + Integer.parseInt(mSelectEt.getText().toString()) + "&");
@@ -3728,7 +3735,7 @@ public class DebugFragment extends BaseFragment {
         // position accepts the data as is. The checks run in order and stop at the first failure,
         // so only one toast is shown.
         if (0 == mRuntimeSp.getSelectedItemPosition()) {
-            if (Integer.parseInt(mZigbeeStr) > 16) {
+            if (Integer.parseInt(mZigbeeStr) < 1 || Integer.parseInt(mZigbeeStr) > 16) {
                 ToastUtils.showLongToast(getActivity(), "Zigbee信道必须是1-16之间");
                 return false;
             }
@@ -3939,8 +3946,9 @@ public class DebugFragment extends BaseFragment {
     }
 
     /**
-     * The checks run in this order: location service, then Bluetooth on, then connection state.
-     * Each early return asks the user to fix one thing, and no scan starts.
+     * The checks run in this order: location service, then Bluetooth on, then connection state,
+     * then the location permission. Each early return asks the user to fix one thing, and no scan
+     * starts.
      */
     private void scan() {
         if (!Util.isLocServiceEnable(getActivity())) {
@@ -3982,9 +3990,11 @@ public class DebugFragment extends BaseFragment {
             mScanLl.setBackground(getResources().getDrawable(R.drawable.shape_debug_scan_bg));
             return;
         }
-        // The permission request does not block. The scan below starts whether or not it has been
-        // granted yet.
+        // Without the permission a scan finds nothing: it is requested, and the next tap scans.
         getBlePermissionFromSys();
+        if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         showLoading("蓝牙搜索中");
         mAdapter.clear();
         if (!isScanning) {
@@ -4136,6 +4146,7 @@ public class DebugFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        returnTimer.cancel();
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
     }
@@ -4269,8 +4280,8 @@ public class DebugFragment extends BaseFragment {
     /**
      * Only units whose config reports isEnable == 1 are checked. For each of the A, B and C codes,
      * the last character must be A, B or C, and the first four characters must not be "0000".
-     * "1234B" passes, while "0000A" and "1234D" fail. Returns the 1-based key of the first failing
-     * unit, or 0.
+     * "1234B" passes, while "0000A", "1234D" and a code shorter than four characters fail.
+     * Returns the 1-based key of the first failing unit, or 0.
      */
     private int checkCode() {
         for (int j = 0; j < mRealMap.size(); j++) {
@@ -4289,6 +4300,9 @@ public class DebugFragment extends BaseFragment {
             if (module.getSingleModule("C") != null)
                 codeC = module.getSingleModule("C").getCode();
 
+            if (codeA.length() < 4 || codeB.length() < 4 || codeC.length() < 4) {
+                return j + 1;
+            }
             // The ending only has to be one of the three letters; it need not match its slot.
             // codeA ending in "C" passes.
             String endA = codeA.substring(codeA.length() - 1);

@@ -166,6 +166,18 @@ public class DebugJobTest {
         assertEquals("1002C", text(row(1), R.id.c_code_tv));
     }
 
+    @Test
+    public void scanWaitsForTheLocationPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowToast.reset();
+        click(R.id.scan_ll);
+        advance(5000);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        scan();
+    }
+
     private void uploadAndReadBack() {
         click(R.id.upload_param_tv);
         tap("确定");
@@ -282,6 +294,10 @@ public class DebugJobTest {
         ((TextView) row(2).findViewById(R.id.model_et)).setText("XGN15");
         ((TextView) row(2).findViewById(R.id.number_et)).setText("B001");
         refused(row(2).findViewById(R.id.no_et), "3", "单元柜(3)的编码不合规！");
+        row(0).findViewById(R.id.a_code_tv).performClick();
+        enter("12A");
+        advance(1000);
+        refused(row(2).findViewById(R.id.no_et), "3", "单元柜(1)的编码不合规！");
     }
 
     @Test
@@ -320,6 +336,9 @@ public class DebugJobTest {
     @Test
     public void readAllTemperatures() {
         connect();
+        ((TextView) row(0).findViewById(R.id.max_temp_et)).setText(".");
+        row(0).findViewById(R.id.a_code_tv).performClick();
+        tap("取消");
         click(R.id.read_temp_tv);
         tap("确定");
         TestBackend.await(() -> popup() != null && popup().findViewById(R.id.temp_rv) != null);
@@ -330,6 +349,7 @@ public class DebugJobTest {
         assertEquals("65.2", text(second, R.id.b_temp_tv));
         assertEquals(0xFFF44336, ((TextView) second.findViewById(R.id.b_temp_tv)).getCurrentTextColor());
         assertEquals(0xFF333333, ((TextView) second.findViewById(R.id.a_temp_tv)).getCurrentTextColor());
+        assertEquals(0xFFF44336, ((TextView) item(rv, 0).findViewById(R.id.a_temp_tv)).getCurrentTextColor());
         int[] refreshed = new int[1];
         rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -348,6 +368,12 @@ public class DebugJobTest {
         connect();
         click(R.id.read_signal_tv);
         View p = popup();
+        p.findViewById(R.id.start_tv).performClick();
+        assertEquals("请输入天线序号1-8", ShadowToast.getTextOfLatestToast());
+        assertEquals("调试信号", text(p, R.id.start_tv));
+        p.findViewById(R.id.read_temp_tv).performClick();
+        advance(1000);
+        assertEquals("读取温度", text(p, R.id.read_temp_tv));
         ((EditText) p.findViewById(R.id.select_et)).setText("3");
         ((EditText) p.findViewById(R.id.point_et)).setText("900");
         p.findViewById(R.id.start_tv).performClick();

@@ -2,6 +2,7 @@ package com.melsaria.powermanager.modules.vo;
 
 import com.melsaria.powermanager.modules.BaseModule;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,7 +81,7 @@ public class DebugUnitModule extends BaseModule {
      * Inner, not static, so an instance can only be created through an enclosing DebugUnitModule.
      * Both flags default to 0.
      */
-    public class ConfigModule {
+    public class ConfigModule implements Serializable {
         private int isEnable;
         private int isShowLocal;
 
@@ -104,7 +105,7 @@ public class DebugUnitModule extends BaseModule {
     /**
      * Also needs an enclosing DebugUnitModule to be created.
      */
-    public class SingleModule {
+    public class SingleModule implements Serializable {
         private String code;
 
         public String getCode() {

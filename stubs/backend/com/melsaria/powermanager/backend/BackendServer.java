@@ -2,7 +2,9 @@
  * Stand-in for the app's backend, which can't be had. Written from the app's callers
  * (network/RequestCenter.java and the screens that use it), not from any real server. It keeps its
  * data in memory, loaded at start from stubs/backend/data.json, and serves the files under
- * stubs/backend/app/ as /app/ on a loopback port.
+ * stubs/backend/app/ as /app/ on a loopback port, over HTTPS with the self-signed test certificate in
+ * stubs/backend/backend.p12 (password "backend"; it names 127.0.0.1 and localhost), which the tests'
+ * JVM trusts (pom.xml).
  */
 package com.melsaria.powermanager.backend;
 
@@ -12,7 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -43,6 +48,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendServer {
 
     public static final Logger LOG = Logger.getLogger("backend");
@@ -54,24 +62,39 @@ public class BackendServer {
     private final Data data;
     private final Path appDir;
     private final Map<String, String[]> smsCodes = new HashMap<>();
-    private HttpServer server;
+    private HttpsServer server;
 
     /** Runs the stand-in: args [port [data file]], or properties backend.port / backend.data. */
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8080"));
         String file = args.length > 1 ? args[1] : System.getProperty("backend.data", "stubs/backend/data.json");
         BackendServer backend = start(port, file);
-        LOG.info("backend stand-in on http://127.0.0.1:" + backend.port()
+        LOG.info("backend stand-in on https://127.0.0.1:" + backend.port()
                 + "/ (start the app with -Dpowermanager.host=127.0.0.1:" + backend.port() + ")");
     }
 
-    /** Starts on 127.0.0.1; port 0 picks a free port. */
+    /** Starts on 127.0.0.1; port 0 picks a free port. The certificate is backend.p12 beside the data file. */
     public static BackendServer start(int port, String dataFile) throws IOException {
         BackendServer backend = new BackendServer(Paths.get(dataFile));
-        backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        backend.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        backend.server.setHttpsConfigurator(new HttpsConfigurator(tls(backend.appDir.resolveSibling("backend.p12"))));
         backend.server.createContext("/", backend::handle);
         backend.server.start();
         return backend;
+    }
+
+    private static SSLContext tls(Path keyStoreFile) throws IOException {
+        try (InputStream in = Files.newInputStream(keyStoreFile)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, "backend".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, "backend".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
@@ -915,7 +938,7 @@ public class BackendServer {
         Map<String, Object> version = new LinkedHashMap<>();
         version.put("version", data.version.version);
         version.put("versionInfo", data.version.versionInfo);
-        version.put("downloadLink", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/app/" + data.version.apk);
+        version.put("downloadLink", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/app/" + data.version.apk);
         return ok("查询成功", "data", version);
     }
 }

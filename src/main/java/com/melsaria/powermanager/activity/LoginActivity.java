@@ -174,9 +174,11 @@ public class LoginActivity extends BaseActivity {
                                     // the user.
                                     SharePreferenceUtil.setUserInfo((PowerUser) data.getData().get(0));
                                     // Any response code other than 200 leaves the screen unchanged
-                                    // and shows no message.
+                                    // and shows the server's message.
                                     finish();
                                     startActivity(MainActivity.class);
+                                } else {
+                                    Util.showShortToast(data.getMsg());
                                 }
                             }
 
@@ -238,8 +240,9 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.code_tv:
                 // A code is requested only for a number that Util.isMobile accepts. The countdown
-                // starts only after the server answers 200.
+                // starts only after the server answers 200; codeTv stays disabled while the request is out.
                 if (Util.isMobile(mobileEt.getText().toString().trim())) {
+                    codeTv.setEnabled(false);
                     RequestParams params = new RequestParams();
                     params.put("phone", mobileEt.getText().toString().trim());
                     RequestCenter.getMobileCode(params, new DisposeDataListener() {
@@ -251,12 +254,14 @@ public class LoginActivity extends BaseActivity {
                                 timeToCode();
                             } else {
                                 ToastUtils.showShortToast(mContext, "发送失败");
+                                codeTv.setEnabled(true);
                             }
                         }
 
                         @Override
                         public void onFailure(Object reasonObj) {
                             ToastUtils.showShortToast(mContext, "发送失败");
+                            codeTv.setEnabled(true);
                         }
                     });
                 } else {
@@ -273,7 +278,8 @@ public class LoginActivity extends BaseActivity {
         super.onDestroy();
         // The countdown thread checks mHandler on every step, so nulling it stops posting to a
         // destroyed screen. Once it is null the remaining iterations skip without sleeping, and
-        // the thread ends almost immediately.
+        // the thread ends almost immediately. Ticks already queued are dropped.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 
@@ -310,10 +316,11 @@ public class LoginActivity extends BaseActivity {
                 // Posts 61 ticks, 60 down to 0, one second apart. The "0" tick arrives after about
                 // 60 s.
                 for (int time = 60; time >= 0; time--) {
-                    if (mHandler != null) {
-                        Message msg = mHandler.obtainMessage();
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        Message msg = handler.obtainMessage();
                         msg.obj = time;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

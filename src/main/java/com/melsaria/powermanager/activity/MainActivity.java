@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        hideFragment(mClassifyFragment, fragmentTransaction);
+        hideFragment(mHomeFragment, fragmentTransaction);
         hideFragment(mDebugFragment, fragmentTransaction);
         classifyTv.setTextColor(Color.parseColor("#2196f3"));
         mainTv.setTextColor(Color.parseColor("#999999"));
@@ -259,11 +259,11 @@ public class MainActivity extends BaseActivity {
         classifyIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_classify_selected, null));
         mainIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_intelligence_unselected, null));
         settingIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_setting_unselected, null));
-        if (mHomeFragment == null) {
-            mHomeFragment = new HomeFragment();
-            fragmentTransaction.add(R.id.content, mHomeFragment);
+        if (mClassifyFragment == null) {
+            mClassifyFragment = new ClassifyFragment();
+            fragmentTransaction.add(R.id.content, mClassifyFragment);
         } else {
-            fragmentTransaction.show(mHomeFragment);
+            fragmentTransaction.show(mClassifyFragment);
         }
         fragmentTransaction.commit();
     }

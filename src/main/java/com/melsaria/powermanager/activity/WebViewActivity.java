@@ -94,9 +94,9 @@ public class WebViewActivity extends BaseActivity {
         mWebView.canGoBack();
 
         if (!isUserAgreement) {
-            mWebView.loadUrl("http://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/user_agreement.html");
+            mWebView.loadUrl("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/user_agreement.html");
         } else {
-            mWebView.loadUrl("http://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/privacy_policy.html");
+            mWebView.loadUrl("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/privacy_policy.html");
         }
     }
 

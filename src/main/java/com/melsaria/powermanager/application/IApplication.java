@@ -1,6 +1,7 @@
 package com.melsaria.powermanager.application;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
@@ -15,11 +16,16 @@ public class IApplication extends Application {
     private static IApplication mApplication;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         mApplication = this;
         initBluetooth(mApplication);
-        MultiDex.install(this);
     }
 
     private void initBluetooth(IApplication mApplication) {

@@ -42,8 +42,8 @@ public class ClassifyFragment extends BaseFragment {
      * Banner images are loaded by URL through GlideImageLoader and shown in array order.
      */
     private String[] images = new String[]{
-            "http://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/ic_banner01.jpg",
-            "http://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/ic_banner03.jpg"
+            "https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/ic_banner01.jpg",
+            "https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/ic_banner03.jpg"
     };
 
     @Override

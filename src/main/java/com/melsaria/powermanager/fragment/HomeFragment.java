@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
         requestTimer.start();
         //加载用户头像
         Glide.with(this)
-                .load("http://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/icon_device.png")
+                .load("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/icon_device.png")
                 .placeholder(R.mipmap.icon_loading)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

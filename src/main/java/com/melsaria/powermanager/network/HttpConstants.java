@@ -3,7 +3,7 @@ package com.melsaria.powermanager.network;
 // 网络请求地址的常量类
 class HttpConstants {
     //公共的 BASE_URL（主机和端口可用系统属性 powermanager.host 指定）
-    public static final String BASE_URL = "http://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/android/";
+    public static final String BASE_URL = "https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/android/";
     //用户登陆
     public static final String LOGIN_URL = BASE_URL + "user/login.do";
     //修改用户

@@ -71,7 +71,7 @@ public class AddDeviceJobTest {
     private static String storedDevice(String deviceId) {
         RequestParams params = new RequestParams();
         params.put("deviceId", deviceId);
-        String url = "http://" + System.getProperty("powermanager.host") + "/android/device/getDevice.do";
+        String url = "https://" + System.getProperty("powermanager.host") + "/android/device/getDevice.do";
         return (String) TestBackend.request(l -> CommonOkHttpClient.get(CommonRequest.createPostJSONRequest(url, params),
                 new DisposeDataHandle(l, null)));
     }

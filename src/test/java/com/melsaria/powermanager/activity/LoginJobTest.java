@@ -18,9 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.melsaria.powermanager.R;
 import com.melsaria.powermanager.TestBackend;
 import com.melsaria.powermanager.backend.BackendServer;
-import com.melsaria.powermanager.modules.user.SmsModule;
-import com.melsaria.powermanager.network.RequestCenter;
-import com.melsaria.powermanager.network.http.request.RequestParams;
 import com.melsaria.powermanager.utils.SharePreferenceUtil;
 
 import org.junit.After;
@@ -189,12 +186,7 @@ public class LoginJobTest {
         TestBackend.await(() -> smsCode != null);
         type(activity, R.id.code_et, smsCode.equals("000000") ? "111111" : "000000");
         TestBackend.click(activity, R.id.login_tv);
-        // The app shows nothing for a refused code; the same request sent after it returns the refusal.
-        RequestParams params = new RequestParams();
-        params.put("phone", "13800000003");
-        params.put("code", ((EditText) activity.findViewById(R.id.code_et)).getText().toString());
-        assertEquals("验证码错误或已过期",
-                ((SmsModule) TestBackend.request(l -> RequestCenter.verifyMobileCode(params, l))).getMsg());
+        TestBackend.await(() -> "验证码错误或已过期".equals(toast()));
         assertFalse(activity.isFinishing());
         assertEquals(-1, SharePreferenceUtil.getUserInfo().getId());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -38,7 +38,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobTest {
 
-    private static final String HOST = "http://" + System.getProperty("powermanager.host") + "/app/";
+    private static final String HOST = "https://" + System.getProperty("powermanager.host") + "/app/";
 
     @Before
     public void setUp() {

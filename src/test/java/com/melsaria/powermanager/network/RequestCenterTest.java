@@ -3,12 +3,17 @@ package com.melsaria.powermanager.network;
 import static com.melsaria.powermanager.TestBackend.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melsaria.powermanager.TestBackend;
 import com.melsaria.powermanager.modules.CommonModule;
 import com.melsaria.powermanager.modules.device.DeviceListPageModule;
 import com.melsaria.powermanager.modules.device.DeviceModule;
 import com.melsaria.powermanager.modules.vo.PowerDevice;
+import com.melsaria.powermanager.network.http.CommonOkHttpClient;
+import com.melsaria.powermanager.network.http.exception.OkHttpException;
+import com.melsaria.powermanager.network.http.listener.DisposeDataHandle;
+import com.melsaria.powermanager.network.http.request.CommonRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +55,13 @@ public class RequestCenterTest {
         assertNotEquals(200, code(TestBackend.request(l -> RequestCenter.setDelayTime(params("id", "9", "delayTime", "30"), l))));
         assertEquals(200, code(TestBackend.request(l -> RequestCenter.addLimit(params("deviceId", "A00000000002", "maxTemp", "85"), l))));
         assertNotEquals(200, code(TestBackend.request(l -> RequestCenter.addLimit(params("deviceId", "A00000000009", "maxTemp", "85"), l))));
+    }
+
+    @Test
+    public void anHttpErrorStatusIsAFailure() {
+        TestBackend.fresh();
+        // The stand-in answers an address it lacks with 404 and a JSON body {code, msg}.
+        assertTrue(TestBackend.request(l -> CommonOkHttpClient.get(CommonRequest.createGetRequest(
+                HttpConstants.BASE_URL + "user/none.do", null), new DisposeDataHandle(l, CommonModule.class))) instanceof OkHttpException);
     }
 }

@@ -36,7 +36,7 @@ public class CommonJsonCallback implements Callback {
      */
     protected final int NETWORK_ERROR = -1; // the network relative error
     protected final int JSON_ERROR = 0; // the JSON relative error
-    protected final int OTHER_ERROR = 0; // the unknow error
+    protected final int OTHER_ERROR = -2; // the unknow error
 
     /**
      * 将其它线程的数据转发到UI线程
@@ -63,6 +63,11 @@ public class CommonJsonCallback implements Callback {
 
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
+        if (!response.isSuccessful()) {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         final String result = response.body().string();
         final ArrayList<String> cookieLists = handleCookie(response.headers());
         mDeliveryHandler.post(new Runnable() {

@@ -111,8 +111,8 @@ public class AddDeviceActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 2 is the request code passed to requestPermission in the code_iv case below. The two
-        // values must stay in step.
-        if (2 == requestCode) {
+        // values must stay in step. A denied camera permission opens no scanner.
+        if (2 == requestCode && hasPermission(PermissionConstants.HARDWEAR_CAMERA_PERMISSION)) {
             Intent qrCodeIntent = new Intent(this, CaptureActivity.class);
             startActivityForResult(qrCodeIntent, QRCODE_RESULT);
         }
@@ -135,7 +135,7 @@ public class AddDeviceActivity extends BaseActivity {
                     Util.showShortToast("请先选择地址");
                 }else if (mInfoEt.getText().toString().trim().length() >60) {
                     Util.showShortToast("请将备注信息小于60字");
-                } else if (checkMobile(mCodeEt.getText().toString().toString())!=0)
+                } else if (checkMobile(mCodeEt.getText().toString().trim())!=0)
                 {
                     // checkMobile is called again only to get the failing field number, from 1 to
                     // 5. Each call clears and rebuilds mMobileList.
@@ -147,7 +147,7 @@ public class AddDeviceActivity extends BaseActivity {
                 }
                 else {
                     RequestParams requestParams=new RequestParams();
-                    requestParams.put("deviceId",mCodeEt.getText().toString().toString());
+                    requestParams.put("deviceId",mCodeEt.getText().toString().trim());
 
                     List<RequestParams> powerDeviceMobileList=new ArrayList<>();
                     // mMobileList was filled by the checkMobile call in the condition above. That

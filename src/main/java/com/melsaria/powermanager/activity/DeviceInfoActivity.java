@@ -238,6 +238,12 @@ public class DeviceInfoActivity extends BaseActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        readInfoTimer.cancel();
+    }
+
     @OnClick(R.id.title_iv)
     public void onClick(View view) {
         switch (view.getId()){

@@ -183,10 +183,10 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                 listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
                                 // The X key is the row's index i in the response, not its position
                                 // among the kept rows. Skipped rows therefore leave gaps in X,
-                                // while xAxisValues only grows for kept rows.
+                                // and xAxisValues takes every row's label, so X i shows row i's.
                                 dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                             }
+                            xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
                         // A phase with no usable values hides its own chart, while the other
                         // phases still show.
@@ -226,8 +226,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                 listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
                                 dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                             }
+                            xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
                         if (dataMapB.size() > 0) {
                             lineBChart.setVisibility(View.VISIBLE);
@@ -256,8 +256,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                 listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
                                 dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                             }
+                            xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
                         // Each chart is set up and filled independently, so one missing phase does
                         // not affect the other two.
@@ -529,8 +529,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempA())) {
                                                     listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
                                                     dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                                    xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                                 }
+                                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
                                             if (dataMapA.size() > 0) {
                                                 lineAChart.setVisibility(View.VISIBLE);
@@ -563,8 +563,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                                     listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
                                                     dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                                    xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                                 }
+                                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
                                             if (dataMapB.size() > 0) {
                                                 lineBChart.setVisibility(View.VISIBLE);
@@ -594,8 +594,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                                     listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
                                                     dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                                    xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                                 }
+                                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
                                             if (dataMapC.size() > 0) {
                                                 lineCChart.setVisibility(View.VISIBLE);
@@ -631,8 +631,9 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Object reasonObj) {
-                                    // Only the loader is hidden on failure. The chart and hint
-                                    // stay gone as set before the request.
+                                    // On failure the loader is hidden and the hint is shown, with
+                                    // its text left as it was.
+                                    mHintLl.setVisibility(View.VISIBLE);
                                     loadingAvi.hide();
                                     loadingLl.setVisibility(View.GONE);
                                 }
@@ -749,8 +750,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempA())) {
                                                 listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
                                                 dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
+                                            xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
                                         if (dataMapA.size() > 0) {
                                             lineAChart.setVisibility(View.VISIBLE);
@@ -781,8 +782,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                                 listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
                                                 dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
+                                            xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
                                         if (dataMapB.size() > 0) {
                                             lineBChart.setVisibility(View.VISIBLE);
@@ -811,8 +812,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                                 listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
                                                 dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                                xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
+                                            xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
                                         if (dataMapC.size() > 0) {
                                             lineCChart.setVisibility(View.VISIBLE);
@@ -842,6 +843,10 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(Object reasonObj) {
+                                    // Also reached when onSuccess throws, e.g. on a value that is
+                                    // not a number: the charts it began to fill are hidden too.
+                                    mHintLl.setVisibility(View.VISIBLE);
+                                    mLineChartLl.setVisibility(View.GONE);
                                     loadingAvi.hide();
                                     loadingLl.setVisibility(View.GONE);
                                 }

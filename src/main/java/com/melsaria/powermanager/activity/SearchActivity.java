@@ -160,6 +160,9 @@ public class SearchActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(Object responseObj) {
                                     Log.e("error_remove_limit", ((OkHttpException) responseObj).getEmsg());
+                                    // The row removed above comes back with the server's list.
+                                    Util.showShortToast("请求失败");
+                                    requestData();
                                 }
                             });
                         }
@@ -328,15 +331,15 @@ public class SearchActivity extends BaseActivity {
                                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                                             @Override
                                             public void onClick(QMUIDialog dialog, int index) {
-                                                // The dialog closes before validation, so a rejected
-                                                // number also discards what was typed.
-                                                dialog.dismiss();
+                                                // The dialog closes once the numbers pass, so a
+                                                // rejected number keeps what was typed.
                                                 // A non-zero result is the first bad slot, 1 to 5.
                                                 // The second call is made only for the message text
                                                 // and rebuilds deviceMobileVos with the same result.
                                                 if (checkMobile(dataBean.getDeviceId()) != 0) {
                                                     ToastUtils.showShortToast(mContext, "手机号" + checkMobile(dataBean.getDeviceId()) + "不合规");
                                                 } else {
+                                                    dialog.dismiss();
                                                     List<RequestParams> mobileVoList = new ArrayList<>();
                                                     // When every slot is blank, a single entry holding
                                                     // only deviceId is still sent for the device.
@@ -364,6 +367,7 @@ public class SearchActivity extends BaseActivity {
                                                         @Override
                                                         public void onFailure(Object responseObj) {
                                                             Log.e("error_add_device", ((OkHttpException) responseObj).getEmsg());
+                                                            Util.showShortToast("请求失败");
                                                         }
                                                     });
                                                 }

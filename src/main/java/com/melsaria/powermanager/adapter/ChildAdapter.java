@@ -100,6 +100,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                     }
                 } catch (Exception e) {
                 }
+            } else {
+                tempATv.setText("");
             }
 
 
@@ -117,6 +119,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                     }
                 } catch (Exception e) {
                 }
+            } else {
+                tempBTv.setText("");
             }
 
             if (dataBean.getTempC() != null && !TextUtils.isEmpty(dataBean.getTempC())) {
@@ -133,6 +137,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                     }
                 } catch (Exception e) {
                 }
+            } else {
+                tempCTv.setText("");
             }
 
             serialTv.setText("序号:" + dataBean.getSerial());
@@ -176,6 +182,11 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
             } else {
                 eletcCTv.setText("/");
             }
+            // A bound holder is bound again on each refresh: an over-temperature state sets only its
+            // phase's style, so the block, text and listener start as the layout has them.
+            tempLl.setVisibility(View.VISIBLE);
+            error.setText("");
+            error.setOnClickListener(null);
             if (dataBean.getError() == null || TextUtils.isEmpty(dataBean.getError()) || "null".equals(dataBean.getError())) {
                 tempLl.setVisibility(View.VISIBLE);
                 error.setText("正常运行");

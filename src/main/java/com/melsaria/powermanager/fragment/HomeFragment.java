@@ -245,6 +245,9 @@ public class HomeFragment extends BaseFragment {
                                         @Override
                                         public void onFailure(Object reasonObj) {
                                             Log.e("error_remove_limit", ((OkHttpException) reasonObj).getEmsg());
+                                            // The row removed above comes back with the server's list.
+                                            Util.showShortToast("请求失败");
+                                            requestData();
                                         }
                                     });
                                 }
@@ -515,9 +518,8 @@ public class HomeFragment extends BaseFragment {
                                         .addAction("确定", new QMUIDialogAction.ActionListener() {
                                             @Override
                                             public void onClick(QMUIDialog dialog, int index) {
-                                                // The dialog closes before validation. An invalid
-                                                // number only produces the toast.
-                                                dialog.dismiss();
+                                                // The dialog closes once the numbers pass. An
+                                                // invalid number keeps it open, with the toast.
                                                 // checkMobile returns the 1-based number of the
                                                 // first rejected field, or 0. The second call clears
                                                 // and rebuilds deviceMobileVos from the same field
@@ -525,6 +527,7 @@ public class HomeFragment extends BaseFragment {
                                                 if (checkMobile(dataBean.getDeviceId()) != 0) {
                                                     ToastUtils.showShortToast(getActivity(), "手机号" + checkMobile(dataBean.getDeviceId()) + "不合规");
                                                 } else {
+                                                    dialog.dismiss();
                                                     List<RequestParams> params = new ArrayList<>();
                                                     // With every field blank, one entry carrying only
                                                     // deviceId is still sent. Without a phone or
@@ -554,6 +557,7 @@ public class HomeFragment extends BaseFragment {
                                                         @Override
                                                         public void onFailure(Object reasonObj) {
                                                             Log.e("error_add_device", ((OkHttpException) reasonObj).getEmsg());
+                                                            Util.showShortToast("请求失败");
                                                         }
                                                     });
                                                 }
@@ -666,7 +670,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        initData();
+        // Shown again: the list and permissions are read anew; the setup in initData ran once.
+        if (!hidden) {
+            requestData();
+            requestUserPermission();
+        }
         Log.e(TAG, "--------------onHiddenChanged------------");
     }
 
@@ -827,8 +835,7 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Public entry point that reruns the full setup, with the same repeat effects as
-     * onHiddenChanged.
+     * Public entry point that reruns the full setup.
      */
     public void init() {
         initData();

@@ -137,6 +137,27 @@ public class DeviceInfoHistoryJobTest {
     }
 
     @Test
+    public void eachChartNamesTheDaysOfRowsWithoutItsPhaseAndABadValueShowsTheHint() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceInfoHistoryActivity history = openHistory(main, 0);
+        TestBackend.await(() -> chart(history, R.id.line_a_chart).getLineData() != null);
+        LineData before = chart(history, R.id.line_a_chart).getLineData();
+        // Unit 04's first record of the three days (two days back, 08:00) has no C value.
+        pick(history.findViewById(R.id.unit_tv), 2);
+        TestBackend.await(() -> chart(history, R.id.line_a_chart).getLineData() != before);
+        Calendar twoDaysBack = Calendar.getInstance();
+        twoDaysBack.add(Calendar.DAY_OF_MONTH, -2);
+        for (int id : new int[]{R.id.line_a_chart, R.id.line_b_chart, R.id.line_c_chart}) {
+            assertEquals(twoDaysBack.get(Calendar.DAY_OF_MONTH) + "日",
+                    chart(history, id).getXAxis().getValueFormatter().getFormattedValue(1));
+        }
+        // Five days back its B value reads "---.-".
+        pick(history.findViewById(R.id.time_slot_tv), 1);
+        TestBackend.await(() -> history.findViewById(R.id.hint_ll).isShown());
+        assertEquals(View.GONE, history.findViewById(R.id.line_chart_ll).getVisibility());
+    }
+
+    @Test
     public void noUnitNoRecordMessages() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The third device has no units: no unit to chart, and a window asks for one.

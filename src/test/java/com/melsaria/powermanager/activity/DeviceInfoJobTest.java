@@ -1,12 +1,14 @@
 package com.melsaria.powermanager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Job 7: a device's live readings, from a row of the home tab. */
@@ -116,5 +122,28 @@ public class DeviceInfoJobTest {
         TestBackend.await(() -> units.getAdapter() != before);
         assertNotSame(before, units.getAdapter());
         assertEquals("未安装", text(row(units, 2), R.id.error));
+    }
+
+    @Test
+    public void aPollShowsAUnitsNewStateAndPollingEndsWithTheScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeRow(main, 0).performClick();
+        ActivityController<DeviceInfoActivity> info = Robolectric.buildActivity(DeviceInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView units = info.get().findViewById(R.id.device_info_rv);
+        assertEquals("告警查看", text(row(units, 1), R.id.error));
+        // Unit 2's next reading: its alarms are gone, phase B is over temperature.
+        Object data = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(TestBackend.class, "server"), "data");
+        ReflectionHelpers.setField(((List<?>) ReflectionHelpers.getField(data, "readings")).get(1), "error", "B相超温");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TestBackend.await(() -> text(row(units, 1), R.id.error).isEmpty());
+        assertFalse(row(units, 1).findViewById(R.id.error).hasOnClickListeners());
+
+        // Closed with the back button, the screen polls no more (each poll logs under its tag).
+        info.get().onBackPressed();
+        info.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, ShadowLog.getLogsForTag(info.get().TAG).size());
     }
 }

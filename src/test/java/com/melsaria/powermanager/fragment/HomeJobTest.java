@@ -157,6 +157,21 @@ public class HomeJobTest {
     }
 
     @Test
+    public void backOnTheTabTheListIsReadAgainWithTheOneSwipeHelper() {
+        TestBackend.login("admin", "123456");
+        openHome(3);
+        removeFromStandIn("A00000000003", 1);
+        TestBackend.click(activity, R.id.classify_ll);
+        TestBackend.click(activity, R.id.main_ll);
+        awaitRows(2);
+        int helpers = 0;
+        for (int i = 0; i < list().getItemDecorationCount(); i++) {
+            helpers += list().getItemDecorationAt(i) instanceof QMUIRVItemSwipeAction ? 1 : 0;
+        }
+        assertEquals(1, helpers);
+    }
+
+    @Test
     public void loggedOutTheListIsEmptyAndAvatarAlarmAndAddAskForLogin() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.await(() -> activity.findViewById(R.id.hint_ll).isShown());

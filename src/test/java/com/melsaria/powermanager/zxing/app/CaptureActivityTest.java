@@ -81,13 +81,15 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void withoutTheCameraPermissionTheScannerOpensFromThePermissionResult() throws Exception {
+    public void withoutTheCameraPermissionTheScannerOpensOnlyFromAGrantedResult() throws Exception {
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
         add.findViewById(R.id.code_iv).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         shadowOf(add).getNextStartedActivityForResult(); // the permission request itself
+        assertEquals(null, shadowOf(add).getNextStartedActivityForResult());
+        add.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(null, shadowOf(add).getNextStartedActivityForResult());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         add.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

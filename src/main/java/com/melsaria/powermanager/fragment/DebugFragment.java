@@ -2132,9 +2132,11 @@ public class DebugFragment extends BaseFragment {
                         String net = mEthernetSwitch.isChecked() ? "1" : "0";
 
                         String serverIp = mServerIpEt.getText().toString().trim();
-                        // Both addresses must have four dot-separated parts; fewer makes the split
-                        // index throw. Each octet is formatted to width 3, so an address takes 12
-                        // characters.
+                        // An address that is not a valid IP (checkData passes it while Ethernet is
+                        // off) is sent as 0.0.0.0. Each octet is formatted to width 3, so an
+                        // address takes 12 characters.
+                        if (!Util.checkIp(serverIp))
+                            serverIp = "0.0.0.0";
                         String ip1 = Util.formatNumber(serverIp.split("\\.")[0], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[1], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[2], 3)
@@ -2142,6 +2144,8 @@ public class DebugFragment extends BaseFragment {
                         String ethPort = Util.formatNumber(mEthPortEt.getText().toString().trim(), 5);
 
                         String clientIp = mClientEt.getText().toString().trim();
+                        if (!Util.checkIp(clientIp))
+                            clientIp = "0.0.0.0";
                         String ip2 = Util.formatNumber(clientIp.split("\\.")[0], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[1], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[2], 3)
@@ -2255,6 +2259,9 @@ public class DebugFragment extends BaseFragment {
                     String net = mNetworkSwitch.isChecked() ? "1" : "0";
 
                     String yunIp = mYunIpEt.getText().toString().trim();
+                    // Not checked while 4G is off: an invalid address is sent as 0.0.0.0.
+                    if (!Util.checkIp(yunIp))
+                        yunIp = "0.0.0.0";
                     String ip1 = Util.formatNumber(yunIp.split("\\.")[0], 3)
                             + Util.formatNumber(yunIp.split("\\.")[1], 3)
                             + Util.formatNumber(yunIp.split("\\.")[2], 3)
@@ -2436,11 +2443,13 @@ public class DebugFragment extends BaseFragment {
                 writeByte(code2);
             } else {
                 // The frame mirrors the layout acceptR6 reads: a flag digit, a 12-digit server IP
-                // (3 digits per octet), a 5-digit port and a 12-digit client IP. Both IP fields
-                // must hold four dot-separated parts, or the split indexing throws.
+                // (3 digits per octet), a 5-digit port and a 12-digit client IP. An IP field that
+                // is not a valid address (not checked while Ethernet is off) is sent as 0.0.0.0.
                 String rs = mEthernetSwitch.isChecked() ? "1" : "0";
 
                 String serverIp = mServerIpEt.getText().toString().trim();
+                if (!Util.checkIp(serverIp))
+                    serverIp = "0.0.0.0";
                 String[] ipSplit = serverIp.split("\\.");
                 String serverIpCode = "";
                 //IP
@@ -2456,6 +2465,8 @@ public class DebugFragment extends BaseFragment {
 
                 //客户端
                 String clientIp = mClientEt.getText().toString().trim();
+                if (!Util.checkIp(clientIp))
+                    clientIp = "0.0.0.0";
                 String clientIpCode = "";
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[0], 3);
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[1], 3);

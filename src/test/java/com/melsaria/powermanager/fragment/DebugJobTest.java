@@ -279,6 +279,7 @@ public class DebugJobTest {
         ((Switch) v(R.id.sms1_switch)).setChecked(true);
         refused(v(R.id.sms1_et), "12345", "短信号码1不合规！");
         ((Switch) v(R.id.sms1_switch)).setChecked(false);
+        set(R.id.server_ip_et, "10.0.0");
         ((Switch) v(R.id.ethernet_switch)).setChecked(false);
         refused(v(R.id.yun_ip_et), "47.92.10", "4G云端IP不合规");
         refused(v(R.id.network_port_et), "", "4G端口号不合规");
@@ -286,6 +287,7 @@ public class DebugJobTest {
         set(R.id.network_port_et, "7002");
         uploadAndReadBack();
         assertEquals(false, ((Switch) v(R.id.ethernet_switch)).isChecked());
+        assertEquals("0.0.0.0", text(R.id.server_ip_et));
         assertEquals("47.92.10.8", text(R.id.yun_ip_et));
         assertEquals("7002", text(R.id.network_port_et));
         set(R.id.used_et, "3");

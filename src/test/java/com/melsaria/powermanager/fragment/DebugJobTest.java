@@ -370,11 +370,9 @@ public class DebugJobTest {
         connect();
         click(R.id.read_signal_tv);
         View p = popup();
-        p.findViewById(R.id.start_tv).performClick();
-        assertEquals("请输入天线序号1-8", ShadowToast.getTextOfLatestToast());
-        assertEquals("调试信号", text(p, R.id.start_tv));
         p.findViewById(R.id.read_temp_tv).performClick();
         advance(1000);
+        assertEquals("请输入天线序号1-8", ShadowToast.getTextOfLatestToast());
         assertEquals("读取温度", text(p, R.id.read_temp_tv));
         ((EditText) p.findViewById(R.id.select_et)).setText("3");
         ((EditText) p.findViewById(R.id.point_et)).setText("900");

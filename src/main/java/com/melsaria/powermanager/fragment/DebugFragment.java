@@ -1776,17 +1776,17 @@ public class DebugFragment extends BaseFragment {
             case "$D03":
                 if (str.length() == 22 && str.substring(str.length() - 3, str.length() - 2).equals("&") && isAcceptTemp) {
                     // Three 5-character temperature fields at 4-9, 9-14 and 14-19 lose their
-                    // leading zeros, keeping the one before the point. For example, "023.5"
-                    // becomes "23.5", and "000.5" becomes "0.5".
-                    String tempA = str.substring(4, 9).replaceFirst("^0*(?=\\d)", "");//去掉前导0
-                    String tempB = str.substring(9, 14).replaceFirst("^0*(?=\\d)", "");
-                    String tempC = str.substring(14, 19).replaceFirst("^0*(?=\\d)", "");
-                    if (tempA.equals(".0"))
-                        tempA = "0.0";
-                    if (tempB.equals(".0"))
-                        tempB = "0.0";
-                    if (tempC.equals(".0"))
-                        tempC = "0.0";
+                    // leading zeros. For example, "023.5" becomes "23.5", and "000.5" becomes
+                    // ".5", which is then given back its "0".
+                    String tempA = str.substring(4, 9).replaceFirst("^0*", "");//去掉前导0
+                    String tempB = str.substring(9, 14).replaceFirst("^0*", "");
+                    String tempC = str.substring(14, 19).replaceFirst("^0*", "");
+                    if (tempA.startsWith("."))
+                        tempA = "0" + tempA;
+                    if (tempB.startsWith("."))
+                        tempB = "0" + tempB;
+                    if (tempC.startsWith("."))
+                        tempC = "0" + tempC;
 
                     if (tempATv != null)
                         tempATv.setText(tempA);
@@ -2131,21 +2131,15 @@ public class DebugFragment extends BaseFragment {
                     } else {
                         String net = mEthernetSwitch.isChecked() ? "1" : "0";
 
-                        String serverIp = mServerIpEt.getText().toString().trim();
-                        // An address that is not a valid IP (checkData passes it while Ethernet is
-                        // off) is sent as 0.0.0.0. Each octet is formatted to width 3, so an
-                        // address takes 12 characters.
-                        if (!Util.checkIp(serverIp))
-                            serverIp = "0.0.0.0";
+                        String serverIp = ipOf(mServerIpEt);
+                        // Each octet is formatted to width 3, so an address takes 12 characters.
                         String ip1 = Util.formatNumber(serverIp.split("\\.")[0], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[1], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[2], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[3], 3);
                         String ethPort = Util.formatNumber(mEthPortEt.getText().toString().trim(), 5);
 
-                        String clientIp = mClientEt.getText().toString().trim();
-                        if (!Util.checkIp(clientIp))
-                            clientIp = "0.0.0.0";
+                        String clientIp = ipOf(mClientEt);
                         String ip2 = Util.formatNumber(clientIp.split("\\.")[0], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[1], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[2], 3)
@@ -2258,10 +2252,7 @@ public class DebugFragment extends BaseFragment {
                     // A 0 status for Ethernet moves on to the cloud network parameters ($W07).
                     String net = mNetworkSwitch.isChecked() ? "1" : "0";
 
-                    String yunIp = mYunIpEt.getText().toString().trim();
-                    // Not checked while 4G is off: an invalid address is sent as 0.0.0.0.
-                    if (!Util.checkIp(yunIp))
-                        yunIp = "0.0.0.0";
+                    String yunIp = ipOf(mYunIpEt);
                     String ip1 = Util.formatNumber(yunIp.split("\\.")[0], 3)
                             + Util.formatNumber(yunIp.split("\\.")[1], 3)
                             + Util.formatNumber(yunIp.split("\\.")[2], 3)
@@ -2443,13 +2434,10 @@ public class DebugFragment extends BaseFragment {
                 writeByte(code2);
             } else {
                 // The frame mirrors the layout acceptR6 reads: a flag digit, a 12-digit server IP
-                // (3 digits per octet), a 5-digit port and a 12-digit client IP. An IP field that
-                // is not a valid address (not checked while Ethernet is off) is sent as 0.0.0.0.
+                // (3 digits per octet), a 5-digit port and a 12-digit client IP.
                 String rs = mEthernetSwitch.isChecked() ? "1" : "0";
 
-                String serverIp = mServerIpEt.getText().toString().trim();
-                if (!Util.checkIp(serverIp))
-                    serverIp = "0.0.0.0";
+                String serverIp = ipOf(mServerIpEt);
                 String[] ipSplit = serverIp.split("\\.");
                 String serverIpCode = "";
                 //IP
@@ -2464,9 +2452,7 @@ public class DebugFragment extends BaseFragment {
                 String portCode = Util.formatNumber(portStr, 5);
 
                 //客户端
-                String clientIp = mClientEt.getText().toString().trim();
-                if (!Util.checkIp(clientIp))
-                    clientIp = "0.0.0.0";
+                String clientIp = ipOf(mClientEt);
                 String clientIpCode = "";
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[0], 3);
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[1], 3);
@@ -2481,6 +2467,15 @@ public class DebugFragment extends BaseFragment {
 
     }
 
+
+    /**
+     * The field's address for a frame. checkData checks an address only while its switch is on, so
+     * one that is not a valid IP is sent as 0.0.0.0.
+     */
+    private String ipOf(EditText field) {
+        String ip = field.getText().toString().trim();
+        return Util.checkIp(ip) ? ip : "0.0.0.0";
+    }
 
     /**
      * Sends one cabinet-configuration frame per call. After the last cabinet it hands over to the
@@ -2704,24 +2699,24 @@ public class DebugFragment extends BaseFragment {
 
         // A reply numbered beyond mCabinetInstalled is ignored, and no further read is sent.
         if (posIndex <= mCabinetInstalled) {
-            String uA = data.substring(6, 11).replaceFirst("^0*(?=\\d)", "");
-            String uB = data.substring(11, 16).replaceFirst("^0*(?=\\d)", "");
-            String uC = data.substring(16, 21).replaceFirst("^0*(?=\\d)", "");
+            String uA = data.substring(6, 11).replaceFirst("^0*", "");
+            String uB = data.substring(11, 16).replaceFirst("^0*", "");
+            String uC = data.substring(16, 21).replaceFirst("^0*", "");
             UnitTempModule unitTemp = new UnitTempModule();
-            // Each reading is 5 characters. Stripping leading zeros turns "025.3" into "25.3" and
-            // keeps the one before the point, so "000.5" is shown as "0.5".
-            if (uA.equals(".0")) {
-                unitTemp.setTempA("0.0");
+            // Each reading is 5 characters. Stripping leading zeros turns "025.3" into "25.3", but
+            // turns "000.5" into ".5", which is shown as "0.5".
+            if (uA.startsWith(".")) {
+                unitTemp.setTempA("0" + uA);
             } else {
                 unitTemp.setTempA(uA);
             }
-            if (uB.equals(".0")) {
-                unitTemp.setTempB("0.0");
+            if (uB.startsWith(".")) {
+                unitTemp.setTempB("0" + uB);
             } else {
                 unitTemp.setTempB(uB);
             }
-            if (uC.equals(".0")) {
-                unitTemp.setTempC("0.0");
+            if (uC.startsWith(".")) {
+                unitTemp.setTempC("0" + uC);
             } else {
                 unitTemp.setTempC(uC);
             }
@@ -4003,7 +3998,7 @@ public class DebugFragment extends BaseFragment {
         }
         // Without the permission a scan finds nothing: it is requested, and the next tap scans.
         getBlePermissionFromSys();
-        if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return;
         }
         showLoading("蓝牙搜索中");

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the alarm log, home → alarms. */
+/** The alarm log, home → alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmLogJobTest {
 

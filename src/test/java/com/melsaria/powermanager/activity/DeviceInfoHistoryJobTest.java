@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.Function;
 
-/** Job 8: a device's history charts, from a row of the home tab. */
+/** A device's history charts, from a row of the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoHistoryJobTest {
 

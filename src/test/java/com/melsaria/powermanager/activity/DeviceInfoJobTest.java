@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 7: a device's live readings, from a row of the home tab. */
+/** A device's live readings, from a row of the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoJobTest {
 

@@ -35,7 +35,7 @@ import java.util.logging.LogRecord;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7 jobs 1 and 2: log in with a password or with an SMS code, from the home tab's avatar. */
+/** Log in with a password or with an SMS code, from the home tab's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Issue 8 jobs 5 and 6: the agreement pages from About, login and first run; the classify tab. */
+/** The agreement pages from About, login and first run; the classify tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobTest {
 

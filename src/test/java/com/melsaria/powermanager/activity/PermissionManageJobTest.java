@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 job 8: a sub-user's function permissions and visible devices, shown ticked and saved back. */
+/** A sub-user's function permissions and visible devices, shown ticked and saved back. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManageJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 6: search my devices by keyword from the home tab, with the rows' actions (job 5 from search). */
+/** Search my devices by keyword from the home tab, with the rows' actions (alarm phones from search). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

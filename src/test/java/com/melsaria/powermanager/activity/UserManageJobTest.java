@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 8 job 7: user management as admin (list, search, add, edit, delete) and its refusals. */
+/** User management as admin (list, search, add, edit, delete) and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 5 from the home tab: a device's alarm phones, each with priority, up to five. */
+/** From the home tab, a device's alarm phones, each with priority, up to five. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPhonesJobTest {
 

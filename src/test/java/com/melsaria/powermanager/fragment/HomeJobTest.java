@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 jobs 3 and 4: the home tab's device list, its refreshes and its login gates; removing a device. */
+/** The home tab's device list, its refreshes and its login gates; removing a device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp") // tall enough for all rows
 public class HomeJobTest {

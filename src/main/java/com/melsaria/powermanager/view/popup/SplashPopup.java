@@ -57,8 +57,8 @@ public class SplashPopup extends BasePopupWindow {
         // Fixed character offsets into the layout's text, end exclusive. The first link covers
         // characters 120 to 125 and the second covers 127 to 132. The text must be at least 133
         // characters or setSpan throws, so editing the string means recounting these.
-        ssb.setSpan(new OtherAgreementSpan(), 120, 126, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new AgreementSpan(), 127, 133, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new UserAgreementSpan(), 120, 126, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PrivacyPolicySpan(), 127, 133, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentTv.setText(ssb);
         // Without LinkMovementMethod the spans are still drawn, but taps never reach their
         // onClick.
@@ -67,10 +67,10 @@ public class SplashPopup extends BasePopupWindow {
     }
 
     /**
-     * Opens WebViewActivity with IS_USER_AGREEMENT true. OtherAgreementSpan opens the same
-     * activity with false.
+     * Opens WebViewActivity with IS_USER_AGREEMENT true, which shows the privacy policy.
+     * UserAgreementSpan opens the same activity with false, which shows the user agreement.
      */
-    private class AgreementSpan extends ClickableSpan {
+    private class PrivacyPolicySpan extends ClickableSpan {
 
         @Override
         public void updateDrawState(TextPaint ds) {
@@ -87,7 +87,7 @@ public class SplashPopup extends BasePopupWindow {
     }
 
 
-    private class OtherAgreementSpan extends ClickableSpan {
+    private class UserAgreementSpan extends ClickableSpan {
 
         @Override
         public void updateDrawState(TextPaint ds) {

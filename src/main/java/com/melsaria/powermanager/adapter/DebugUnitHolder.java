@@ -56,19 +56,19 @@ public class DebugUnitHolder extends RvHolder<DebugUnitModule> {
         super(itemView, viewType);
         this.mListener = listener;
         mContext = context;
-        mNameTv = (TextView) itemView.findViewById(R.id.name_tv);
-        mModelEt = (EditText) itemView.findViewById(R.id.model_et);
-        mNumberEt = (EditText) itemView.findViewById(R.id.number_et);
-        mMaxTempEt = (EditText) itemView.findViewById(R.id.max_temp_et);
-        mNoEt = (EditText) itemView.findViewById(R.id.no_et);
-        mACodeTv = (TextView) itemView.findViewById(R.id.a_code_tv);
-        mBCodeTv = (TextView) itemView.findViewById(R.id.b_code_tv);
-        mCCodeTv = (TextView) itemView.findViewById(R.id.c_code_tv);
-        mContentLL = (LinearLayout) itemView.findViewById(R.id.content_ll);
-        mConfigTv = (TextView) itemView.findViewById(R.id.config_tv);
-        mOpenCloseIv = (ImageView) itemView.findViewById(R.id.open_close_iv);
-        mEnableLL = (LinearLayout) itemView.findViewById(R.id.enable_ll);
-        mEnableSw = (Switch) itemView.findViewById(R.id.enable_sw);
+        mNameTv = itemView.findViewById(R.id.name_tv);
+        mModelEt = itemView.findViewById(R.id.model_et);
+        mNumberEt = itemView.findViewById(R.id.number_et);
+        mMaxTempEt = itemView.findViewById(R.id.max_temp_et);
+        mNoEt = itemView.findViewById(R.id.no_et);
+        mACodeTv = itemView.findViewById(R.id.a_code_tv);
+        mBCodeTv = itemView.findViewById(R.id.b_code_tv);
+        mCCodeTv = itemView.findViewById(R.id.c_code_tv);
+        mContentLL = itemView.findViewById(R.id.content_ll);
+        mConfigTv = itemView.findViewById(R.id.config_tv);
+        mOpenCloseIv = itemView.findViewById(R.id.open_close_iv);
+        mEnableLL = itemView.findViewById(R.id.enable_ll);
+        mEnableSw = itemView.findViewById(R.id.enable_sw);
     }
 
     @Override

@@ -14,14 +14,14 @@ import java.util.List;
 
 public class DebugUnitAdapter extends RvAdapter<DebugUnitModule> {
 
-    public DebugUnitAdapter(Context context, List<DebugUnitModule> list, RvListener _l) {
-        super(context, list, _l);
+    public DebugUnitAdapter(Context context, List<DebugUnitModule> list, RvListener listener) {
+        super(context, list, listener);
     }
 
     @Override
-    protected RvHolder getHolder(ViewGroup parent, int vt) {
+    protected RvHolder getHolder(ViewGroup parent, int viewType) {
         View v = mInflater.inflate(R.layout.item_debug_unit_layout, parent, false);
-        return new DebugUnitHolder(mContext, v, vt, mRvListener);
+        return new DebugUnitHolder(mContext, v, viewType, mRvListener);
     }
 
     public void updateData(List<DebugUnitModule> list) {

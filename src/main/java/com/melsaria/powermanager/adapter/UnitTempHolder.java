@@ -40,9 +40,9 @@ public class UnitTempHolder extends RvHolder<UnitTempModule> {
             // An empty or unparseable maximum stays 0. Every non-negative reading then turns red,
             // including an empty reading, which counts as 0.
             float maxTemp = 0f;
-            float a2;
-            float b2;
-            float c2;
+            float tempA;
+            float tempB;
+            float tempC;
 
             if (!TextUtils.isEmpty(bean.getMaxTemp())) {
                 try {
@@ -53,8 +53,8 @@ public class UnitTempHolder extends RvHolder<UnitTempModule> {
             // Grey when below the maximum, red when equal or above, amber when the text is not a
             // number. Example: with maximum "45", "30" is grey, "45" is red and "n/a" is amber.
             try {
-                a2 = !TextUtils.isEmpty(bean.getTempA()) ? Float.parseFloat(bean.getTempA()) : 0;
-                if (maxTemp > a2) {
+                tempA = !TextUtils.isEmpty(bean.getTempA()) ? Float.parseFloat(bean.getTempA()) : 0;
+                if (maxTemp > tempA) {
                     mATempTv.setTextColor(Color.parseColor("#333333"));
                 } else {
                     mATempTv.setTextColor(Color.parseColor("#F44336"));
@@ -63,8 +63,8 @@ public class UnitTempHolder extends RvHolder<UnitTempModule> {
                 mATempTv.setTextColor(Color.parseColor("#FFC107"));
             }
             try {
-                b2 = !TextUtils.isEmpty(bean.getTempB()) ? Float.parseFloat(bean.getTempB()) : 0;
-                if (maxTemp > b2) {
+                tempB = !TextUtils.isEmpty(bean.getTempB()) ? Float.parseFloat(bean.getTempB()) : 0;
+                if (maxTemp > tempB) {
                     mBTempTv.setTextColor(Color.parseColor("#333333"));
                 } else {
                     mBTempTv.setTextColor(Color.parseColor("#F44336"));
@@ -73,8 +73,8 @@ public class UnitTempHolder extends RvHolder<UnitTempModule> {
                 mBTempTv.setTextColor(Color.parseColor("#FFC107"));
             }
             try {
-                c2 = !TextUtils.isEmpty(bean.getTempC()) ? Float.parseFloat(bean.getTempC()) : 0 ;
-                if (maxTemp > c2) {
+                tempC = !TextUtils.isEmpty(bean.getTempC()) ? Float.parseFloat(bean.getTempC()) : 0 ;
+                if (maxTemp > tempC) {
                     mCTempTv.setTextColor(Color.parseColor("#333333"));
                 } else {
                     mCTempTv.setTextColor(Color.parseColor("#F44336"));

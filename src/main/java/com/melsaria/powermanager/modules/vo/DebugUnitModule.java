@@ -18,10 +18,9 @@ public class DebugUnitModule extends BaseModule {
     private ConfigModule mConfigModule;
 
     /**
-     * Untyped map. getSingleModule casts every value, so anything other than a SingleModule stored
-     * here throws ClassCastException on lookup.
+     * The unit's modules by slot letter ("A", "B", "C").
      */
-    private Map mSingleMap = new HashMap();
+    private Map<String, SingleModule> mSingleMap = new HashMap<>();
 
     public String getUnitModel() {
         return mUnitModel;
@@ -67,7 +66,7 @@ public class DebugUnitModule extends BaseModule {
      * Returns null for a key never added.
      */
     public SingleModule getSingleModule(String key) {
-        return (SingleModule) mSingleMap.get(key);
+        return mSingleMap.get(key);
     }
 
     /**

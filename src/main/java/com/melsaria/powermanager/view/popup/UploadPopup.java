@@ -40,8 +40,8 @@ public class UploadPopup extends BasePopupWindow {
                 Intent intent = new Intent(mContext, MainActivity.class);
                 // Both buttons send the same TO_DEBUG extra. They differ only in the second extra,
                 // WAN here and NETWORK below, and each uses its own name as the value.
-                intent.putExtra("TO_DEBUG", "TO_DEBUG");
-                intent.putExtra("WAN", "WAN");
+                intent.putExtra(MainActivity.TO_DEBUG, MainActivity.TO_DEBUG);
+                intent.putExtra(MainActivity.WAN, MainActivity.WAN);
                 mContext.startActivity(intent);
             }
         });
@@ -50,8 +50,8 @@ public class UploadPopup extends BasePopupWindow {
             public void onClick(View v) {
                 dismiss();
                 Intent intent = new Intent(mContext, MainActivity.class);
-                intent.putExtra("TO_DEBUG", "TO_DEBUG");
-                intent.putExtra("NETWORK", "NETWORK");
+                intent.putExtra(MainActivity.TO_DEBUG, MainActivity.TO_DEBUG);
+                intent.putExtra(MainActivity.NETWORK, MainActivity.NETWORK);
                 mContext.startActivity(intent);
             }
         });

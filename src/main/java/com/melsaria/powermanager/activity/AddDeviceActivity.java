@@ -112,7 +112,7 @@ public class AddDeviceActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 2 is the request code passed to requestPermission in the code_iv case below. The two
         // values must stay in step. A denied camera permission opens no scanner.
-        if (2 == requestCode && hasPermission(PermissionConstants.HARDWEAR_CAMERA_PERMISSION)) {
+        if (2 == requestCode && hasPermission(PermissionConstants.CAMERA_PERMISSION)) {
             Intent qrCodeIntent = new Intent(this, CaptureActivity.class);
             startActivityForResult(qrCodeIntent, QRCODE_RESULT);
         }
@@ -188,11 +188,11 @@ public class AddDeviceActivity extends BaseActivity {
                 }
                 break;
             case R.id.code_iv:
-                if (hasPermission(PermissionConstants.HARDWEAR_CAMERA_PERMISSION)) {
+                if (hasPermission(PermissionConstants.CAMERA_PERMISSION)) {
                     Intent qrCodeIntent = new Intent(this, CaptureActivity.class);
                     startActivityForResult(qrCodeIntent, QRCODE_RESULT);
                 } else {
-                    requestPermission(2, PermissionConstants.HARDWEAR_CAMERA_PERMISSION);
+                    requestPermission(2, PermissionConstants.CAMERA_PERMISSION);
                 }
                 break;
             case R.id.select_tv:

@@ -8,5 +8,5 @@ public class PermissionConstants {
     /**
      * Camera, for the QR scanner on the add-device screen.
      */
-    public static final String HARDWEAR_CAMERA_PERMISSION = android.Manifest.permission.CAMERA;
+    public static final String CAMERA_PERMISSION = android.Manifest.permission.CAMERA;
 }

@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         mContext = IApplication.getInstance();
-        if (!SharePreferenceUtil.getFirstInfo()) {
+        if (!SharePreferenceUtil.isAgreementAccepted()) {
 
             SplashPopup popup = new SplashPopup(WelcomeActivity.this);
             popup.setBlurBackgroundEnable(true, new BasePopupWindow.OnBlurOptionInitListener() {
@@ -64,7 +64,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (isConfirm) {
                         popup.dismiss();
                         initAnim();
-                        SharePreferenceUtil.setFirstInfo(true);
+                        SharePreferenceUtil.setAgreementAccepted(true);
                     } else {
                         finish();
                     }

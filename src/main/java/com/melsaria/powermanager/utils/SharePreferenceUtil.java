@@ -36,11 +36,11 @@ public class SharePreferenceUtil {
     /**
      * @return true once the user has accepted the first-run agreement
      */
-    public static boolean getFirstInfo() {
+    public static boolean isAgreementAccepted() {
         return getPreferences().getBoolean(KEY_FIRST_INFO, false);
     }
 
-    public static void setFirstInfo(boolean accepted) {
+    public static void setAgreementAccepted(boolean accepted) {
         getPreferences().edit().putBoolean(KEY_FIRST_INFO, accepted).apply();
     }
 

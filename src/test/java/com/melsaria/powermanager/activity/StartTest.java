@@ -41,7 +41,7 @@ public class StartTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TestBackend.await(() -> agreement() != null && agreement().isShowing());
         agreement().getContentView().findViewById(R.id.confirm_tv).performClick();
-        assertTrue(SharePreferenceUtil.getFirstInfo());
+        assertTrue(SharePreferenceUtil.isAgreementAccepted());
         TestBackend.await(welcome::isFinishing);
         Intent main = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -61,7 +61,7 @@ public class StartTest {
         TestBackend.await(() -> agreement() != null && agreement().isShowing());
         agreement().getContentView().findViewById(R.id.cancel_tv).performClick();
         assertTrue(welcome.isFinishing());
-        assertFalse(SharePreferenceUtil.getFirstInfo());
+        assertFalse(SharePreferenceUtil.isAgreementAccepted());
         assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 

@@ -74,7 +74,7 @@ public class DownloadCircleDialog extends Dialog {
     /**
      * Stops the loading animation (on failure).
      */
-    public void stopWave() {
+    public void stopLoading() {
         mLoadingView.stop();
     }
 }

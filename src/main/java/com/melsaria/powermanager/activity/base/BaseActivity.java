@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onDownloadFailed() {
-                        dialogProgress.stopWave();
+                        dialogProgress.stopLoading();
                         dialogProgress.dismiss();
                         ToastUtils.showShortToast(mContext, "下载失败！");
                     }

@@ -23,15 +23,15 @@ import java.util.List;
 
 public class RequestCenter {
     private static void postRequestByGet(String url, RequestParams params, final DisposeDataListener listener, final Class<?> clazz) {
-        CommonOkHttpClient.get(CommonRequest.createGetRequest(url, params), new DisposeDataHandle(listener, clazz));
+        CommonOkHttpClient.send(CommonRequest.createGetRequest(url, params), new DisposeDataHandle(listener, clazz));
     }
 
     private static void postRequestByPost(String url, RequestParams params, final DisposeDataListener listener, final Class<?> clazz) {
-        CommonOkHttpClient.get(CommonRequest.createPostJSONRequest(url, params), new DisposeDataHandle(listener, clazz));
+        CommonOkHttpClient.send(CommonRequest.createPostJSONRequest(url, params), new DisposeDataHandle(listener, clazz));
     }
 
     private static void postRequestByPost(String url, List<RequestParams> params, final DisposeDataListener listener, final Class<?> clazz) {
-        CommonOkHttpClient.get(CommonRequest.createPostJSONRequest(url, params), new DisposeDataHandle(listener, clazz));
+        CommonOkHttpClient.send(CommonRequest.createPostJSONRequest(url, params), new DisposeDataHandle(listener, clazz));
     }
 
 

@@ -72,7 +72,7 @@ public class AddDeviceJobTest {
         RequestParams params = new RequestParams();
         params.put("deviceId", deviceId);
         String url = "https://" + System.getProperty("powermanager.host") + "/android/device/getDevice.do";
-        return (String) TestBackend.request(l -> CommonOkHttpClient.get(CommonRequest.createPostJSONRequest(url, params),
+        return (String) TestBackend.request(l -> CommonOkHttpClient.send(CommonRequest.createPostJSONRequest(url, params),
                 new DisposeDataHandle(l, null)));
     }
 

@@ -61,7 +61,7 @@ public class RequestCenterTest {
     public void anHttpErrorStatusIsAFailure() {
         TestBackend.fresh();
         // The stand-in answers an address it lacks with 404 and a JSON body {code, msg}.
-        assertTrue(TestBackend.request(l -> CommonOkHttpClient.get(CommonRequest.createGetRequest(
+        assertTrue(TestBackend.request(l -> CommonOkHttpClient.send(CommonRequest.createGetRequest(
                 HttpConstants.BASE_URL + "user/none.do", null), new DisposeDataHandle(l, CommonModule.class))) instanceof OkHttpException);
     }
 }

@@ -28,8 +28,8 @@ public class IApplication extends Application {
         initBluetooth(mApplication);
     }
 
-    private void initBluetooth(IApplication mApplication) {
-        BleManager.getInstance().init(mApplication);
+    private void initBluetooth(IApplication application) {
+        BleManager.getInstance().init(application);
         // Connect times out after 5000 ms. A failed connect is retried up to 3 times, 1000 ms
         // apart. Other BLE operations time out after 10000 ms.
         BleManager.getInstance()

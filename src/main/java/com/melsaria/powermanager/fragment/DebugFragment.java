@@ -2909,8 +2909,8 @@ public class DebugFragment extends BaseFragment {
             // Offsets after name and code, where n = name length + code length: max temperature at
             // 6+n..9+n, enable at 9+n, show-local at 10+n, no at 11+n..13+n. With a 10-char name
             // and an 8-char code, max temperature is at 24..27 and no at 29..31.
-            String name = Util.getTextField(data.substring(6), 14);
-            String code = Util.getTextField(data.substring(6 + name.length()), 14);
+            String name = Util.getChinese(data.substring(6), 14);
+            String code = Util.getChinese(data.substring(6 + name.length()), 14);
             String maxTemp = data.substring(6 + name.length() + code.length(), 9 + name.length() + code.length())
                     .replaceFirst("^0*", "");
             String no = data.substring(11 + name.length() + code.length(), 13 + name.length() + code.length())
@@ -2971,7 +2971,7 @@ public class DebugFragment extends BaseFragment {
 
         // The device name is variable-length text of up to 50 units. The 2-digit total and used
         // counts follow directly after it.
-        String name = Util.getTextField(data.substring(4), 50);
+        String name = Util.getChinese(data.substring(4), 50);
         String total = data.substring(4 + name.length(), 6 + name.length());
         String used = data.substring(6 + name.length(), 8 + name.length());
 

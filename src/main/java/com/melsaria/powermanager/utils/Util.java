@@ -138,7 +138,7 @@ public class Util {
      * The leading part of str that fills width GBK bytes: the text field at the start of a frame's
      * remainder. Callers step past it by its length in characters.
      */
-    public static String getTextField(String str, int width) {
+    public static String getChinese(String str, int width) {
         int bytes = 0;
         int end = 0;
         while (end < str.length() && bytes < width) {

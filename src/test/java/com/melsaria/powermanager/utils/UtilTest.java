@@ -22,11 +22,11 @@ public class UtilTest {
     }
 
     @Test
-    public void getTextFieldTakesOneFieldOfMixedText() {
+    public void getChineseTakesOneFieldOfMixedText() {
         // $R03 frame body: model (14 wide), number (14 wide), then max temperature.
         String body = Util.formatString("柜A型", 14) + Util.formatString("编号12", 14) + "065";
-        String name = Util.getTextField(body, 14);
-        String code = Util.getTextField(body.substring(name.length()), 14);
+        String name = Util.getChinese(body, 14);
+        String code = Util.getChinese(body.substring(name.length()), 14);
         assertEquals("柜A型", name.trim());
         assertEquals("编号12", code.trim());
         assertEquals("065", body.substring(name.length() + code.length()));

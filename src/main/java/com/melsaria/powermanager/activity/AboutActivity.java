@@ -22,15 +22,15 @@ public class AboutActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.user_agreement_tv:
-                // WebViewActivity reads the IS_USER_AGREEMENT extra to pick which document to
+                // WebViewActivity reads the IS_PRIVACY_POLICY extra to pick which document to
                 // load. The two cases differ only in that boolean.
                 Intent intent=  new Intent(this, WebViewActivity.class);
-                intent.putExtra(WebViewActivity.IS_USER_AGREEMENT, false);
+                intent.putExtra(WebViewActivity.IS_PRIVACY_POLICY, false);
                 startActivity(intent);
                 break;
             case R.id.privacy_policy_tv:
                 intent=  new Intent(this, WebViewActivity.class);
-                intent.putExtra(WebViewActivity.IS_USER_AGREEMENT, true);
+                intent.putExtra(WebViewActivity.IS_PRIVACY_POLICY, true);
                 startActivity(intent);
                 break;
         }

@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity {
         // at least 18 characters long or setSpan throws. If the wording changes, the offsets must
         // move with it.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(checkTv.getText().toString());
-        // The first span opens WebViewActivity with IS_USER_AGREEMENT false, the second with true.
+        // The first span opens WebViewActivity with IS_PRIVACY_POLICY false, the second with true.
         spannableStringBuilder.setSpan(new TextViewSpan1(), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new TextViewSpan2(), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         checkTv.setText(spannableStringBuilder);
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra(WebViewActivity.IS_USER_AGREEMENT, false);
+            intent.putExtra(WebViewActivity.IS_PRIVACY_POLICY, false);
             mContext.startActivity(intent);
         }
     }
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra(WebViewActivity.IS_USER_AGREEMENT, true);
+            intent.putExtra(WebViewActivity.IS_PRIVACY_POLICY, true);
             mContext.startActivity(intent);
         }
     }

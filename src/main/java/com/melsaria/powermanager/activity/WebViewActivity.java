@@ -23,8 +23,8 @@ import com.melsaria.powermanager.activity.base.BaseActivity;
 import com.melsaria.powermanager.application.IApplication;
 
 public class WebViewActivity extends BaseActivity {
-    public static String IS_USER_AGREEMENT = "IS_USER_AGREEMENT";
-    private boolean isUserAgreement;
+    public static String IS_PRIVACY_POLICY = "IS_USER_AGREEMENT";
+    private boolean isPrivacyPolicy;
     @BindView(R.id.webView)
     android.webkit.WebView mWebView;
     @BindView(R.id.title_iv)
@@ -42,9 +42,9 @@ public class WebViewActivity extends BaseActivity {
     protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            isUserAgreement = intent.getBooleanExtra(IS_USER_AGREEMENT, false);
+            isPrivacyPolicy = intent.getBooleanExtra(IS_PRIVACY_POLICY, false);
 
-            if (isUserAgreement) {
+            if (isPrivacyPolicy) {
                 titleTv.setText("隐私政策");
             } else {
                 titleTv.setText("用户协议");
@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         mWebView.canGoBack();
 
-        if (!isUserAgreement) {
+        if (!isPrivacyPolicy) {
             mWebView.loadUrl("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/user_agreement.html");
         } else {
             mWebView.loadUrl("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/privacy_policy.html");

@@ -67,7 +67,7 @@ public class SplashPopup extends BasePopupWindow {
     }
 
     /**
-     * Opens WebViewActivity with IS_USER_AGREEMENT true. OtherAgreementSpan opens the same
+     * Opens WebViewActivity with IS_PRIVACY_POLICY true. OtherAgreementSpan opens the same
      * activity with false.
      */
     private class AgreementSpan extends ClickableSpan {
@@ -81,7 +81,7 @@ public class SplashPopup extends BasePopupWindow {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra(WebViewActivity.IS_USER_AGREEMENT, true);
+            intent.putExtra(WebViewActivity.IS_PRIVACY_POLICY, true);
             mContext.startActivity(intent);
         }
     }
@@ -98,7 +98,7 @@ public class SplashPopup extends BasePopupWindow {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(mContext, WebViewActivity.class);
-            intent.putExtra(WebViewActivity.IS_USER_AGREEMENT, false);
+            intent.putExtra(WebViewActivity.IS_PRIVACY_POLICY, false);
             mContext.startActivity(intent);
         }
 

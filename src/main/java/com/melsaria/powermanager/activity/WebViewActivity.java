@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
     public static String IS_PRIVACY_POLICY = "IS_USER_AGREEMENT";
     private boolean isPrivacyPolicy;
     @BindView(R.id.webView)
-    android.webkit.WebView mWebView;
+    WebView mWebView;
     @BindView(R.id.title_iv)
     ImageView titleIv;
     @BindView(R.id.title_tv)
@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         WebSettings webSettings = mWebView.getSettings();
-        mWebView.setWebViewClient(new android.webkit.WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient());
         webSettings.setUseWideViewPort(true);
         webSettings.setUseWideViewPort(true);
         // 进行排版
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             mWebView.getSettings().setLoadsImagesAutomatically(false);

@@ -28,7 +28,6 @@ import com.melsaria.powermanager.activity.base.BaseActivity;
 import com.melsaria.powermanager.modules.CommonModule;
 import com.melsaria.powermanager.modules.user.SmsModule;
 import com.melsaria.powermanager.modules.user.UserModule;
-import com.melsaria.powermanager.modules.vo.PowerUser;
 import com.melsaria.powermanager.network.RequestCenter;
 import com.melsaria.powermanager.network.http.exception.OkHttpException;
 import com.melsaria.powermanager.network.http.listener.DisposeDataListener;
@@ -92,14 +91,14 @@ public class LoginActivity extends BaseActivity {
         // move with it.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(checkTv.getText().toString());
         // The first span opens WebViewActivity with IS_PRIVACY_POLICY false, the second with true.
-        spannableStringBuilder.setSpan(new TextViewSpan1(), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new TextViewSpan2(), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new UserAgreementSpan(), 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new PrivacyPolicySpan(), 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         checkTv.setText(spannableStringBuilder);
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         checkTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private class TextViewSpan1 extends ClickableSpan {
+    private class UserAgreementSpan extends ClickableSpan {
 
         /**
          * Replaces the default link look with a fixed colour and no underline.
@@ -118,7 +117,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private class TextViewSpan2 extends ClickableSpan {
+    private class PrivacyPolicySpan extends ClickableSpan {
         @Override
         public void updateDrawState(TextPaint ds) {
             ds.setColor(Color.parseColor("#42B4E6"));
@@ -172,7 +171,7 @@ public class LoginActivity extends BaseActivity {
                                 if (data.getCode() == 200) {
                                     // Stores only the first element of the returned data list as
                                     // the user.
-                                    SharePreferenceUtil.setUserInfo((PowerUser) data.getData().get(0));
+                                    SharePreferenceUtil.setUserInfo(data.getData().get(0));
                                     // Any response code other than 200 leaves the screen unchanged
                                     // and shows the server's message.
                                     finish();
@@ -188,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                                 // other type throws ClassCastException here.
                                 OkHttpException e = (OkHttpException) reasonObj;
                                 Log.e(TAG, e.getEmsg());
-                                Util.showShortToast(((OkHttpException) reasonObj).getEmsg());
+                                Util.showShortToast(e.getEmsg());
                             }
                         });
                     } else {

@@ -158,14 +158,14 @@ public class UserActivity extends BaseActivity {
                 if (!SharePreferenceUtil.getUserInfo().getUsername().equals("")) {
                     AlertDialog.Builder usernameDialog = new AlertDialog.Builder(mContext);
                     usernameDialog.setTitle("修改用户名");
-                    View v_EditIP = LayoutInflater.from(mContext).inflate(R.layout.dialog_update_username_layout, null, false);
-                    EditText username = v_EditIP.findViewById(R.id.username_et);
+                    View usernameView = LayoutInflater.from(mContext).inflate(R.layout.dialog_update_username_layout, null, false);
+                    EditText username = usernameView.findViewById(R.id.username_et);
                     username.setHint(SharePreferenceUtil.getUserInfo().getUsername());
                     username.setFocusable(true);
                     username.setFocusableInTouchMode(true);
                     username.requestFocus();
 
-                    usernameDialog.setView(v_EditIP);
+                    usernameDialog.setView(usernameView);
                     usernameDialog.setPositiveButton("确定修改", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (!TextUtils.isEmpty(username.getText().toString().trim())) {

@@ -90,8 +90,8 @@ public class UserManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onClickAction(QMUIRVItemSwipeAction QMUIRVItemSwipeAction, final RecyclerView.ViewHolder selected, QMUISwipeAction action) {
-                super.onClickAction(QMUIRVItemSwipeAction, selected, action);
+            public void onClickAction(QMUIRVItemSwipeAction itemSwipeAction, final RecyclerView.ViewHolder selected, QMUISwipeAction action) {
+                super.onClickAction(itemSwipeAction, selected, action);
                 if (action == mAdapter.mDeleteAction) {
                     new QMUIDialog.MessageDialogBuilder(mContext)
                             .setTitle("提示")
@@ -143,7 +143,7 @@ public class UserManageActivity extends BaseActivity {
                         editUser(id, username, mobile);
                     }
                 } else {
-                    QMUIRVItemSwipeAction.clear();
+                    itemSwipeAction.clear();
                 }
 
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -106,11 +107,11 @@ public class PermissionManageActivity extends BaseActivity {
 
         // The callback reads mAdapter's actions on every click, so it matches whichever adapter
         // the latest successful load installed.
-        QMUIRVItemSwipeAction mSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
+        QMUIRVItemSwipeAction itemSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
             @Override
             public int getSwipeDirection(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                // Every row reports direction 1, so all rows swipe the same way.
-                return 1;
+                // Every row reports SWIPE_LEFT, so all rows swipe the same way.
+                return QMUIRVItemSwipeAction.SWIPE_LEFT;
             }
 
             @Override
@@ -140,7 +141,7 @@ public class PermissionManageActivity extends BaseActivity {
 
             }
         });
-        mSwipeAction.attachToRecyclerView(mRecyclerView);
+        itemSwipeAction.attachToRecyclerView(mRecyclerView);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override
@@ -159,10 +160,10 @@ public class PermissionManageActivity extends BaseActivity {
         searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only editor action 3 runs a search with the trimmed text, and an empty text
+                // Only the search action runs a search with the trimmed text, and an empty text
                 // reloads the unfiltered list. Returning true consumes every action, so other
                 // actions do nothing.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     requestData(searchEt.getText().toString().trim());
                 }
                 return true;
@@ -183,18 +184,18 @@ public class PermissionManageActivity extends BaseActivity {
             RequestCenter.getQueryPermission(params, new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj) {
-                    DeviceListModule permissionListModule = (DeviceListModule) responseObj;
-                    if (permissionListModule.getCode() == 200) {
-                        List<PowerDevice> sourceList = permissionListModule.getData();
+                    DeviceListModule deviceListModule = (DeviceListModule) responseObj;
+                    if (deviceListModule.getCode() == 200) {
+                        List<PowerDevice> sourceList = deviceListModule.getData();
 
                         RequestParams params = new RequestParams();
                         params.put("userId", id);
                         RequestCenter.getQueryPermission(params, new DisposeDataListener() {
                             @Override
                             public void onSuccess(Object responseObj) {
-                                DeviceListModule permissionListModule = (DeviceListModule) responseObj;
-                                if (permissionListModule.getCode() == 200) {
-                                    List<PowerDevice> targetList = permissionListModule.getData();
+                                DeviceListModule deviceListModule = (DeviceListModule) responseObj;
+                                if (deviceListModule.getCode() == 200) {
+                                    List<PowerDevice> targetList = deviceListModule.getData();
 
                                     // One slot per target device, holding the dialog index of the
                                     // source device with the same deviceId.
@@ -432,13 +433,13 @@ public class PermissionManageActivity extends BaseActivity {
         mRefreshLl.setRefreshFooter(new FalsifyFooter(mContext));
     }
 
-    private void requestData(String s) {
+    private void requestData(String username) {
         // Nothing is requested unless the stored user id is positive. The list is then filtered by
         // ancestors set to that id, plus username when a search text is given.
         if (SharePreferenceUtil.getUserInfo().getId() > 0) {
             RequestParams requestParams = new RequestParams();
-            if (!TextUtils.isEmpty(s)) {
-                requestParams.put("username", s);
+            if (!TextUtils.isEmpty(username)) {
+                requestParams.put("username", username);
             }
             requestParams.put("ancestors", "" + SharePreferenceUtil.getUserInfo().getId());
 

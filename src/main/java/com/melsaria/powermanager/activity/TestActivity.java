@@ -22,12 +22,12 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String pdf_name = getIntent().getStringExtra(PDF_NAME);
+        String pdfName = getIntent().getStringExtra(PDF_NAME);
         // A missing or empty name leaves the viewer blank and loads nothing.
-        if (pdf_name != null && !"".equals(pdf_name)) {
+        if (pdfName != null && !"".equals(pdfName)) {
             // Opens at page 0, scrolls vertically, draws annotations, and keeps 10 units of space
             // between pages.
-            pdfView.fromAsset(pdf_name)
+            pdfView.fromAsset(pdfName)
                     .defaultPage(0)
                     .enableAnnotationRendering(true)
                     .swipeHorizontal(false)

@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment {
      * onFinish turns it into a repeating poll. It calls updateData, which reuses the current
      * adapter instead of building a new one.
      */
-    private CountDownTimer requestTimer = new CountDownTimer(30 * 1000, 30 * 1000) {
+    private CountDownTimer requestTimer = new CountDownTimer(DELAY_TIME * 1000, DELAY_TIME * 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
 
@@ -191,10 +191,10 @@ public class HomeFragment extends BaseFragment {
         mTime.setText(currentTime);
         readTimer.start();
         //配置监听手势
-        QMUIRVItemSwipeAction mSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
+        QMUIRVItemSwipeAction itemSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
             @Override
             public int getSwipeDirection(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                return 1;
+                return QMUIRVItemSwipeAction.SWIPE_LEFT;
             }
 
             @Override
@@ -206,8 +206,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClickAction(QMUIRVItemSwipeAction swipeAction, RecyclerView.ViewHolder selected, QMUISwipeAction action) {
                 super.onClickAction(swipeAction, selected, action);
-                QMUIDialog.MessageDialogBuilder mBuilder = new QMUIDialog.MessageDialogBuilder(getActivity());
-                mBuilder.setTitle("提示").setMessage("确定要删除吗？").setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getActivity());
+                builder.setTitle("提示").setMessage("确定要删除吗？").setSkinManager(QMUISkinManager.defaultInstance(getContext()))
                         .addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -227,9 +227,9 @@ public class HomeFragment extends BaseFragment {
                                 }
                                 // The device id is read from the row's own TextView, not from
                                 // dataBeans. A row without that view sends no request.
-                                TextView view = (TextView) selected.itemView.findViewById(R.id.device_id_tv);
-                                if (view != null) {
-                                    String deviceId = view.getText().toString().trim();
+                                TextView deviceIdTv = selected.itemView.findViewById(R.id.device_id_tv);
+                                if (deviceIdTv != null) {
+                                    String deviceId = deviceIdTv.getText().toString().trim();
                                     RequestParams params = new RequestParams();
                                     params.put("deviceId", deviceId);
                                     // An id of -1 is treated as logged out throughout this class.
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment {
                         }).create(R.style.QMUI_Dialog).show();
             }
         });
-        mSwipeAction.attachToRecyclerView(mRecyclerView);
+        itemSwipeAction.attachToRecyclerView(mRecyclerView);
         // 设置一下布局管理器
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment {
      * Loads the user's permission ids used by the add menu.
      */
     private void requestUserPermission() {
-        RequestCenter.getPermissionInfo((long) SharePreferenceUtil.getUserInfo().getId(), new DisposeDataListener() {
+        RequestCenter.getPermissionInfo(SharePreferenceUtil.getUserInfo().getId(), new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 PermissionListModule module = (PermissionListModule) responseObj;
@@ -394,9 +394,9 @@ public class HomeFragment extends BaseFragment {
         RequestCenter.getDeviceListById(params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                DeviceListPageModule mDeviceList = (DeviceListPageModule) responseObj;
-                if (mDeviceList.getCode() == 200) {
-                    dataBeans = mDeviceList.getRows();
+                DeviceListPageModule deviceListModule = (DeviceListPageModule) responseObj;
+                if (deviceListModule.getCode() == 200) {
+                    dataBeans = deviceListModule.getRows();
                     deviceCountTv.setText(dataBeans == null ? "0" : dataBeans.size() + "");
                     if (dataBeans != null && dataBeans.size() > 0) {
                         mHintLl.setVisibility(View.GONE);
@@ -428,9 +428,9 @@ public class HomeFragment extends BaseFragment {
         RequestCenter.getDeviceListById(params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                DeviceListPageModule mDeviceList = (DeviceListPageModule) responseObj;
-                if (mDeviceList.getCode() == 200) {
-                    dataBeans = mDeviceList.getRows();
+                DeviceListPageModule deviceListModule = (DeviceListPageModule) responseObj;
+                if (deviceListModule.getCode() == 200) {
+                    dataBeans = deviceListModule.getRows();
                     if (dataBeans != null && dataBeans.size() > 0) {
                         mHintLl.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -814,8 +814,8 @@ public class HomeFragment extends BaseFragment {
                             QMUIDisplayHelper.dp2px(getContext(), 200),
                             adapter,
                             onItemClickListener);
-                    mAddPopup.animStyle(3)
-                            .preferredDirection(0)
+                    mAddPopup.animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                            .preferredDirection(QMUIPopup.DIRECTION_TOP)
                             .shadow(true)
                             .bgColor(Color.parseColor("#f4faff"))
                             .offsetYIfTop(QMUIDisplayHelper.dp2px(getContext(), 2))

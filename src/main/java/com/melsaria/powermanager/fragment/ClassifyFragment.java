@@ -23,7 +23,7 @@ import com.melsaria.powermanager.utils.GlideImageLoader;
 import java.util.Arrays;
 
 /**
- * Home screen. It shows an image banner, three buttons that open TestActivity with a PDF name, and
+ * Classify tab. It shows an image banner, three buttons that open TestActivity with a PDF name, and
  * a search entry.
  */
 public class ClassifyFragment extends BaseFragment {
@@ -52,7 +52,7 @@ public class ClassifyFragment extends BaseFragment {
     }
 
     private void initBanner() {
-        // The loader and images must be set before start(), as the existing note says.
+        // The loader and images must be set before start().
         mBanner.setImageLoader(new GlideImageLoader());
         mBanner.setImages(Arrays.asList(images));
         //banner设置方法全部调用完毕时最后调用
@@ -66,17 +66,17 @@ public class ClassifyFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), TestActivity.class);
         switch (view.getId()) {
             case R.id.text1:
-                // TestActivity gets the file name under the "PDF_NAME" extra, and each button
+                // TestActivity gets the file name under the PDF_NAME extra, and each button
                 // passes a different file.
-                intent.putExtra("PDF_NAME", "智能测温.pdf");
+                intent.putExtra(TestActivity.PDF_NAME, "智能测温.pdf");
                 startActivity(intent);
                 break;
             case R.id.text2:
-                intent.putExtra("PDF_NAME", "软件系统.pdf");
+                intent.putExtra(TestActivity.PDF_NAME, "软件系统.pdf");
                 startActivity(intent);
                 break;
             case R.id.text3:
-                intent.putExtra("PDF_NAME", "视觉光源.pdf");
+                intent.putExtra(TestActivity.PDF_NAME, "视觉光源.pdf");
                 startActivity(intent);
                 break;
             case R.id.search_ll:

@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity {
                     classifyIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_classify_unselected, null));
                     mainIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_intelligence_unselected, null));
                     settingIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_setting_selected, null));
-                    // The debug fragment is created only after the login check has passed here or
-                    // through startDebugFragment.
+                    // Here the debug fragment is created only after the login check has passed;
+                    // startDebugFragment makes no such check.
                     if (mDebugFragment == null) {
                         mDebugFragment = new DebugFragment();
                         fragmentTransaction.add(R.id.content, mDebugFragment);

@@ -105,20 +105,20 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 动态请求权限
      *
      * @param reqCode 权限申请码
-     * @param _per    权限列表
+     * @param permissions 权限列表
      */
-    public void requestPermission(int reqCode, String... _per) {
-        ActivityCompat.requestPermissions(this, _per, reqCode);
+    public void requestPermission(int reqCode, String... permissions) {
+        ActivityCompat.requestPermissions(this, permissions, reqCode);
     }
 
     @Override
-    public void onRequestPermissionsResult(int reqCode, String[] _per, int[] grant) {
+    public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grant) {
 
     }
 
-    public boolean hasPermission(String... _per) {
-        for (String per : _per) {
-            if (ContextCompat.checkSelfPermission(this, per)
+    public boolean hasPermission(String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -21,11 +21,11 @@ import com.melsaria.powermanager.R;
 public class MainActivity_ViewBinding implements Unbinder {
   private MainActivity target;
 
-  private View view7f08014f;
+  private View mainLlView;
 
-  private View view7f080096;
+  private View classifyLlView;
 
-  private View view7f08021d;
+  private View settingLlView;
 
   @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
@@ -44,7 +44,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mainTv = Utils.findRequiredViewAsType(source, R.id.main_tv, "field 'mainTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.main_ll, "field 'mainLl' and method 'onClick'");
     target.mainLl = Utils.castView(view, R.id.main_ll, "field 'mainLl'", LinearLayout.class);
-    view7f08014f = view;
+    mainLlView = view;
     // A debouncing listener ignores further clicks until the current one has been handled and the
     // main thread has run again. A quick double tap therefore runs onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.classifyTv = Utils.findRequiredViewAsType(source, R.id.classify_tv, "field 'classifyTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.classify_ll, "field 'classifyLl' and method 'onClick'");
     target.classifyLl = Utils.castView(view, R.id.classify_ll, "field 'classifyLl'", LinearLayout.class);
-    view7f080096 = view;
+    classifyLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.settingTv = Utils.findRequiredViewAsType(source, R.id.setting_tv, "field 'settingTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.setting_ll, "field 'settingLl' and method 'onClick'");
     target.settingLl = Utils.castView(view, R.id.setting_ll, "field 'settingLl'", LinearLayout.class);
-    view7f08021d = view;
+    settingLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -98,11 +98,11 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners stops a late click from calling onClick on an activity whose view
     // fields are now null.
-    view7f08014f.setOnClickListener(null);
-    view7f08014f = null;
-    view7f080096.setOnClickListener(null);
-    view7f080096 = null;
-    view7f08021d.setOnClickListener(null);
-    view7f08021d = null;
+    mainLlView.setOnClickListener(null);
+    mainLlView = null;
+    classifyLlView.setOnClickListener(null);
+    classifyLlView = null;
+    settingLlView.setOnClickListener(null);
+    settingLlView = null;
   }
 }

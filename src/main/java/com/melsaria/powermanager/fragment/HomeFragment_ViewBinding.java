@@ -50,11 +50,11 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
         // Looked up once, then stored in the field and given the listener, so the field and the
         // click source are the same view.
-        View add_ll = Utils.findRequiredView(source, R.id.add_ll, "field 'mAddLl' and method 'onClick'");
-        target.mAddLl = Utils.castView(add_ll, R.id.add_ll, "field 'mAddLl'", LinearLayout.class);
-        addLlView = add_ll;
+        View addLl = Utils.findRequiredView(source, R.id.add_ll, "field 'mAddLl' and method 'onClick'");
+        target.mAddLl = Utils.castView(addLl, R.id.add_ll, "field 'mAddLl'", LinearLayout.class);
+        addLlView = addLl;
         // Repeat taps in quick succession are dropped, so a double tap reaches onClick once.
-        add_ll.setOnClickListener(new DebouncingOnClickListener() {
+        addLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // All four clickable views share target.onClick, which has to tell them apart by
@@ -69,19 +69,19 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.hintTv = Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'hintTv'", TextView.class);
 
 
-        View message_ll = Utils.findRequiredView(source, R.id.message_ll, "field 'messageLl' and method 'onClick'");
-        target.messageLl = Utils.castView(message_ll, R.id.message_ll, "field 'messageLl'", LinearLayout.class);
-        messageLlView = message_ll;
-        message_ll.setOnClickListener(new DebouncingOnClickListener() {
+        View messageLl = Utils.findRequiredView(source, R.id.message_ll, "field 'messageLl' and method 'onClick'");
+        target.messageLl = Utils.castView(messageLl, R.id.message_ll, "field 'messageLl'", LinearLayout.class);
+        messageLlView = messageLl;
+        messageLl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        View search_tv = Utils.findRequiredView(source, R.id.search_tv, "field 'searchTv' and method 'onClick'");
-        target.searchTv = Utils.castView(search_tv, R.id.search_tv, "field 'searchTv'", TextView.class);
-        searchTvView = search_tv;
-        search_tv.setOnClickListener(new DebouncingOnClickListener() {
+        View searchTv = Utils.findRequiredView(source, R.id.search_tv, "field 'searchTv' and method 'onClick'");
+        target.searchTv = Utils.castView(searchTv, R.id.search_tv, "field 'searchTv'", TextView.class);
+        searchTvView = searchTv;
+        searchTv.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClick(view);

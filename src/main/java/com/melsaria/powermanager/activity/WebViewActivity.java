@@ -23,10 +23,10 @@ import com.melsaria.powermanager.activity.base.BaseActivity;
 import com.melsaria.powermanager.application.IApplication;
 
 public class WebViewActivity extends BaseActivity {
-    public static String IS_USER_AGREEMENT = "IS_USER_AGREEMENT";
-    private boolean isUserAgreement;
+    public static String IS_PRIVACY_POLICY = "IS_USER_AGREEMENT";
+    private boolean isPrivacyPolicy;
     @BindView(R.id.webView)
-    android.webkit.WebView mWebView;
+    WebView mWebView;
     @BindView(R.id.title_iv)
     ImageView titleIv;
     @BindView(R.id.title_tv)
@@ -42,9 +42,9 @@ public class WebViewActivity extends BaseActivity {
     protected void initData() {
         Intent intent = getIntent();
         if (intent != null) {
-            isUserAgreement = intent.getBooleanExtra(IS_USER_AGREEMENT, false);
+            isPrivacyPolicy = intent.getBooleanExtra(IS_PRIVACY_POLICY, false);
 
-            if (isUserAgreement) {
+            if (isPrivacyPolicy) {
                 titleTv.setText("隐私政策");
             } else {
                 titleTv.setText("用户协议");
@@ -52,7 +52,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         WebSettings webSettings = mWebView.getSettings();
-        mWebView.setWebViewClient(new android.webkit.WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient());
         webSettings.setUseWideViewPort(true);
         webSettings.setUseWideViewPort(true);
         // 进行排版
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             mWebView.getSettings().setLoadsImagesAutomatically(false);
@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         mWebView.canGoBack();
 
-        if (!isUserAgreement) {
+        if (!isPrivacyPolicy) {
             mWebView.loadUrl("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/user_agreement.html");
         } else {
             mWebView.loadUrl("https://" + System.getProperty("powermanager.host", "203.0.113.10:8080") + "/app/privacy_policy.html");

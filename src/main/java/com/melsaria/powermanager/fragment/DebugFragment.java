@@ -2397,10 +2397,10 @@ public class DebugFragment extends BaseFragment {
 
 
     /**
-     * Sends one module-code frame per call and then the Ethernet settings frame. Each call takes
-     * the previous frame's reply in code.
+     * Sends one module-code frame per call and then the Ethernet settings frame. Each call is
+     * given the reply to the previous frame.
      */
-    private void uploadCode(String code) {
+    private void uploadCode(String reply) {
 
         // The upload only goes ahead while every cabinet in mRealMap has a row in the list.
         // Otherwise the user is asked whether to upload again.
@@ -2411,38 +2411,35 @@ public class DebugFragment extends BaseFragment {
             try {
                 // Characters 4 and 5 carry the two-digit cabinet number just confirmed. If they
                 // don't parse, index stays 0, and cabinet 1 is sent again.
-                index = Integer.parseInt(code.substring(4, 6));
+                index = Integer.parseInt(reply.substring(4, 6));
             } catch (NumberFormatException e) {
             }
             // The next cabinet is index + 1. For example, a reply numbered 02 sends the frame for
             // cabinet 03. Once index reaches the map size, the network frame follows instead.
             if (index < mRealMap.size()) {
-                DebugUnitModule u = mRealMap.get(String.valueOf(index + 1));
-                String a = "0000A";
-                String b = "0000B";
-                String c = "0000C";
+                DebugUnitModule unit = mRealMap.get(String.valueOf(index + 1));
+                String codeA = "0000A";
+                String codeB = "0000B";
+                String codeC = "0000C";
 
                 // A disabled or missing cabinet still gets a frame, with the placeholder codes
                 // "0000A", "0000B" and "0000C".
-                if (u != null && u.getConfigModule() != null && u.getConfigModule().getIsEnable() == 1) {
-                    a = u.getSingleModule("A").getCode();
-                    b = u.getSingleModule("B").getCode();
-                    c = u.getSingleModule("C").getCode();
+                if (unit != null && unit.getConfigModule() != null && unit.getConfigModule().getIsEnable() == 1) {
+                    codeA = unit.getSingleModule("A").getCode();
+                    codeB = unit.getSingleModule("B").getCode();
+                    codeC = unit.getSingleModule("C").getCode();
                 }
-                int i2 = index + 1;
-                String code2 = "$W04" + Util.formatNumber(String.valueOf(i2), 2) + a + b + c + "&";
-                writeByte(code2);
+                String frame = "$W04" + Util.formatNumber(String.valueOf(index + 1), 2) + codeA + codeB + codeC + "&";
+                writeByte(frame);
             } else {
                 // The frame mirrors the layout acceptR6 reads: a flag digit, a 12-digit server IP
                 // (3 digits per octet), a 5-digit port and a 12-digit client IP.
-                String rs = mEthernetSwitch.isChecked() ? "1" : "0";
+                String ethernetFlag = mEthernetSwitch.isChecked() ? "1" : "0";
 
                 String serverIp = ipOf(mServerIpEt);
-                String[] ipSplit = serverIp.split("\\.");
                 String serverIpCode = "";
                 //IP
-                String ipStr = serverIp.split("\\.")[0];
-                serverIpCode += Util.formatNumber(ipStr, 3);
+                serverIpCode += Util.formatNumber(serverIp.split("\\.")[0], 3);
                 serverIpCode += Util.formatNumber(serverIp.split("\\.")[1], 3);
                 serverIpCode += Util.formatNumber(serverIp.split("\\.")[2], 3);
                 serverIpCode += Util.formatNumber(serverIp.split("\\.")[3], 3);
@@ -2459,8 +2456,8 @@ public class DebugFragment extends BaseFragment {
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[2], 3);
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[3], 3);
 
-                String cmdStr = "$W06" + rs + serverIpCode + portCode + clientIpCode + "&";
-                writeByte(cmdStr);
+                String frame = "$W06" + ethernetFlag + serverIpCode + portCode + clientIpCode + "&";
+                writeByte(frame);
             }
         }
 
@@ -2481,44 +2478,43 @@ public class DebugFragment extends BaseFragment {
      * Sends one cabinet-configuration frame per call. After the last cabinet it hands over to the
      * module-code frames, starting at cabinet 01.
      */
-    private void uploadUnit(String code) {
+    private void uploadUnit(String reply) {
         if (mRealMap.size() != mUnitRecyclerView.getChildCount()) {
             isReUpload("上传数据出错，是否重新上传？");
         } else {
             int index = 0;
             try {
-                index = Integer.parseInt(code.substring(4, 6));
+                index = Integer.parseInt(reply.substring(4, 6));
             } catch (NumberFormatException e) {
             }
             // Frames go out in key order 1..size. This assumes mRealMap has no gaps in its keys.
             if (index < mRealMap.size()) {
-                DebugUnitModule u = mRealMap.get(String.valueOf(index + 1));
-                int showOnLocal = u.getConfigModule().getIsShowLocal();
-                int enable = u.getConfigModule().getIsEnable();
-                String model = Util.formatString(u.getUnitModel(), 14);
-                String number = Util.formatString(u.getUnitNumber(), 14);
-                String maxTemp = Util.formatNumber(u.getMaxTemp(), 3);
-                String no = Util.formatNumber(u.getNo(), 2);
-                int i = index + 1;
+                DebugUnitModule unit = mRealMap.get(String.valueOf(index + 1));
+                int showOnLocal = unit.getConfigModule().getIsShowLocal();
+                int enable = unit.getConfigModule().getIsEnable();
+                String model = Util.formatString(unit.getUnitModel(), 14);
+                String number = Util.formatString(unit.getUnitNumber(), 14);
+                String maxTemp = Util.formatNumber(unit.getMaxTemp(), 3);
+                String no = Util.formatNumber(unit.getNo(), 2);
                 // Fixed-width payload: 2-digit cabinet number, 14-char model, 14-char number,
                 // 3-digit max temperature, one enable digit, one show-local digit, then the
                 // 2-digit no. acceptR3 reads the same order back.
-                String code2 = "$W03" + Util.formatNumber(String.valueOf(i), 2) + model + number + maxTemp + enable + showOnLocal + no + "&";
-                writeByte(code2);
+                String frame = "$W03" + Util.formatNumber(String.valueOf(index + 1), 2) + model + number + maxTemp + enable + showOnLocal + no + "&";
+                writeByte(frame);
 
             } else {
                 // 全部上传后，开始上传第一个柜子的模块编号
-                DebugUnitModule u = mRealMap.get("1");
-                String a = "0000A";
-                String b = "0000B";
-                String c = "0000C";
-                if (u != null && u.getConfigModule() != null && u.getConfigModule().getIsEnable() == 1) {
-                    a = u.getSingleModule("A").getCode();
-                    b = u.getSingleModule("B").getCode();
-                    c = u.getSingleModule("C").getCode();
+                DebugUnitModule unit = mRealMap.get("1");
+                String codeA = "0000A";
+                String codeB = "0000B";
+                String codeC = "0000C";
+                if (unit != null && unit.getConfigModule() != null && unit.getConfigModule().getIsEnable() == 1) {
+                    codeA = unit.getSingleModule("A").getCode();
+                    codeB = unit.getSingleModule("B").getCode();
+                    codeC = unit.getSingleModule("C").getCode();
                 }
-                String code2 = "$W04" + "01" + a + b + c + "&";
-                writeByte(code2);
+                String frame = "$W04" + "01" + codeA + codeB + codeC + "&";
+                writeByte(frame);
 
             }
         }
@@ -2584,8 +2580,8 @@ public class DebugFragment extends BaseFragment {
         int count = 0;
 
         for (int i = 1; i <= mRealMap.size(); i++) {
-            DebugUnitModule u = mRealMap.get(String.valueOf(i));
-            if (u != null && u.getConfigModule() != null && u.getConfigModule().getIsEnable() == 1) {
+            DebugUnitModule unit = mRealMap.get(String.valueOf(i));
+            if (unit != null && unit.getConfigModule() != null && unit.getConfigModule().getIsEnable() == 1) {
                 count++;
             }
         }

@@ -2083,28 +2083,28 @@ public class DebugFragment extends BaseFragment {
      */
     private void isSendCompleted(String message) {
 
-        String fun = message.substring(2, 4);
+        String functionCode = message.substring(2, 4);
 
-        String val = message.substring(4, 5);
+        String status = message.substring(4, 5);
 
-        switch (fun) {
+        switch (functionCode) {
             case "01": {
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
                     // With runtime option 0 the upload continues with $W02: the device name at
                     // width 50, the count at width 2, then the unit count. Any other option ends
                     // the upload here.
                     if (mRuntimeSp.getSelectedItemPosition() == 0) {
-                        String val2 = "$W02" + Util.formatString(mDeviceNameEt.getText().toString().trim(), 50) +
+                        String frame = "$W02" + Util.formatString(mDeviceNameEt.getText().toString().trim(), 50) +
                                 Util.formatNumber(mCountEt.getText().toString().trim(), 2) + Util.formatNumber(String.valueOf(mRealMap.size()), 2);
-                        writeByte(val2 + "&");
+                        writeByte(frame + "&");
                     } else {
                         hideLoading();
                         ToastUtils.showLongToast(getActivity(), "数据上传成功");
                     }
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2114,44 +2114,44 @@ public class DebugFragment extends BaseFragment {
             break;
             case "02": {//设备参数设置
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     // Once any unit row is shown, unit "1" must be present in mRealMap. Its config
                     // supplies the enable and show-local flags, which are written as single
                     // digits.
                     if (mUnitRecyclerView.getChildCount() > 0) {
-                        DebugUnitModule module = mRealMap.get(String.valueOf(1));
+                        DebugUnitModule module = mRealMap.get("1");
                         int showLocal = module.getConfigModule().getIsShowLocal();
                         int isEnable = module.getConfigModule().getIsEnable();
-                        String val3 = "$W0301" + Util.formatString(module.getUnitModel(), 14) + Util.formatString(module.getUnitNumber(), 14) +
+                        String frame = "$W0301" + Util.formatString(module.getUnitModel(), 14) + Util.formatString(module.getUnitNumber(), 14) +
                                 Util.formatNumber(module.getMaxTemp(), 3) + isEnable + showLocal +
                                 Util.formatNumber(module.getNo(), 2);
 
-                        writeByte(val3 + "&");
+                        writeByte(frame + "&");
                     } else {
-                        String net = mEthernetSwitch.isChecked() ? "1" : "0";
+                        String ethernetFlag = mEthernetSwitch.isChecked() ? "1" : "0";
 
                         String serverIp = ipOf(mServerIpEt);
                         // Each octet is formatted to width 3, so an address takes 12 characters.
-                        String ip1 = Util.formatNumber(serverIp.split("\\.")[0], 3)
+                        String serverIpCode = Util.formatNumber(serverIp.split("\\.")[0], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[1], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[2], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[3], 3);
                         String ethPort = Util.formatNumber(mEthPortEt.getText().toString().trim(), 5);
 
                         String clientIp = ipOf(mClientEt);
-                        String ip2 = Util.formatNumber(clientIp.split("\\.")[0], 3)
+                        String clientIpCode = Util.formatNumber(clientIp.split("\\.")[0], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[1], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[2], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[3], 3);
 
-                        String val3 = "$W06" + net + ip1 + ethPort + ip2;
+                        String frame = "$W06" + ethernetFlag + serverIpCode + ethPort + clientIpCode;
 
-                        writeByte(val3 + "&");
+                        writeByte(frame + "&");
                     }
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2195,50 +2195,50 @@ public class DebugFragment extends BaseFragment {
             break;
             case "05": {//设置传感器编码
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     ToastUtils.showLongToast(getActivity(), "传感器编码修改成功");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
 
                     // Sensor-code failures only rebuild the unit list from handleData and show a
                     // toast; unlike the other functions, no re-upload prompt is offered.
                     handleData();
 
-                    List<DebugUnitModule> unitPointModuleList = new ArrayList<>();
+                    List<DebugUnitModule> unitModuleList = new ArrayList<>();
 
                     for (Map.Entry<String, DebugUnitModule> entry : mRealMap.entrySet()) {
-                        unitPointModuleList.add(entry.getValue());
+                        unitModuleList.add(entry.getValue());
                     }
 
-                    mUnitAdapter.updateData(unitPointModuleList);
+                    mUnitAdapter.updateData(unitModuleList);
 
                     ToastUtils.showLongToast(getActivity(), "数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
 
                     handleData();
 
-                    List<DebugUnitModule> unitPointModuleList = new ArrayList<>();
+                    List<DebugUnitModule> unitModuleList = new ArrayList<>();
 
                     for (Map.Entry<String, DebugUnitModule> entry : mRealMap.entrySet()) {
-                        unitPointModuleList.add(entry.getValue());
+                        unitModuleList.add(entry.getValue());
                     }
 
-                    mUnitAdapter.updateData(unitPointModuleList);
+                    mUnitAdapter.updateData(unitModuleList);
 
                     ToastUtils.showLongToast(getActivity(), "数据长度错误，是否重新上传数据？");
                 } else {
 
                     handleData();
 
-                    List<DebugUnitModule> unitPointModuleList = new ArrayList<>();
+                    List<DebugUnitModule> unitModuleList = new ArrayList<>();
 
                     for (Map.Entry<String, DebugUnitModule> entry : mRealMap.entrySet()) {
-                        unitPointModuleList.add(entry.getValue());
+                        unitModuleList.add(entry.getValue());
                     }
 
-                    mUnitAdapter.updateData(unitPointModuleList);
+                    mUnitAdapter.updateData(unitModuleList);
 
                     ToastUtils.showLongToast(getActivity(), "传感器编码修改失败");
                 }
@@ -2247,24 +2247,24 @@ public class DebugFragment extends BaseFragment {
             break;
             case "06": {//设置以太网参数
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     // A 0 status for Ethernet moves on to the cloud network parameters ($W07).
-                    String net = mNetworkSwitch.isChecked() ? "1" : "0";
+                    String networkFlag = mNetworkSwitch.isChecked() ? "1" : "0";
 
                     String yunIp = ipOf(mYunIpEt);
-                    String ip1 = Util.formatNumber(yunIp.split("\\.")[0], 3)
+                    String yunIpCode = Util.formatNumber(yunIp.split("\\.")[0], 3)
                             + Util.formatNumber(yunIp.split("\\.")[1], 3)
                             + Util.formatNumber(yunIp.split("\\.")[2], 3)
                             + Util.formatNumber(yunIp.split("\\.")[3], 3);
                     String networkPort = Util.formatNumber(mNetworkPortEt.getText().toString().trim(), 5);
 
-                    String val3 = "$W07" + net + ip1 + networkPort;
+                    String frame = "$W07" + networkFlag + yunIpCode + networkPort;
 
-                    writeByte(val3 + "&");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                    writeByte(frame + "&");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2274,26 +2274,26 @@ public class DebugFragment extends BaseFragment {
             break;
             case "07": {
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     // A 0 status for network moves on to the serial settings ($W08). Each spinner
                     // contributes its selected position rather than its label.
-                    String net = mRsswitch.isChecked() ? "1" : "0";
+                    String rsFlag = mRsswitch.isChecked() ? "1" : "0";
 
                     String bote = String.valueOf(mBoteSp.getSelectedItemPosition());
-                    String dl = String.valueOf(mDataLengthSp.getSelectedItemPosition());
-                    String ver = String.valueOf(mVerifySp.getSelectedItemPosition());
+                    String dataLength = String.valueOf(mDataLengthSp.getSelectedItemPosition());
+                    String verify = String.valueOf(mVerifySp.getSelectedItemPosition());
                     String stop = String.valueOf(mStopSp.getSelectedItemPosition());
                     // With the serial switch off, address "01" is sent in place of the typed
                     // value.
                     String addr = mRsswitch.isChecked() ? Util.formatNumber(mAddressEt.getText().toString().trim(), 2) : "01";
 
-                    String val3 = "$W08" + net + bote + dl + ver + stop + addr;
+                    String frame = "$W08" + rsFlag + bote + dataLength + verify + stop + addr;
 
-                    writeByte(val3 + "&");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                    writeByte(frame + "&");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2305,7 +2305,7 @@ public class DebugFragment extends BaseFragment {
 
                 // A 0 status for serial settings finishes the parameter upload, then writes a $W13
                 // time stamp with the user id at width 10.
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
@@ -2322,14 +2322,14 @@ public class DebugFragment extends BaseFragment {
                     String hourNum = Util.formatNumber("" + calendar.get(Calendar.HOUR_OF_DAY), 2);
                     String minNum = Util.formatNumber("" + calendar.get(Calendar.MINUTE), 2);
 
-                    String val3 = "$W13" + yearNum + monthNum + dayNum + hourNum + minNum +
+                    String frame = "$W13" + yearNum + monthNum + dayNum + hourNum + minNum +
                             Util.formatString(String.valueOf(SharePreferenceUtil.getUserInfo().getId()), 10);
 
-                    writeByte(val3 + "&");
+                    writeByte(frame + "&");
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2339,16 +2339,16 @@ public class DebugFragment extends BaseFragment {
             break;
             case "10": {
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     // A 0 status for function 10 is followed by sending the initial data.
                     sendInitData();
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2358,15 +2358,15 @@ public class DebugFragment extends BaseFragment {
             break;
             case "11": {//频点归零
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     ToastUtils.showLongToast(getActivity(), "频点归零成功");
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");
@@ -2376,15 +2376,15 @@ public class DebugFragment extends BaseFragment {
             break;
             case "12": {//设置初始频点
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     ToastUtils.showLongToast(getActivity(), "设置初始频点成功");
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
                     isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
                     isReUpload("数据长度错误，是否重新上传数据？");
                 } else {
                     isReUpload("");

@@ -2593,15 +2593,15 @@ public class DebugFragment extends BaseFragment {
      * Reads a flag, a 12-digit IP and a 5-digit port, then requests R08.
      */
     private void acceptR7(String data) {
-        int rs485Flag = 0;
+        int networkFlag = 0;
 
         try {
 
-            rs485Flag = Integer.parseInt(data.substring(4, 5));
+            networkFlag = Integer.parseInt(data.substring(4, 5));
 
         } catch (NumberFormatException e) {
         }
-        mNetworkSwitch.setChecked(rs485Flag == 1);
+        mNetworkSwitch.setChecked(networkFlag == 1);
 
         String ip0 = data.substring(5, 8).replaceFirst("^0*", "");
         String ip1 = data.substring(8, 11).replaceFirst("^0*", "");
@@ -2609,7 +2609,7 @@ public class DebugFragment extends BaseFragment {
         String ip3 = data.substring(14, 17).replaceFirst("^0*", "");
         String ip = ip0 + "." + ip1 + "." + ip2 + "." + ip3;
         ip = ip.replaceAll("(?<!\\d)(?!\\d)", "0");//"000" strips to an empty octet: show it as 0
-        // All four octets were "000" and stripped to empty, leaving only the dots.
+        // The line above has already turned "..." into "0.0.0.0", so this test never holds.
         if (ip.equals("...")) {
             mYunIpEt.setText("0.0.0.0");
         } else {
@@ -2635,12 +2635,12 @@ public class DebugFragment extends BaseFragment {
      * Reads a flag, the server IP, the port, then the client IP, and chains on to R07.
      */
     private void acceptR6(String data) {
-        int rs485Flag = 0;
+        int ethernetFlag = 0;
         try {
-            rs485Flag = Integer.parseInt(data.substring(4, 5));
+            ethernetFlag = Integer.parseInt(data.substring(4, 5));
         } catch (NumberFormatException e) {
         }
-        mEthernetSwitch.setChecked(rs485Flag == 1);
+        mEthernetSwitch.setChecked(ethernetFlag == 1);
 
         String ip0 = data.substring(5, 8).replaceFirst("^0*", "");
         String ip1 = data.substring(8, 11).replaceFirst("^0*", "");
@@ -2661,16 +2661,16 @@ public class DebugFragment extends BaseFragment {
         } else {
             mEthPortEt.setText(port);
         }
-        String ip4 = data.substring(22, 25).replaceFirst("^0*", "");
-        String ip5 = data.substring(25, 28).replaceFirst("^0*", "");
-        String ip6 = data.substring(28, 31).replaceFirst("^0*", "");
-        String ip7 = data.substring(31, 34).replaceFirst("^0*", "");
-        String ip8 = ip4 + "." + ip5 + "." + ip6 + "." + ip7;
-        ip8 = ip8.replaceAll("(?<!\\d)(?!\\d)", "0");
-        if (ip8.equals("...")) {
+        String clientIp0 = data.substring(22, 25).replaceFirst("^0*", "");
+        String clientIp1 = data.substring(25, 28).replaceFirst("^0*", "");
+        String clientIp2 = data.substring(28, 31).replaceFirst("^0*", "");
+        String clientIp3 = data.substring(31, 34).replaceFirst("^0*", "");
+        String clientIp = clientIp0 + "." + clientIp1 + "." + clientIp2 + "." + clientIp3;
+        clientIp = clientIp.replaceAll("(?<!\\d)(?!\\d)", "0");
+        if (clientIp.equals("...")) {
             mClientEt.setText("0.0.0.0");
         } else {
-            mClientEt.setText(ip8);
+            mClientEt.setText(clientIp);
         }
 
         readByte("$R07&");

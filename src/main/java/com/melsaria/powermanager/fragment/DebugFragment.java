@@ -2695,26 +2695,26 @@ public class DebugFragment extends BaseFragment {
 
         // A reply numbered beyond mCabinetInstalled is ignored, and no further read is sent.
         if (posIndex <= mCabinetInstalled) {
-            String uA = data.substring(6, 11).replaceFirst("^0*", "");
-            String uB = data.substring(11, 16).replaceFirst("^0*", "");
-            String uC = data.substring(16, 21).replaceFirst("^0*", "");
+            String tempA = data.substring(6, 11).replaceFirst("^0*", "");
+            String tempB = data.substring(11, 16).replaceFirst("^0*", "");
+            String tempC = data.substring(16, 21).replaceFirst("^0*", "");
             UnitTempModule unitTemp = new UnitTempModule();
             // Each reading is 5 characters. Stripping leading zeros turns "025.3" into "25.3", but
             // turns "000.5" into ".5", which is shown as "0.5".
-            if (uA.startsWith(".")) {
-                unitTemp.setTempA("0" + uA);
+            if (tempA.startsWith(".")) {
+                unitTemp.setTempA("0" + tempA);
             } else {
-                unitTemp.setTempA(uA);
+                unitTemp.setTempA(tempA);
             }
-            if (uB.startsWith(".")) {
-                unitTemp.setTempB("0" + uB);
+            if (tempB.startsWith(".")) {
+                unitTemp.setTempB("0" + tempB);
             } else {
-                unitTemp.setTempB(uB);
+                unitTemp.setTempB(tempB);
             }
-            if (uC.startsWith(".")) {
-                unitTemp.setTempC("0" + uC);
+            if (tempC.startsWith(".")) {
+                unitTemp.setTempC("0" + tempC);
             } else {
-                unitTemp.setTempC(uC);
+                unitTemp.setTempC(tempC);
             }
             mUnitTempMap.put(String.valueOf(posIndex), unitTemp);
 
@@ -2844,7 +2844,7 @@ public class DebugFragment extends BaseFragment {
         }
     }
 
-    //读取柜子编号
+    //读取模块编号
 
     private void acceptR4(String data) {
 
@@ -2858,22 +2858,22 @@ public class DebugFragment extends BaseFragment {
         if (posIndex <= mCabinetInstalled) {
             // The codes are kept as the raw 5-character fields, leading zeros included, unlike the
             // other fields.
-            String moduleA = data.substring(6, 11);
-            String moduleB = data.substring(11, 16);
-            String moduleC = data.substring(16, 21);
-            DebugUnitModule m = mUnitReadMap.get(String.valueOf(posIndex));
-            if (m != null) {
-                DebugUnitModule.SingleModule a = m.new SingleModule();
-                a.setCode(moduleA);
-                DebugUnitModule.SingleModule b = m.new SingleModule();
-                b.setCode(moduleB);
-                DebugUnitModule.SingleModule c = m.new SingleModule();
-                c.setCode(moduleC);
+            String codeA = data.substring(6, 11);
+            String codeB = data.substring(11, 16);
+            String codeC = data.substring(16, 21);
+            DebugUnitModule unit = mUnitReadMap.get(String.valueOf(posIndex));
+            if (unit != null) {
+                DebugUnitModule.SingleModule moduleA = unit.new SingleModule();
+                moduleA.setCode(codeA);
+                DebugUnitModule.SingleModule moduleB = unit.new SingleModule();
+                moduleB.setCode(codeB);
+                DebugUnitModule.SingleModule moduleC = unit.new SingleModule();
+                moduleC.setCode(codeC);
 
-                m.addSingleMap("A", a);
-                m.addSingleMap("B", b);
-                m.addSingleMap("C", c);
-                mUnitReadMap.put(String.valueOf(posIndex), m);
+                unit.addSingleMap("A", moduleA);
+                unit.addSingleMap("B", moduleB);
+                unit.addSingleMap("C", moduleC);
+                mUnitReadMap.put(String.valueOf(posIndex), unit);
             }
 
 
@@ -2894,7 +2894,7 @@ public class DebugFragment extends BaseFragment {
 
     private void acceptR3(String data) {
 
-        // Name and code are variable-length text, so every later offset shifts by their lengths.
+        // Model and number are variable-length text, so each later offset shifts by their lengths.
         int posIndex = 0;
         try {
             posIndex = Integer.parseInt(data.substring(4, 6));
@@ -2902,24 +2902,24 @@ public class DebugFragment extends BaseFragment {
         }
         if (posIndex <= mCabinetInstalled) {
 
-            // Offsets after name and code, where n = name length + code length: max temperature at
-            // 6+n..9+n, enable at 9+n, show-local at 10+n, no at 11+n..13+n. With a 10-char name
-            // and an 8-char code, max temperature is at 24..27 and no at 29..31.
-            String name = Util.getChinese(data.substring(6), 14);
-            String code = Util.getChinese(data.substring(6 + name.length()), 14);
-            String maxTemp = data.substring(6 + name.length() + code.length(), 9 + name.length() + code.length())
+            // Offsets after model and number, where n = model length + number length: max
+            // temperature at 6+n..9+n, enable at 9+n, show-local at 10+n, no at 11+n..13+n. With a
+            // 10-char model and an 8-char number, max temperature is at 24..27 and no at 29..31.
+            String model = Util.getChinese(data.substring(6), 14);
+            String number = Util.getChinese(data.substring(6 + model.length()), 14);
+            String maxTemp = data.substring(6 + model.length() + number.length(), 9 + model.length() + number.length())
                     .replaceFirst("^0*", "");
-            String no = data.substring(11 + name.length() + code.length(), 13 + name.length() + code.length())
+            String no = data.substring(11 + model.length() + number.length(), 13 + model.length() + number.length())
                     .replaceFirst("^0*", "");
-            DebugUnitModule m = new DebugUnitModule();
-            m.setUnitModel(name.trim());
-            m.setUnitNumber(code.trim());
-            m.setNo(no.trim());
+            DebugUnitModule unit = new DebugUnitModule();
+            unit.setUnitModel(model.trim());
+            unit.setUnitNumber(number.trim());
+            unit.setNo(no.trim());
             // "000" strips to empty and is stored as "0".
             if (TextUtils.isEmpty(maxTemp)) {
-                m.setMaxTemp("0");
+                unit.setMaxTemp("0");
             } else {
-                m.setMaxTemp(maxTemp);
+                unit.setMaxTemp(maxTemp);
             }
 
             int enable = 0;
@@ -2927,21 +2927,21 @@ public class DebugFragment extends BaseFragment {
             // A short or non-numeric frame leaves both flags at 0. The broad catch also covers
             // substring running past the end.
             try {
-                enable = Integer.parseInt(data.substring(9 + name.length() + code.length(), 10 + name.length() + code.length()));
-                isShowLocal = Integer.parseInt(data.substring(10 + name.length() + code.length(), 11 + name.length() + code.length()));
+                enable = Integer.parseInt(data.substring(9 + model.length() + number.length(), 10 + model.length() + number.length()));
+                isShowLocal = Integer.parseInt(data.substring(10 + model.length() + number.length(), 11 + model.length() + number.length()));
 
             } catch (Exception e) {
 
             }
 
-            DebugUnitModule.ConfigModule cm = m.new ConfigModule();
+            DebugUnitModule.ConfigModule configModule = unit.new ConfigModule();
 
-            cm.setIsShowLocal(isShowLocal);
-            cm.setIsEnable(enable);
+            configModule.setIsShowLocal(isShowLocal);
+            configModule.setIsEnable(enable);
 
-            m.setConfigModule(cm);
+            unit.setConfigModule(configModule);
 
-            mUnitReadMap.put(String.valueOf(posIndex), m);
+            mUnitReadMap.put(String.valueOf(posIndex), unit);
 
             String nextIndex = Util.formatNumber(String.valueOf(posIndex + 1), 2);
             // Cabinets are read 01..mCabinetInstalled, then module codes from 01.
@@ -2994,16 +2994,16 @@ public class DebugFragment extends BaseFragment {
 
     }
 
-    private void acceptR1(String code){
+    private void acceptR1(String data){
         //设置相关参数
-        String modelLocation = code.substring(4, 5);
-        String cycleLocation = code.substring(5, 6);
-        String collectCountLocation = code.substring(6, 7);
-        String proLocation = code.substring(7, 8);
-        String collectLocation = code.substring(8, 9);
-        String config = code.substring(9, 11);
-        String zigCode = code.substring(11, 14);
-        String zigId = code.substring(14,16);
+        String modelLocation = data.substring(4, 5);
+        String cycleLocation = data.substring(5, 6);
+        String collectCountLocation = data.substring(6, 7);
+        String proLocation = data.substring(7, 8);
+        String collectLocation = data.substring(8, 9);
+        String config = data.substring(9, 11);
+        String zigCode = data.substring(11, 14);
+        String zigId = data.substring(14,16);
 
         //配置单元数
         if (Util.isInteger(config)) {

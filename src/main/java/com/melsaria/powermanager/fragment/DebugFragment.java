@@ -3112,8 +3112,7 @@ public class DebugFragment extends BaseFragment {
 
     })
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.read_signal_tv:
                 if (mBleDevice != null){
                     readSignal();
@@ -3220,10 +3219,10 @@ public class DebugFragment extends BaseFragment {
                             public void onClick(QMUIDialog dialog, int index) {
                                 String password = builder.getEditText().getText().toString().trim();
 
-                                SimpleDateFormat format = new SimpleDateFormat("dd");
-                                SimpleDateFormat format2 = new SimpleDateFormat("MM");
-                                String dayStr = format.format(new Date());
-                                String monthStr = format2.format(new Date());
+                                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                                String dayStr = dayFormat.format(new Date());
+                                String monthStr = monthFormat.format(new Date());
                                 String compareStr = dayStr + monthStr;
 
                                 if (TextUtils.isEmpty(password)) {
@@ -3260,13 +3259,13 @@ public class DebugFragment extends BaseFragment {
 
                                     popup.show(getView());
 
-                                    TextView mInitTv = (TextView) debugDialogView.findViewById(R.id.init_tv);
-                                    TextView mReadPointTv = (TextView) debugDialogView.findViewById(R.id.read_point_tv);
-                                    TextView mSetPointTv = (TextView) debugDialogView.findViewById(R.id.set_point_tv);
-                                    TextView mSetCenterPointTv = (TextView) debugDialogView.findViewById(R.id.set_center_point_tv);
+                                    TextView initTv = debugDialogView.findViewById(R.id.init_tv);
+                                    TextView readPointTv = debugDialogView.findViewById(R.id.read_point_tv);
+                                    TextView setPointTv = debugDialogView.findViewById(R.id.set_point_tv);
+                                    TextView setCenterPointTv = debugDialogView.findViewById(R.id.set_center_point_tv);
 
-                                    TextView readAntennaSignalBt = (TextView) debugDialogView.findViewById(R.id.read_antenna_signal_tv);
-                                    TextView updateDeviceIdTv = (TextView) debugDialogView.findViewById(R.id.update_device_id_tv);
+                                    TextView readAntennaSignalTv = debugDialogView.findViewById(R.id.read_antenna_signal_tv);
+                                    TextView updateDeviceIdTv = debugDialogView.findViewById(R.id.update_device_id_tv);
 
                                     if (SharePreferenceUtil.getUserInfo().getId() == 1
                                             || SharePreferenceUtil.getUserInfo().getId() == 2342){
@@ -3277,7 +3276,7 @@ public class DebugFragment extends BaseFragment {
                                         updateDeviceIdTv.setVisibility(View.GONE);
                                     }
 
-                                    mInitTv.setOnClickListener(new View.OnClickListener() {
+                                    initTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3287,7 +3286,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    mReadPointTv.setOnClickListener(new View.OnClickListener() {
+                                    readPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3300,7 +3299,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    mSetPointTv.setOnClickListener(new View.OnClickListener() {
+                                    setPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3310,7 +3309,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    mSetCenterPointTv.setOnClickListener(new View.OnClickListener() {
+                                    setCenterPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3320,7 +3319,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    readAntennaSignalBt.setOnClickListener(new View.OnClickListener() {
+                                    readAntennaSignalTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3355,14 +3354,14 @@ public class DebugFragment extends BaseFragment {
                     return;
                 }
 
-                int mCount = 0;
+                int maxCount = 0;
                 if (Util.isInteger(mUsedEt.getText().toString().trim())) {
-                    mCount = Integer.parseInt(mUsedEt.getText().toString().trim());
+                    maxCount = Integer.parseInt(mUsedEt.getText().toString().trim());
 
-                    mCount = mCount < mCabinetInstalled ? mCount : mCabinetInstalled;
+                    maxCount = maxCount < mCabinetInstalled ? maxCount : mCabinetInstalled;
                 }
 
-                if (mUnitRecyclerView.getChildCount() >= mCount) {
+                if (mUnitRecyclerView.getChildCount() >= maxCount) {
                     ToastUtils.showLongToast(getActivity(), "添加失败，已达到最大容量");
                     return;
                 }
@@ -3375,17 +3374,17 @@ public class DebugFragment extends BaseFragment {
 
                         View child = mUnitRecyclerView.getChildAt(i);
 
-                        EditText mModelEt = (EditText) child.findViewById(R.id.model_et);
-                        EditText mUnitEt = (EditText) child.findViewById(R.id.number_et);
-                        EditText mTempEt = (EditText) child.findViewById(R.id.max_temp_et);
-                        EditText mNoEt = (EditText) child.findViewById(R.id.no_et);
+                        EditText modelEt = child.findViewById(R.id.model_et);
+                        EditText numberEt = child.findViewById(R.id.number_et);
+                        EditText maxTempEt = child.findViewById(R.id.max_temp_et);
+                        EditText noEt = child.findViewById(R.id.no_et);
 
                         DebugUnitModule module = mRealMap.get(String.valueOf(i + 1));
 
-                        module.setUnitModel(mModelEt.getText().toString().trim());
-                        module.setUnitNumber(mUnitEt.getText().toString().trim());
-                        module.setMaxTemp(mTempEt.getText().toString().trim());
-                        module.setNo(mNoEt.getText().toString().trim());
+                        module.setUnitModel(modelEt.getText().toString().trim());
+                        module.setUnitNumber(numberEt.getText().toString().trim());
+                        module.setMaxTemp(maxTempEt.getText().toString().trim());
+                        module.setNo(noEt.getText().toString().trim());
 
                         mRealMap.put(String.valueOf(i + 1), module);
                     }
@@ -3400,13 +3399,13 @@ public class DebugFragment extends BaseFragment {
                 configModule.setIsShowLocal(0);
                 module.setConfigModule(configModule);
 
-                DebugUnitModule moduleF = mUnitReadMap.get(String.valueOf(mRealMap.size() + 1));
-                if (moduleF != null) {
+                DebugUnitModule readModule = mUnitReadMap.get(String.valueOf(mRealMap.size() + 1));
+                if (readModule != null) {
 
 
-                    if (moduleF.getSingleModule("A") != null) {
+                    if (readModule.getSingleModule("A") != null) {
 
-                        module.addSingleMap("A", moduleF.getSingleModule("A"));
+                        module.addSingleMap("A", readModule.getSingleModule("A"));
                     } else {
 
 
@@ -3415,8 +3414,8 @@ public class DebugFragment extends BaseFragment {
                         module.addSingleMap("A", singleModuleA);
                     }
 
-                    if (moduleF.getSingleModule("B") != null) {
-                        module.addSingleMap("B", moduleF.getSingleModule("B"));
+                    if (readModule.getSingleModule("B") != null) {
+                        module.addSingleMap("B", readModule.getSingleModule("B"));
                     } else {
 
 
@@ -3425,8 +3424,8 @@ public class DebugFragment extends BaseFragment {
                         module.addSingleMap("B", singleModuleB);
                     }
 
-                    if (moduleF.getSingleModule("C") != null) {
-                        module.addSingleMap("C", moduleF.getSingleModule("C"));
+                    if (readModule.getSingleModule("C") != null) {
+                        module.addSingleMap("C", readModule.getSingleModule("C"));
                     } else {
 
 
@@ -3483,20 +3482,20 @@ public class DebugFragment extends BaseFragment {
 
                             View child = mUnitRecyclerView.getChildAt(i);
 
-                            EditText mModelEt = (EditText) child.findViewById(R.id.model_et);
-                            EditText mUnitEt = (EditText) child.findViewById(R.id.number_et);
-                            EditText mTempEt = (EditText) child.findViewById(R.id.max_temp_et);
-                            EditText mNoEt = (EditText) child.findViewById(R.id.no_et);
+                            EditText modelEt = child.findViewById(R.id.model_et);
+                            EditText numberEt = child.findViewById(R.id.number_et);
+                            EditText maxTempEt = child.findViewById(R.id.max_temp_et);
+                            EditText noEt = child.findViewById(R.id.no_et);
 
                             DebugUnitModule realModule = mRealMap.get(String.valueOf(i + 1));
 
                             if (realModule != null) {
 
 
-                                realModule.setUnitModel(mModelEt.getText().toString().trim());
-                                realModule.setUnitNumber(mUnitEt.getText().toString().trim());
-                                realModule.setMaxTemp(mTempEt.getText().toString().trim());
-                                realModule.setNo(mNoEt.getText().toString().trim());
+                                realModule.setUnitModel(modelEt.getText().toString().trim());
+                                realModule.setUnitNumber(numberEt.getText().toString().trim());
+                                realModule.setMaxTemp(maxTempEt.getText().toString().trim());
+                                realModule.setNo(noEt.getText().toString().trim());
 
                                 mRealMap.put(String.valueOf(i + 1), realModule);
                             }

@@ -307,7 +307,7 @@ public class DebugFragment extends BaseFragment {
      */
     private int mCabinetInstalled;//安装的单元柜
 
-    private int isSignal = 0;
+    private int lastStartedRead = 0;
 
     private DebugUnitAdapter mUnitAdapter;
     //读取回来的单元数据
@@ -1137,7 +1137,7 @@ public class DebugFragment extends BaseFragment {
                 // indexes that list, and the list is hidden and the settings shown before the
                 // connection starts.
                 if (mAdapter.getDevices() != null) {
-                    BleDevice bleDevice = (BleDevice) mAdapter.getDevices().get(position);
+                    BleDevice bleDevice = mAdapter.getDevices().get(position);
                     mDevicesList.setVisibility(View.GONE);
                     mContent.setVisibility(View.VISIBLE);
                     connect(bleDevice);
@@ -1257,7 +1257,7 @@ public class DebugFragment extends BaseFragment {
                                     // Command layout: "$W05", the position formatted to width 2 by
                                     // Util.formatNumber, the temperature slot, the new code, then
                                     // "&".
-                                    writeByte("$W05" + Util.formatNumber(String.valueOf(position), 2) + tempPosition + text + "&");
+                                    writeByte("$W05" + Util.formatNumber(position, 2) + tempPosition + text + "&");
                                 }
                             }
                         })
@@ -1660,7 +1660,7 @@ public class DebugFragment extends BaseFragment {
         if (header.equalsIgnoreCase("UW")) {
             hideLoading();
             mIdTv.setText(str.substring(0, Math.min(20, str.length())));
-            if (str.length() > 10 && Util.isInteger(str.substring(10, 11).toString())) {
+            if (str.length() > 10 && Util.isInteger(str.substring(10, 11))) {
                 mCabinetType = Integer.parseInt(str.substring(10, 11));
             }
             sendInitData();
@@ -1805,8 +1805,7 @@ public class DebugFragment extends BaseFragment {
                 }
                 break;
         }
-        String temp = str.substring(0, 2);
-        switch (temp) {
+        switch (header) {
             case "$W":
                 // Write acknowledgements of 8 or 10 characters are passed to isSendCompleted. Any
                 // other "$W" reply asks about re-uploading, with an empty message.
@@ -3580,9 +3579,9 @@ public class DebugFragment extends BaseFragment {
                             // "$D0113900&". Both values go through parseInt, so an entry of "03"
                             // is sent as "3".
                             writeByte("$D011" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
-                            // isSignal records which reading was started last: 1 for signal, 2 for
-                            // temperature.
-                            isSignal = 1;
+                            // lastStartedRead records which reading was started last: 1 for
+                            // signal, 2 for temperature.
+                            lastStartedRead = 1;
                             isAcceptSignal = true;
                         } else {
                             Util.showShortToast("频点范围840-945");
@@ -3661,7 +3660,7 @@ public class DebugFragment extends BaseFragment {
                         @Override
                         public void run() {
                             writeByte("$D031" + Integer.parseInt(selectEt.getText().toString()) + "&");
-                            isSignal = 2;
+                            lastStartedRead = 2;
                             isAcceptTemp = true;
                             readTimer.cancel();
                         }
@@ -4051,12 +4050,12 @@ public class DebugFragment extends BaseFragment {
         // Runtime permissions apply only from API 23. One request asks for the whole array as soon
         // as any entry is missing.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            String[] permissons = new String[]{
+            String[] permissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION
             };
-            for (String str : permissons) {
+            for (String str : permissions) {
                 if (getActivity().checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(permissons, 102);
+                    requestPermissions(permissions, 102);
                     return;
                 }
             }
@@ -4069,8 +4068,7 @@ public class DebugFragment extends BaseFragment {
      * delayed task runs, not at call time.
      */
     public void readByte(String str) {
-        String s = str;
-        Log.e("DebugFragment", s);
+        Log.e("DebugFragment", str);
         Log.e("DebugFragment", BleManager.getInstance().getOperateTimeout() + "");
         // new Handler() needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -4085,12 +4083,12 @@ public class DebugFragment extends BaseFragment {
                     BleManager.getInstance().write(mBleDevice,
                             "0000FFE0-0000-1000-8000-00805F9B34FB",
                             "0000FFE1-0000-1000-8000-00805F9B34FB",
-                            ((s + "\r\n").getBytes()),
+                            ((str + "\r\n").getBytes()),
                             new BleWriteCallback() {
 
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    Log.e(TAG, "发送读取指令    " + (s + "\r\n"));
+                                    Log.e(TAG, "发送读取指令    " + (str + "\r\n"));
                                 }
 
                                 @Override

@@ -1668,7 +1668,7 @@ public class DebugFragment extends BaseFragment {
 
         // Every frame check needs the full frame length and '&' third from the end, with two
         // characters after it. For example, a 19-character "$R01" frame has '&' at index 16. A
-        // frame of the wrong shape goes to isRead with a label for that read.
+        // frame of the wrong shape goes to promptReread with a label for that read.
         switch (str.substring(0, Math.min(4, str.length()))) {
             case "$R01":
                 // Reset as soon as any "$R01" reply arrives, whether or not the frame is valid.
@@ -1676,49 +1676,49 @@ public class DebugFragment extends BaseFragment {
                 if (str.length() == 19 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR1(str);
                 } else {
-                    isRead("读取主从、采样周期等");
+                    promptReread("读取主从、采样周期等");
                 }
                 break;
             case "$R02":
                 if (Util.getStringLength(str) == 61 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR2(str);
                 } else {
-                    isRead("读取站名、容量等");
+                    promptReread("读取站名、容量等");
                 }
                 break;
             case "$R03":
                 if (Util.getStringLength(str) == 44 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR3(str);
                 } else {
-                    isRead("读取柜子");
+                    promptReread("读取柜子");
                 }
                 break;
             case "$R04":
                 if (str.length() == 24 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR4(str);
                 } else {
-                    isRead("读取编码");
+                    promptReread("读取编码");
                 }
                 break;
             case "$R06":
                 if (str.length() == 37 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR6(str);
                 } else {
-                    isRead("读取网口");
+                    promptReread("读取网口");
                 }
                 break;
             case "$R07":
                 if (str.length() == 25 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR7(str);
                 } else {
-                    isRead("读取4G");
+                    promptReread("读取4G");
                 }
                 break;
             case "$R08":
                 if (str.length() == 14 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR8(str);
                 } else {
-                    isRead("读取485");
+                    promptReread("读取485");
                 }
                 break;
             case "$R10":
@@ -1728,21 +1728,21 @@ public class DebugFragment extends BaseFragment {
                     if (str.length() == 24 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                         acceptRTemp(str);
                     } else
-                        isRead("读取温度");
+                        promptReread("读取温度");
                 }
                 break;
             case "$R11":
                 if (str.length() == 42 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptRPoint(str);
                 } else {
-                    isRead("读取频点");
+                    promptReread("读取频点");
                 }
                 break;
             case "$R12":
                 if (str.length() == 19 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptCenterPoint(str);
                 } else {
-                    isRead("读取中心频点");
+                    promptReread("读取中心频点");
                 }
                 break;
             case "$D01":
@@ -1807,12 +1807,12 @@ public class DebugFragment extends BaseFragment {
         }
         switch (header) {
             case "$W":
-                // Write acknowledgements of 8 or 10 characters are passed to isSendCompleted. Any
+                // Write acknowledgements of 8 or 10 characters are passed to handleWriteReply. Any
                 // other "$W" reply asks about re-uploading, with an empty message.
                 if ((str.length() == 8 || str.length() == 10)  && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
-                    isSendCompleted(str);
+                    handleWriteReply(str);
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
 
                 break;
@@ -1826,11 +1826,11 @@ public class DebugFragment extends BaseFragment {
                 if (Util.isInteger(result) && Integer.parseInt(result) == 0) {
                     Util.showShortToast("序列号更新成功");
                 } else if (Util.isInteger(result) && Integer.parseInt(result) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(result) && Integer.parseInt(result) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
     }
@@ -2080,7 +2080,7 @@ public class DebugFragment extends BaseFragment {
      * function code is in characters 2-3 and the status in character 4. Status 0 is success, 1 is
      * a storage failure, 2 is a length error, and anything else prompts a re-upload with no text.
      */
-    private void isSendCompleted(String message) {
+    private void handleWriteReply(String message) {
 
         String functionCode = message.substring(2, 4);
 
@@ -2102,11 +2102,11 @@ public class DebugFragment extends BaseFragment {
                         ToastUtils.showLongToast(getActivity(), "数据上传成功");
                     }
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2149,11 +2149,11 @@ public class DebugFragment extends BaseFragment {
                         writeByte(frame + "&");
                     }
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2167,11 +2167,11 @@ public class DebugFragment extends BaseFragment {
                 if (Util.isInteger(state) && Integer.parseInt(state) == 0) {
                     uploadUnit(message);
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 1) {
-                    isReUpload("单元柜" + no + "存储失败，是否重新上传数据？");
+                    promptReupload("单元柜" + no + "存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 2) {
-                    isReUpload("单元柜" + no + "长度错误，是否重新上传数据？");
+                    promptReupload("单元柜" + no + "长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2183,11 +2183,11 @@ public class DebugFragment extends BaseFragment {
                 if (Util.isInteger(state) && Integer.parseInt(state) == 0) {
                     uploadCode(message);
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 1) {
-                    isReUpload("数据" + no + "存储失败，是否重新上传数据？");
+                    promptReupload("数据" + no + "存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 2) {
-                    isReUpload("数据" + no + "长度错误，是否重新上传数据？");
+                    promptReupload("数据" + no + "长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2262,11 +2262,11 @@ public class DebugFragment extends BaseFragment {
 
                     writeByte(frame + "&");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2291,11 +2291,11 @@ public class DebugFragment extends BaseFragment {
 
                     writeByte(frame + "&");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2327,11 +2327,11 @@ public class DebugFragment extends BaseFragment {
                     writeByte(frame + "&");
 
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2346,11 +2346,11 @@ public class DebugFragment extends BaseFragment {
                     sendInitData();
 
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2364,11 +2364,11 @@ public class DebugFragment extends BaseFragment {
                     ToastUtils.showLongToast(getActivity(), "频点归零成功");
 
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2382,11 +2382,11 @@ public class DebugFragment extends BaseFragment {
                     ToastUtils.showLongToast(getActivity(), "设置初始频点成功");
 
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2404,7 +2404,7 @@ public class DebugFragment extends BaseFragment {
         // The upload only goes ahead while every cabinet in mRealMap has a row in the list.
         // Otherwise the user is asked whether to upload again.
         if (mRealMap.size() != mUnitRecyclerView.getChildCount()) {
-            isReUpload("上传数据出错，是否重新上传？");
+            promptReupload("上传数据出错，是否重新上传？");
         } else {
             int index = 0;
             try {
@@ -2479,7 +2479,7 @@ public class DebugFragment extends BaseFragment {
      */
     private void uploadUnit(String reply) {
         if (mRealMap.size() != mUnitRecyclerView.getChildCount()) {
-            isReUpload("上传数据出错，是否重新上传？");
+            promptReupload("上传数据出错，是否重新上传？");
         } else {
             int index = 0;
             try {
@@ -4182,7 +4182,7 @@ public class DebugFragment extends BaseFragment {
      * value is the command name inserted into the retry prompt. Confirming calls sendInitData
      * again, but only while a device is set.
      */
-    private void isRead(String value) {
+    private void promptReread(String value) {
         hideLoading();
         new QMUIDialog.MessageDialogBuilder(getActivity()).setTitle("提示")
                 .setMessage("指令" + value + "数据失败，是否重新读取数据？")
@@ -4207,7 +4207,7 @@ public class DebugFragment extends BaseFragment {
      * An empty value falls back to the default retry message. Confirming copies the rows into
      * mRealMap again and validates them before uploadData runs.
      */
-    private void isReUpload(String value) {
+    private void promptReupload(String value) {
 
         if (TextUtils.isEmpty(value)) {
             value = "数据上传失败，是否重新上传数据？";

@@ -1482,7 +1482,7 @@ public class DebugFragment extends BaseFragment {
                     }
 
                     @Override
-                    @RequiresApi(api = 21)
+                    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onCharacteristicChanged(byte[] data) {
 
                         try {
@@ -4049,7 +4049,7 @@ public class DebugFragment extends BaseFragment {
     public void getBlePermissionFromSys() {
         // Runtime permissions apply only from API 23. One request asks for the whole array as soon
         // as any entry is missing.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION
             };

@@ -1972,8 +1972,9 @@ public class DebugFragment extends BaseFragment {
 
         int index = 0;
         try {
-            // Unit index sits in characters 4-5; if it isn't numeric it stays 0, which neither
-            // clears the map nor triggers the follow-up read or popup below.
+            // Unit index sits in characters 4-5; if it isn't numeric it stays 0. That does not
+            // clear the map, but it passes the check below: the reply is stored under "0" and
+            // unit 1 is read next (or, with no unit installed, the popup is built).
             index = Integer.parseInt(message.substring(4, 6));
         } catch (NumberFormatException e) {
         }

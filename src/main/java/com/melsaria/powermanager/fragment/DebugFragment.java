@@ -307,7 +307,7 @@ public class DebugFragment extends BaseFragment {
      */
     private int mCabinetInstalled;//安装的单元柜
 
-    private int isSignal = 0;
+    private int lastStartedRead = 0;
 
     private DebugUnitAdapter mUnitAdapter;
     //读取回来的单元数据
@@ -1137,7 +1137,7 @@ public class DebugFragment extends BaseFragment {
                 // indexes that list, and the list is hidden and the settings shown before the
                 // connection starts.
                 if (mAdapter.getDevices() != null) {
-                    BleDevice bleDevice = (BleDevice) mAdapter.getDevices().get(position);
+                    BleDevice bleDevice = mAdapter.getDevices().get(position);
                     mDevicesList.setVisibility(View.GONE);
                     mContent.setVisibility(View.VISIBLE);
                     connect(bleDevice);
@@ -1257,7 +1257,7 @@ public class DebugFragment extends BaseFragment {
                                     // Command layout: "$W05", the position formatted to width 2 by
                                     // Util.formatNumber, the temperature slot, the new code, then
                                     // "&".
-                                    writeByte("$W05" + Util.formatNumber(String.valueOf(position), 2) + tempPosition + text + "&");
+                                    writeByte("$W05" + Util.formatNumber(position, 2) + tempPosition + text + "&");
                                 }
                             }
                         })
@@ -1482,7 +1482,7 @@ public class DebugFragment extends BaseFragment {
                     }
 
                     @Override
-                    @RequiresApi(api = 21)
+                    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     public void onCharacteristicChanged(byte[] data) {
 
                         try {
@@ -1660,7 +1660,7 @@ public class DebugFragment extends BaseFragment {
         if (header.equalsIgnoreCase("UW")) {
             hideLoading();
             mIdTv.setText(str.substring(0, Math.min(20, str.length())));
-            if (str.length() > 10 && Util.isInteger(str.substring(10, 11).toString())) {
+            if (str.length() > 10 && Util.isInteger(str.substring(10, 11))) {
                 mCabinetType = Integer.parseInt(str.substring(10, 11));
             }
             sendInitData();
@@ -1668,7 +1668,7 @@ public class DebugFragment extends BaseFragment {
 
         // Every frame check needs the full frame length and '&' third from the end, with two
         // characters after it. For example, a 19-character "$R01" frame has '&' at index 16. A
-        // frame of the wrong shape goes to isRead with a label for that read.
+        // frame of the wrong shape goes to promptReread with a label for that read.
         switch (str.substring(0, Math.min(4, str.length()))) {
             case "$R01":
                 // Reset as soon as any "$R01" reply arrives, whether or not the frame is valid.
@@ -1676,49 +1676,49 @@ public class DebugFragment extends BaseFragment {
                 if (str.length() == 19 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR1(str);
                 } else {
-                    isRead("读取主从、采样周期等");
+                    promptReread("读取主从、采样周期等");
                 }
                 break;
             case "$R02":
                 if (Util.getStringLength(str) == 61 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR2(str);
                 } else {
-                    isRead("读取站名、容量等");
+                    promptReread("读取站名、容量等");
                 }
                 break;
             case "$R03":
                 if (Util.getStringLength(str) == 44 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR3(str);
                 } else {
-                    isRead("读取柜子");
+                    promptReread("读取柜子");
                 }
                 break;
             case "$R04":
                 if (str.length() == 24 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR4(str);
                 } else {
-                    isRead("读取编码");
+                    promptReread("读取编码");
                 }
                 break;
             case "$R06":
                 if (str.length() == 37 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR6(str);
                 } else {
-                    isRead("读取网口");
+                    promptReread("读取网口");
                 }
                 break;
             case "$R07":
                 if (str.length() == 25 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR7(str);
                 } else {
-                    isRead("读取4G");
+                    promptReread("读取4G");
                 }
                 break;
             case "$R08":
                 if (str.length() == 14 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptR8(str);
                 } else {
-                    isRead("读取485");
+                    promptReread("读取485");
                 }
                 break;
             case "$R10":
@@ -1728,21 +1728,21 @@ public class DebugFragment extends BaseFragment {
                     if (str.length() == 24 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                         acceptRTemp(str);
                     } else
-                        isRead("读取温度");
+                        promptReread("读取温度");
                 }
                 break;
             case "$R11":
                 if (str.length() == 42 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptRPoint(str);
                 } else {
-                    isRead("读取频点");
+                    promptReread("读取频点");
                 }
                 break;
             case "$R12":
                 if (str.length() == 19 && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
                     acceptCenterPoint(str);
                 } else {
-                    isRead("读取中心频点");
+                    promptReread("读取中心频点");
                 }
                 break;
             case "$D01":
@@ -1805,15 +1805,14 @@ public class DebugFragment extends BaseFragment {
                 }
                 break;
         }
-        String temp = str.substring(0, 2);
-        switch (temp) {
+        switch (header) {
             case "$W":
-                // Write acknowledgements of 8 or 10 characters are passed to isSendCompleted. Any
+                // Write acknowledgements of 8 or 10 characters are passed to handleWriteReply. Any
                 // other "$W" reply asks about re-uploading, with an empty message.
                 if ((str.length() == 8 || str.length() == 10)  && str.substring(str.length() - 3, str.length() - 2).equals("&")) {
-                    isSendCompleted(str);
+                    handleWriteReply(str);
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
 
                 break;
@@ -1827,11 +1826,11 @@ public class DebugFragment extends BaseFragment {
                 if (Util.isInteger(result) && Integer.parseInt(result) == 0) {
                     Util.showShortToast("序列号更新成功");
                 } else if (Util.isInteger(result) && Integer.parseInt(result) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
+                    promptReupload("数据存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(result) && Integer.parseInt(result) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
     }
@@ -1973,8 +1972,9 @@ public class DebugFragment extends BaseFragment {
 
         int index = 0;
         try {
-            // Unit index sits in characters 4-5; if it isn't numeric it stays 0, which neither
-            // clears the map nor triggers the follow-up read or popup below.
+            // Unit index sits in characters 4-5; if it isn't numeric it stays 0. That does not
+            // clear the map, but it passes the check below: the reply is stored under "0" and
+            // unit 1 is read next (or, with no unit installed, the popup is built).
             index = Integer.parseInt(message.substring(4, 6));
         } catch (NumberFormatException e) {
         }
@@ -2081,80 +2081,80 @@ public class DebugFragment extends BaseFragment {
      * function code is in characters 2-3 and the status in character 4. Status 0 is success, 1 is
      * a storage failure, 2 is a length error, and anything else prompts a re-upload with no text.
      */
-    private void isSendCompleted(String message) {
+    private void handleWriteReply(String message) {
 
-        String fun = message.substring(2, 4);
+        String functionCode = message.substring(2, 4);
 
-        String val = message.substring(4, 5);
+        String status = message.substring(4, 5);
 
-        switch (fun) {
+        switch (functionCode) {
             case "01": {
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
                     // With runtime option 0 the upload continues with $W02: the device name at
                     // width 50, the count at width 2, then the unit count. Any other option ends
                     // the upload here.
                     if (mRuntimeSp.getSelectedItemPosition() == 0) {
-                        String val2 = "$W02" + Util.formatString(mDeviceNameEt.getText().toString().trim(), 50) +
+                        String frame = "$W02" + Util.formatString(mDeviceNameEt.getText().toString().trim(), 50) +
                                 Util.formatNumber(mCountEt.getText().toString().trim(), 2) + Util.formatNumber(String.valueOf(mRealMap.size()), 2);
-                        writeByte(val2 + "&");
+                        writeByte(frame + "&");
                     } else {
                         hideLoading();
                         ToastUtils.showLongToast(getActivity(), "数据上传成功");
                     }
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
             break;
             case "02": {//设备参数设置
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     // Once any unit row is shown, unit "1" must be present in mRealMap. Its config
                     // supplies the enable and show-local flags, which are written as single
                     // digits.
                     if (mUnitRecyclerView.getChildCount() > 0) {
-                        DebugUnitModule module = mRealMap.get(String.valueOf(1));
+                        DebugUnitModule module = mRealMap.get("1");
                         int showLocal = module.getConfigModule().getIsShowLocal();
                         int isEnable = module.getConfigModule().getIsEnable();
-                        String val3 = "$W0301" + Util.formatString(module.getUnitModel(), 14) + Util.formatString(module.getUnitNumber(), 14) +
+                        String frame = "$W0301" + Util.formatString(module.getUnitModel(), 14) + Util.formatString(module.getUnitNumber(), 14) +
                                 Util.formatNumber(module.getMaxTemp(), 3) + isEnable + showLocal +
                                 Util.formatNumber(module.getNo(), 2);
 
-                        writeByte(val3 + "&");
+                        writeByte(frame + "&");
                     } else {
-                        String net = mEthernetSwitch.isChecked() ? "1" : "0";
+                        String ethernetFlag = mEthernetSwitch.isChecked() ? "1" : "0";
 
                         String serverIp = ipOf(mServerIpEt);
                         // Each octet is formatted to width 3, so an address takes 12 characters.
-                        String ip1 = Util.formatNumber(serverIp.split("\\.")[0], 3)
+                        String serverIpCode = Util.formatNumber(serverIp.split("\\.")[0], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[1], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[2], 3)
                                 + Util.formatNumber(serverIp.split("\\.")[3], 3);
                         String ethPort = Util.formatNumber(mEthPortEt.getText().toString().trim(), 5);
 
                         String clientIp = ipOf(mClientEt);
-                        String ip2 = Util.formatNumber(clientIp.split("\\.")[0], 3)
+                        String clientIpCode = Util.formatNumber(clientIp.split("\\.")[0], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[1], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[2], 3)
                                 + Util.formatNumber(clientIp.split("\\.")[3], 3);
 
-                        String val3 = "$W06" + net + ip1 + ethPort + ip2;
+                        String frame = "$W06" + ethernetFlag + serverIpCode + ethPort + clientIpCode;
 
-                        writeByte(val3 + "&");
+                        writeByte(frame + "&");
                     }
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2168,11 +2168,11 @@ public class DebugFragment extends BaseFragment {
                 if (Util.isInteger(state) && Integer.parseInt(state) == 0) {
                     uploadUnit(message);
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 1) {
-                    isReUpload("单元柜" + no + "存储失败，是否重新上传数据？");
+                    promptReupload("单元柜" + no + "存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 2) {
-                    isReUpload("单元柜" + no + "长度错误，是否重新上传数据？");
+                    promptReupload("单元柜" + no + "长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2184,61 +2184,61 @@ public class DebugFragment extends BaseFragment {
                 if (Util.isInteger(state) && Integer.parseInt(state) == 0) {
                     uploadCode(message);
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 1) {
-                    isReUpload("数据" + no + "存储失败，是否重新上传数据？");
+                    promptReupload("数据" + no + "存储失败，是否重新上传数据？");
                 } else if (Util.isInteger(state) && Integer.parseInt(state) == 2) {
-                    isReUpload("数据" + no + "长度错误，是否重新上传数据？");
+                    promptReupload("数据" + no + "长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
             break;
             case "05": {//设置传感器编码
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     ToastUtils.showLongToast(getActivity(), "传感器编码修改成功");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
 
                     // Sensor-code failures only rebuild the unit list from handleData and show a
                     // toast; unlike the other functions, no re-upload prompt is offered.
                     handleData();
 
-                    List<DebugUnitModule> unitPointModuleList = new ArrayList<>();
+                    List<DebugUnitModule> unitModuleList = new ArrayList<>();
 
                     for (Map.Entry<String, DebugUnitModule> entry : mRealMap.entrySet()) {
-                        unitPointModuleList.add(entry.getValue());
+                        unitModuleList.add(entry.getValue());
                     }
 
-                    mUnitAdapter.updateData(unitPointModuleList);
+                    mUnitAdapter.updateData(unitModuleList);
 
                     ToastUtils.showLongToast(getActivity(), "数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
 
                     handleData();
 
-                    List<DebugUnitModule> unitPointModuleList = new ArrayList<>();
+                    List<DebugUnitModule> unitModuleList = new ArrayList<>();
 
                     for (Map.Entry<String, DebugUnitModule> entry : mRealMap.entrySet()) {
-                        unitPointModuleList.add(entry.getValue());
+                        unitModuleList.add(entry.getValue());
                     }
 
-                    mUnitAdapter.updateData(unitPointModuleList);
+                    mUnitAdapter.updateData(unitModuleList);
 
                     ToastUtils.showLongToast(getActivity(), "数据长度错误，是否重新上传数据？");
                 } else {
 
                     handleData();
 
-                    List<DebugUnitModule> unitPointModuleList = new ArrayList<>();
+                    List<DebugUnitModule> unitModuleList = new ArrayList<>();
 
                     for (Map.Entry<String, DebugUnitModule> entry : mRealMap.entrySet()) {
-                        unitPointModuleList.add(entry.getValue());
+                        unitModuleList.add(entry.getValue());
                     }
 
-                    mUnitAdapter.updateData(unitPointModuleList);
+                    mUnitAdapter.updateData(unitModuleList);
 
                     ToastUtils.showLongToast(getActivity(), "传感器编码修改失败");
                 }
@@ -2247,56 +2247,56 @@ public class DebugFragment extends BaseFragment {
             break;
             case "06": {//设置以太网参数
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     // A 0 status for Ethernet moves on to the cloud network parameters ($W07).
-                    String net = mNetworkSwitch.isChecked() ? "1" : "0";
+                    String networkFlag = mNetworkSwitch.isChecked() ? "1" : "0";
 
                     String yunIp = ipOf(mYunIpEt);
-                    String ip1 = Util.formatNumber(yunIp.split("\\.")[0], 3)
+                    String yunIpCode = Util.formatNumber(yunIp.split("\\.")[0], 3)
                             + Util.formatNumber(yunIp.split("\\.")[1], 3)
                             + Util.formatNumber(yunIp.split("\\.")[2], 3)
                             + Util.formatNumber(yunIp.split("\\.")[3], 3);
                     String networkPort = Util.formatNumber(mNetworkPortEt.getText().toString().trim(), 5);
 
-                    String val3 = "$W07" + net + ip1 + networkPort;
+                    String frame = "$W07" + networkFlag + yunIpCode + networkPort;
 
-                    writeByte(val3 + "&");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    writeByte(frame + "&");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
             break;
             case "07": {
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     // A 0 status for network moves on to the serial settings ($W08). Each spinner
                     // contributes its selected position rather than its label.
-                    String net = mRsswitch.isChecked() ? "1" : "0";
+                    String rsFlag = mRsswitch.isChecked() ? "1" : "0";
 
                     String bote = String.valueOf(mBoteSp.getSelectedItemPosition());
-                    String dl = String.valueOf(mDataLengthSp.getSelectedItemPosition());
-                    String ver = String.valueOf(mVerifySp.getSelectedItemPosition());
+                    String dataLength = String.valueOf(mDataLengthSp.getSelectedItemPosition());
+                    String verify = String.valueOf(mVerifySp.getSelectedItemPosition());
                     String stop = String.valueOf(mStopSp.getSelectedItemPosition());
                     // With the serial switch off, address "01" is sent in place of the typed
                     // value.
                     String addr = mRsswitch.isChecked() ? Util.formatNumber(mAddressEt.getText().toString().trim(), 2) : "01";
 
-                    String val3 = "$W08" + net + bote + dl + ver + stop + addr;
+                    String frame = "$W08" + rsFlag + bote + dataLength + verify + stop + addr;
 
-                    writeByte(val3 + "&");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                    writeByte(frame + "&");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2305,7 +2305,7 @@ public class DebugFragment extends BaseFragment {
 
                 // A 0 status for serial settings finishes the parameter upload, then writes a $W13
                 // time stamp with the user id at width 10.
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
@@ -2322,72 +2322,72 @@ public class DebugFragment extends BaseFragment {
                     String hourNum = Util.formatNumber("" + calendar.get(Calendar.HOUR_OF_DAY), 2);
                     String minNum = Util.formatNumber("" + calendar.get(Calendar.MINUTE), 2);
 
-                    String val3 = "$W13" + yearNum + monthNum + dayNum + hourNum + minNum +
+                    String frame = "$W13" + yearNum + monthNum + dayNum + hourNum + minNum +
                             Util.formatString(String.valueOf(SharePreferenceUtil.getUserInfo().getId()), 10);
 
-                    writeByte(val3 + "&");
+                    writeByte(frame + "&");
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
             break;
             case "10": {
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     // A 0 status for function 10 is followed by sending the initial data.
                     sendInitData();
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
             break;
             case "11": {//频点归零
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     ToastUtils.showLongToast(getActivity(), "频点归零成功");
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
             break;
             case "12": {//设置初始频点
 
-                if (Util.isInteger(val) && Integer.parseInt(val) == 0) {
+                if (Util.isInteger(status) && Integer.parseInt(status) == 0) {
 
                     hideLoading();
 
                     ToastUtils.showLongToast(getActivity(), "设置初始频点成功");
 
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 1) {
-                    isReUpload("数据存储失败，是否重新上传数据？");
-                } else if (Util.isInteger(val) && Integer.parseInt(val) == 2) {
-                    isReUpload("数据长度错误，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 1) {
+                    promptReupload("数据存储失败，是否重新上传数据？");
+                } else if (Util.isInteger(status) && Integer.parseInt(status) == 2) {
+                    promptReupload("数据长度错误，是否重新上传数据？");
                 } else {
-                    isReUpload("");
+                    promptReupload("");
                 }
             }
 
@@ -2397,52 +2397,49 @@ public class DebugFragment extends BaseFragment {
 
 
     /**
-     * Sends one module-code frame per call and then the Ethernet settings frame. Each call takes
-     * the previous frame's reply in code.
+     * Sends one module-code frame per call and then the Ethernet settings frame. Each call is
+     * given the reply to the previous frame.
      */
-    private void uploadCode(String code) {
+    private void uploadCode(String reply) {
 
         // The upload only goes ahead while every cabinet in mRealMap has a row in the list.
         // Otherwise the user is asked whether to upload again.
         if (mRealMap.size() != mUnitRecyclerView.getChildCount()) {
-            isReUpload("上传数据出错，是否重新上传？");
+            promptReupload("上传数据出错，是否重新上传？");
         } else {
             int index = 0;
             try {
                 // Characters 4 and 5 carry the two-digit cabinet number just confirmed. If they
                 // don't parse, index stays 0, and cabinet 1 is sent again.
-                index = Integer.parseInt(code.substring(4, 6));
+                index = Integer.parseInt(reply.substring(4, 6));
             } catch (NumberFormatException e) {
             }
             // The next cabinet is index + 1. For example, a reply numbered 02 sends the frame for
             // cabinet 03. Once index reaches the map size, the network frame follows instead.
             if (index < mRealMap.size()) {
-                DebugUnitModule u = mRealMap.get(String.valueOf(index + 1));
-                String a = "0000A";
-                String b = "0000B";
-                String c = "0000C";
+                DebugUnitModule unit = mRealMap.get(String.valueOf(index + 1));
+                String codeA = "0000A";
+                String codeB = "0000B";
+                String codeC = "0000C";
 
                 // A disabled or missing cabinet still gets a frame, with the placeholder codes
                 // "0000A", "0000B" and "0000C".
-                if (u != null && u.getConfigModule() != null && u.getConfigModule().getIsEnable() == 1) {
-                    a = u.getSingleModule("A").getCode();
-                    b = u.getSingleModule("B").getCode();
-                    c = u.getSingleModule("C").getCode();
+                if (unit != null && unit.getConfigModule() != null && unit.getConfigModule().getIsEnable() == 1) {
+                    codeA = unit.getSingleModule("A").getCode();
+                    codeB = unit.getSingleModule("B").getCode();
+                    codeC = unit.getSingleModule("C").getCode();
                 }
-                int i2 = index + 1;
-                String code2 = "$W04" + Util.formatNumber(String.valueOf(i2), 2) + a + b + c + "&";
-                writeByte(code2);
+                String frame = "$W04" + Util.formatNumber(String.valueOf(index + 1), 2) + codeA + codeB + codeC + "&";
+                writeByte(frame);
             } else {
                 // The frame mirrors the layout acceptR6 reads: a flag digit, a 12-digit server IP
                 // (3 digits per octet), a 5-digit port and a 12-digit client IP.
-                String rs = mEthernetSwitch.isChecked() ? "1" : "0";
+                String ethernetFlag = mEthernetSwitch.isChecked() ? "1" : "0";
 
                 String serverIp = ipOf(mServerIpEt);
-                String[] ipSplit = serverIp.split("\\.");
                 String serverIpCode = "";
                 //IP
-                String ipStr = serverIp.split("\\.")[0];
-                serverIpCode += Util.formatNumber(ipStr, 3);
+                serverIpCode += Util.formatNumber(serverIp.split("\\.")[0], 3);
                 serverIpCode += Util.formatNumber(serverIp.split("\\.")[1], 3);
                 serverIpCode += Util.formatNumber(serverIp.split("\\.")[2], 3);
                 serverIpCode += Util.formatNumber(serverIp.split("\\.")[3], 3);
@@ -2459,8 +2456,8 @@ public class DebugFragment extends BaseFragment {
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[2], 3);
                 clientIpCode += Util.formatNumber(clientIp.split("\\.")[3], 3);
 
-                String cmdStr = "$W06" + rs + serverIpCode + portCode + clientIpCode + "&";
-                writeByte(cmdStr);
+                String frame = "$W06" + ethernetFlag + serverIpCode + portCode + clientIpCode + "&";
+                writeByte(frame);
             }
         }
 
@@ -2481,44 +2478,43 @@ public class DebugFragment extends BaseFragment {
      * Sends one cabinet-configuration frame per call. After the last cabinet it hands over to the
      * module-code frames, starting at cabinet 01.
      */
-    private void uploadUnit(String code) {
+    private void uploadUnit(String reply) {
         if (mRealMap.size() != mUnitRecyclerView.getChildCount()) {
-            isReUpload("上传数据出错，是否重新上传？");
+            promptReupload("上传数据出错，是否重新上传？");
         } else {
             int index = 0;
             try {
-                index = Integer.parseInt(code.substring(4, 6));
+                index = Integer.parseInt(reply.substring(4, 6));
             } catch (NumberFormatException e) {
             }
             // Frames go out in key order 1..size. This assumes mRealMap has no gaps in its keys.
             if (index < mRealMap.size()) {
-                DebugUnitModule u = mRealMap.get(String.valueOf(index + 1));
-                int showOnLocal = u.getConfigModule().getIsShowLocal();
-                int enable = u.getConfigModule().getIsEnable();
-                String model = Util.formatString(u.getUnitModel(), 14);
-                String number = Util.formatString(u.getUnitNumber(), 14);
-                String maxTemp = Util.formatNumber(u.getMaxTemp(), 3);
-                String no = Util.formatNumber(u.getNo(), 2);
-                int i = index + 1;
+                DebugUnitModule unit = mRealMap.get(String.valueOf(index + 1));
+                int showOnLocal = unit.getConfigModule().getIsShowLocal();
+                int enable = unit.getConfigModule().getIsEnable();
+                String model = Util.formatString(unit.getUnitModel(), 14);
+                String number = Util.formatString(unit.getUnitNumber(), 14);
+                String maxTemp = Util.formatNumber(unit.getMaxTemp(), 3);
+                String no = Util.formatNumber(unit.getNo(), 2);
                 // Fixed-width payload: 2-digit cabinet number, 14-char model, 14-char number,
                 // 3-digit max temperature, one enable digit, one show-local digit, then the
                 // 2-digit no. acceptR3 reads the same order back.
-                String code2 = "$W03" + Util.formatNumber(String.valueOf(i), 2) + model + number + maxTemp + enable + showOnLocal + no + "&";
-                writeByte(code2);
+                String frame = "$W03" + Util.formatNumber(String.valueOf(index + 1), 2) + model + number + maxTemp + enable + showOnLocal + no + "&";
+                writeByte(frame);
 
             } else {
                 // 全部上传后，开始上传第一个柜子的模块编号
-                DebugUnitModule u = mRealMap.get("1");
-                String a = "0000A";
-                String b = "0000B";
-                String c = "0000C";
-                if (u != null && u.getConfigModule() != null && u.getConfigModule().getIsEnable() == 1) {
-                    a = u.getSingleModule("A").getCode();
-                    b = u.getSingleModule("B").getCode();
-                    c = u.getSingleModule("C").getCode();
+                DebugUnitModule unit = mRealMap.get("1");
+                String codeA = "0000A";
+                String codeB = "0000B";
+                String codeC = "0000C";
+                if (unit != null && unit.getConfigModule() != null && unit.getConfigModule().getIsEnable() == 1) {
+                    codeA = unit.getSingleModule("A").getCode();
+                    codeB = unit.getSingleModule("B").getCode();
+                    codeC = unit.getSingleModule("C").getCode();
                 }
-                String code2 = "$W04" + "01" + a + b + c + "&";
-                writeByte(code2);
+                String frame = "$W04" + "01" + codeA + codeB + codeC + "&";
+                writeByte(frame);
 
             }
         }
@@ -2584,8 +2580,8 @@ public class DebugFragment extends BaseFragment {
         int count = 0;
 
         for (int i = 1; i <= mRealMap.size(); i++) {
-            DebugUnitModule u = mRealMap.get(String.valueOf(i));
-            if (u != null && u.getConfigModule() != null && u.getConfigModule().getIsEnable() == 1) {
+            DebugUnitModule unit = mRealMap.get(String.valueOf(i));
+            if (unit != null && unit.getConfigModule() != null && unit.getConfigModule().getIsEnable() == 1) {
                 count++;
             }
         }
@@ -2597,15 +2593,15 @@ public class DebugFragment extends BaseFragment {
      * Reads a flag, a 12-digit IP and a 5-digit port, then requests R08.
      */
     private void acceptR7(String data) {
-        int rs485Flag = 0;
+        int networkFlag = 0;
 
         try {
 
-            rs485Flag = Integer.parseInt(data.substring(4, 5));
+            networkFlag = Integer.parseInt(data.substring(4, 5));
 
         } catch (NumberFormatException e) {
         }
-        mNetworkSwitch.setChecked(rs485Flag == 1);
+        mNetworkSwitch.setChecked(networkFlag == 1);
 
         String ip0 = data.substring(5, 8).replaceFirst("^0*", "");
         String ip1 = data.substring(8, 11).replaceFirst("^0*", "");
@@ -2613,7 +2609,7 @@ public class DebugFragment extends BaseFragment {
         String ip3 = data.substring(14, 17).replaceFirst("^0*", "");
         String ip = ip0 + "." + ip1 + "." + ip2 + "." + ip3;
         ip = ip.replaceAll("(?<!\\d)(?!\\d)", "0");//"000" strips to an empty octet: show it as 0
-        // All four octets were "000" and stripped to empty, leaving only the dots.
+        // The line above has already turned "..." into "0.0.0.0", so this test never holds.
         if (ip.equals("...")) {
             mYunIpEt.setText("0.0.0.0");
         } else {
@@ -2639,12 +2635,12 @@ public class DebugFragment extends BaseFragment {
      * Reads a flag, the server IP, the port, then the client IP, and chains on to R07.
      */
     private void acceptR6(String data) {
-        int rs485Flag = 0;
+        int ethernetFlag = 0;
         try {
-            rs485Flag = Integer.parseInt(data.substring(4, 5));
+            ethernetFlag = Integer.parseInt(data.substring(4, 5));
         } catch (NumberFormatException e) {
         }
-        mEthernetSwitch.setChecked(rs485Flag == 1);
+        mEthernetSwitch.setChecked(ethernetFlag == 1);
 
         String ip0 = data.substring(5, 8).replaceFirst("^0*", "");
         String ip1 = data.substring(8, 11).replaceFirst("^0*", "");
@@ -2665,16 +2661,16 @@ public class DebugFragment extends BaseFragment {
         } else {
             mEthPortEt.setText(port);
         }
-        String ip4 = data.substring(22, 25).replaceFirst("^0*", "");
-        String ip5 = data.substring(25, 28).replaceFirst("^0*", "");
-        String ip6 = data.substring(28, 31).replaceFirst("^0*", "");
-        String ip7 = data.substring(31, 34).replaceFirst("^0*", "");
-        String ip8 = ip4 + "." + ip5 + "." + ip6 + "." + ip7;
-        ip8 = ip8.replaceAll("(?<!\\d)(?!\\d)", "0");
-        if (ip8.equals("...")) {
+        String clientIp0 = data.substring(22, 25).replaceFirst("^0*", "");
+        String clientIp1 = data.substring(25, 28).replaceFirst("^0*", "");
+        String clientIp2 = data.substring(28, 31).replaceFirst("^0*", "");
+        String clientIp3 = data.substring(31, 34).replaceFirst("^0*", "");
+        String clientIp = clientIp0 + "." + clientIp1 + "." + clientIp2 + "." + clientIp3;
+        clientIp = clientIp.replaceAll("(?<!\\d)(?!\\d)", "0");
+        if (clientIp.equals("...")) {
             mClientEt.setText("0.0.0.0");
         } else {
-            mClientEt.setText(ip8);
+            mClientEt.setText(clientIp);
         }
 
         readByte("$R07&");
@@ -2699,26 +2695,26 @@ public class DebugFragment extends BaseFragment {
 
         // A reply numbered beyond mCabinetInstalled is ignored, and no further read is sent.
         if (posIndex <= mCabinetInstalled) {
-            String uA = data.substring(6, 11).replaceFirst("^0*", "");
-            String uB = data.substring(11, 16).replaceFirst("^0*", "");
-            String uC = data.substring(16, 21).replaceFirst("^0*", "");
+            String tempA = data.substring(6, 11).replaceFirst("^0*", "");
+            String tempB = data.substring(11, 16).replaceFirst("^0*", "");
+            String tempC = data.substring(16, 21).replaceFirst("^0*", "");
             UnitTempModule unitTemp = new UnitTempModule();
             // Each reading is 5 characters. Stripping leading zeros turns "025.3" into "25.3", but
             // turns "000.5" into ".5", which is shown as "0.5".
-            if (uA.startsWith(".")) {
-                unitTemp.setTempA("0" + uA);
+            if (tempA.startsWith(".")) {
+                unitTemp.setTempA("0" + tempA);
             } else {
-                unitTemp.setTempA(uA);
+                unitTemp.setTempA(tempA);
             }
-            if (uB.startsWith(".")) {
-                unitTemp.setTempB("0" + uB);
+            if (tempB.startsWith(".")) {
+                unitTemp.setTempB("0" + tempB);
             } else {
-                unitTemp.setTempB(uB);
+                unitTemp.setTempB(tempB);
             }
-            if (uC.startsWith(".")) {
-                unitTemp.setTempC("0" + uC);
+            if (tempC.startsWith(".")) {
+                unitTemp.setTempC("0" + tempC);
             } else {
-                unitTemp.setTempC(uC);
+                unitTemp.setTempC(tempC);
             }
             mUnitTempMap.put(String.valueOf(posIndex), unitTemp);
 
@@ -2848,7 +2844,7 @@ public class DebugFragment extends BaseFragment {
         }
     }
 
-    //读取柜子编号
+    //读取模块编号
 
     private void acceptR4(String data) {
 
@@ -2862,22 +2858,22 @@ public class DebugFragment extends BaseFragment {
         if (posIndex <= mCabinetInstalled) {
             // The codes are kept as the raw 5-character fields, leading zeros included, unlike the
             // other fields.
-            String moduleA = data.substring(6, 11);
-            String moduleB = data.substring(11, 16);
-            String moduleC = data.substring(16, 21);
-            DebugUnitModule m = mUnitReadMap.get(String.valueOf(posIndex));
-            if (m != null) {
-                DebugUnitModule.SingleModule a = m.new SingleModule();
-                a.setCode(moduleA);
-                DebugUnitModule.SingleModule b = m.new SingleModule();
-                b.setCode(moduleB);
-                DebugUnitModule.SingleModule c = m.new SingleModule();
-                c.setCode(moduleC);
+            String codeA = data.substring(6, 11);
+            String codeB = data.substring(11, 16);
+            String codeC = data.substring(16, 21);
+            DebugUnitModule unit = mUnitReadMap.get(String.valueOf(posIndex));
+            if (unit != null) {
+                DebugUnitModule.SingleModule moduleA = unit.new SingleModule();
+                moduleA.setCode(codeA);
+                DebugUnitModule.SingleModule moduleB = unit.new SingleModule();
+                moduleB.setCode(codeB);
+                DebugUnitModule.SingleModule moduleC = unit.new SingleModule();
+                moduleC.setCode(codeC);
 
-                m.addSingleMap("A", a);
-                m.addSingleMap("B", b);
-                m.addSingleMap("C", c);
-                mUnitReadMap.put(String.valueOf(posIndex), m);
+                unit.addSingleMap("A", moduleA);
+                unit.addSingleMap("B", moduleB);
+                unit.addSingleMap("C", moduleC);
+                mUnitReadMap.put(String.valueOf(posIndex), unit);
             }
 
 
@@ -2898,7 +2894,7 @@ public class DebugFragment extends BaseFragment {
 
     private void acceptR3(String data) {
 
-        // Name and code are variable-length text, so every later offset shifts by their lengths.
+        // Model and number are variable-length text, so each later offset shifts by their lengths.
         int posIndex = 0;
         try {
             posIndex = Integer.parseInt(data.substring(4, 6));
@@ -2906,24 +2902,24 @@ public class DebugFragment extends BaseFragment {
         }
         if (posIndex <= mCabinetInstalled) {
 
-            // Offsets after name and code, where n = name length + code length: max temperature at
-            // 6+n..9+n, enable at 9+n, show-local at 10+n, no at 11+n..13+n. With a 10-char name
-            // and an 8-char code, max temperature is at 24..27 and no at 29..31.
-            String name = Util.getChinese(data.substring(6), 14);
-            String code = Util.getChinese(data.substring(6 + name.length()), 14);
-            String maxTemp = data.substring(6 + name.length() + code.length(), 9 + name.length() + code.length())
+            // Offsets after model and number, where n = model length + number length: max
+            // temperature at 6+n..9+n, enable at 9+n, show-local at 10+n, no at 11+n..13+n. With a
+            // 10-char model and an 8-char number, max temperature is at 24..27 and no at 29..31.
+            String model = Util.getChinese(data.substring(6), 14);
+            String number = Util.getChinese(data.substring(6 + model.length()), 14);
+            String maxTemp = data.substring(6 + model.length() + number.length(), 9 + model.length() + number.length())
                     .replaceFirst("^0*", "");
-            String no = data.substring(11 + name.length() + code.length(), 13 + name.length() + code.length())
+            String no = data.substring(11 + model.length() + number.length(), 13 + model.length() + number.length())
                     .replaceFirst("^0*", "");
-            DebugUnitModule m = new DebugUnitModule();
-            m.setUnitModel(name.trim());
-            m.setUnitNumber(code.trim());
-            m.setNo(no.trim());
+            DebugUnitModule unit = new DebugUnitModule();
+            unit.setUnitModel(model.trim());
+            unit.setUnitNumber(number.trim());
+            unit.setNo(no.trim());
             // "000" strips to empty and is stored as "0".
             if (TextUtils.isEmpty(maxTemp)) {
-                m.setMaxTemp("0");
+                unit.setMaxTemp("0");
             } else {
-                m.setMaxTemp(maxTemp);
+                unit.setMaxTemp(maxTemp);
             }
 
             int enable = 0;
@@ -2931,21 +2927,21 @@ public class DebugFragment extends BaseFragment {
             // A short or non-numeric frame leaves both flags at 0. The broad catch also covers
             // substring running past the end.
             try {
-                enable = Integer.parseInt(data.substring(9 + name.length() + code.length(), 10 + name.length() + code.length()));
-                isShowLocal = Integer.parseInt(data.substring(10 + name.length() + code.length(), 11 + name.length() + code.length()));
+                enable = Integer.parseInt(data.substring(9 + model.length() + number.length(), 10 + model.length() + number.length()));
+                isShowLocal = Integer.parseInt(data.substring(10 + model.length() + number.length(), 11 + model.length() + number.length()));
 
             } catch (Exception e) {
 
             }
 
-            DebugUnitModule.ConfigModule cm = m.new ConfigModule();
+            DebugUnitModule.ConfigModule configModule = unit.new ConfigModule();
 
-            cm.setIsShowLocal(isShowLocal);
-            cm.setIsEnable(enable);
+            configModule.setIsShowLocal(isShowLocal);
+            configModule.setIsEnable(enable);
 
-            m.setConfigModule(cm);
+            unit.setConfigModule(configModule);
 
-            mUnitReadMap.put(String.valueOf(posIndex), m);
+            mUnitReadMap.put(String.valueOf(posIndex), unit);
 
             String nextIndex = Util.formatNumber(String.valueOf(posIndex + 1), 2);
             // Cabinets are read 01..mCabinetInstalled, then module codes from 01.
@@ -2998,16 +2994,16 @@ public class DebugFragment extends BaseFragment {
 
     }
 
-    private void acceptR1(String code){
+    private void acceptR1(String data){
         //设置相关参数
-        String modelLocation = code.substring(4, 5);
-        String cycleLocation = code.substring(5, 6);
-        String collectCountLocation = code.substring(6, 7);
-        String proLocation = code.substring(7, 8);
-        String collectLocation = code.substring(8, 9);
-        String config = code.substring(9, 11);
-        String zigCode = code.substring(11, 14);
-        String zigId = code.substring(14,16);
+        String modelLocation = data.substring(4, 5);
+        String cycleLocation = data.substring(5, 6);
+        String collectCountLocation = data.substring(6, 7);
+        String proLocation = data.substring(7, 8);
+        String collectLocation = data.substring(8, 9);
+        String config = data.substring(9, 11);
+        String zigCode = data.substring(11, 14);
+        String zigId = data.substring(14,16);
 
         //配置单元数
         if (Util.isInteger(config)) {
@@ -3116,8 +3112,7 @@ public class DebugFragment extends BaseFragment {
 
     })
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.read_signal_tv:
                 if (mBleDevice != null){
                     readSignal();
@@ -3224,10 +3219,10 @@ public class DebugFragment extends BaseFragment {
                             public void onClick(QMUIDialog dialog, int index) {
                                 String password = builder.getEditText().getText().toString().trim();
 
-                                SimpleDateFormat format = new SimpleDateFormat("dd");
-                                SimpleDateFormat format2 = new SimpleDateFormat("MM");
-                                String dayStr = format.format(new Date());
-                                String monthStr = format2.format(new Date());
+                                SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                                SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+                                String dayStr = dayFormat.format(new Date());
+                                String monthStr = monthFormat.format(new Date());
                                 String compareStr = dayStr + monthStr;
 
                                 if (TextUtils.isEmpty(password)) {
@@ -3264,13 +3259,13 @@ public class DebugFragment extends BaseFragment {
 
                                     popup.show(getView());
 
-                                    TextView mInitTv = (TextView) debugDialogView.findViewById(R.id.init_tv);
-                                    TextView mReadPointTv = (TextView) debugDialogView.findViewById(R.id.read_point_tv);
-                                    TextView mSetPointTv = (TextView) debugDialogView.findViewById(R.id.set_point_tv);
-                                    TextView mSetCenterPointTv = (TextView) debugDialogView.findViewById(R.id.set_center_point_tv);
+                                    TextView initTv = debugDialogView.findViewById(R.id.init_tv);
+                                    TextView readPointTv = debugDialogView.findViewById(R.id.read_point_tv);
+                                    TextView setPointTv = debugDialogView.findViewById(R.id.set_point_tv);
+                                    TextView setCenterPointTv = debugDialogView.findViewById(R.id.set_center_point_tv);
 
-                                    TextView readAntennaSignalBt = (TextView) debugDialogView.findViewById(R.id.read_antenna_signal_tv);
-                                    TextView updateDeviceIdTv = (TextView) debugDialogView.findViewById(R.id.update_device_id_tv);
+                                    TextView readAntennaSignalTv = debugDialogView.findViewById(R.id.read_antenna_signal_tv);
+                                    TextView updateDeviceIdTv = debugDialogView.findViewById(R.id.update_device_id_tv);
 
                                     if (SharePreferenceUtil.getUserInfo().getId() == 1
                                             || SharePreferenceUtil.getUserInfo().getId() == 2342){
@@ -3281,7 +3276,7 @@ public class DebugFragment extends BaseFragment {
                                         updateDeviceIdTv.setVisibility(View.GONE);
                                     }
 
-                                    mInitTv.setOnClickListener(new View.OnClickListener() {
+                                    initTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3291,7 +3286,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    mReadPointTv.setOnClickListener(new View.OnClickListener() {
+                                    readPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3304,7 +3299,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    mSetPointTv.setOnClickListener(new View.OnClickListener() {
+                                    setPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3314,7 +3309,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    mSetCenterPointTv.setOnClickListener(new View.OnClickListener() {
+                                    setCenterPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3324,7 +3319,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    readAntennaSignalBt.setOnClickListener(new View.OnClickListener() {
+                                    readAntennaSignalTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3359,14 +3354,14 @@ public class DebugFragment extends BaseFragment {
                     return;
                 }
 
-                int mCount = 0;
+                int maxCount = 0;
                 if (Util.isInteger(mUsedEt.getText().toString().trim())) {
-                    mCount = Integer.parseInt(mUsedEt.getText().toString().trim());
+                    maxCount = Integer.parseInt(mUsedEt.getText().toString().trim());
 
-                    mCount = mCount < mCabinetInstalled ? mCount : mCabinetInstalled;
+                    maxCount = maxCount < mCabinetInstalled ? maxCount : mCabinetInstalled;
                 }
 
-                if (mUnitRecyclerView.getChildCount() >= mCount) {
+                if (mUnitRecyclerView.getChildCount() >= maxCount) {
                     ToastUtils.showLongToast(getActivity(), "添加失败，已达到最大容量");
                     return;
                 }
@@ -3379,17 +3374,17 @@ public class DebugFragment extends BaseFragment {
 
                         View child = mUnitRecyclerView.getChildAt(i);
 
-                        EditText mModelEt = (EditText) child.findViewById(R.id.model_et);
-                        EditText mUnitEt = (EditText) child.findViewById(R.id.number_et);
-                        EditText mTempEt = (EditText) child.findViewById(R.id.max_temp_et);
-                        EditText mNoEt = (EditText) child.findViewById(R.id.no_et);
+                        EditText modelEt = child.findViewById(R.id.model_et);
+                        EditText numberEt = child.findViewById(R.id.number_et);
+                        EditText maxTempEt = child.findViewById(R.id.max_temp_et);
+                        EditText noEt = child.findViewById(R.id.no_et);
 
                         DebugUnitModule module = mRealMap.get(String.valueOf(i + 1));
 
-                        module.setUnitModel(mModelEt.getText().toString().trim());
-                        module.setUnitNumber(mUnitEt.getText().toString().trim());
-                        module.setMaxTemp(mTempEt.getText().toString().trim());
-                        module.setNo(mNoEt.getText().toString().trim());
+                        module.setUnitModel(modelEt.getText().toString().trim());
+                        module.setUnitNumber(numberEt.getText().toString().trim());
+                        module.setMaxTemp(maxTempEt.getText().toString().trim());
+                        module.setNo(noEt.getText().toString().trim());
 
                         mRealMap.put(String.valueOf(i + 1), module);
                     }
@@ -3404,13 +3399,13 @@ public class DebugFragment extends BaseFragment {
                 configModule.setIsShowLocal(0);
                 module.setConfigModule(configModule);
 
-                DebugUnitModule moduleF = mUnitReadMap.get(String.valueOf(mRealMap.size() + 1));
-                if (moduleF != null) {
+                DebugUnitModule readModule = mUnitReadMap.get(String.valueOf(mRealMap.size() + 1));
+                if (readModule != null) {
 
 
-                    if (moduleF.getSingleModule("A") != null) {
+                    if (readModule.getSingleModule("A") != null) {
 
-                        module.addSingleMap("A", moduleF.getSingleModule("A"));
+                        module.addSingleMap("A", readModule.getSingleModule("A"));
                     } else {
 
 
@@ -3419,8 +3414,8 @@ public class DebugFragment extends BaseFragment {
                         module.addSingleMap("A", singleModuleA);
                     }
 
-                    if (moduleF.getSingleModule("B") != null) {
-                        module.addSingleMap("B", moduleF.getSingleModule("B"));
+                    if (readModule.getSingleModule("B") != null) {
+                        module.addSingleMap("B", readModule.getSingleModule("B"));
                     } else {
 
 
@@ -3429,8 +3424,8 @@ public class DebugFragment extends BaseFragment {
                         module.addSingleMap("B", singleModuleB);
                     }
 
-                    if (moduleF.getSingleModule("C") != null) {
-                        module.addSingleMap("C", moduleF.getSingleModule("C"));
+                    if (readModule.getSingleModule("C") != null) {
+                        module.addSingleMap("C", readModule.getSingleModule("C"));
                     } else {
 
 
@@ -3487,20 +3482,20 @@ public class DebugFragment extends BaseFragment {
 
                             View child = mUnitRecyclerView.getChildAt(i);
 
-                            EditText mModelEt = (EditText) child.findViewById(R.id.model_et);
-                            EditText mUnitEt = (EditText) child.findViewById(R.id.number_et);
-                            EditText mTempEt = (EditText) child.findViewById(R.id.max_temp_et);
-                            EditText mNoEt = (EditText) child.findViewById(R.id.no_et);
+                            EditText modelEt = child.findViewById(R.id.model_et);
+                            EditText numberEt = child.findViewById(R.id.number_et);
+                            EditText maxTempEt = child.findViewById(R.id.max_temp_et);
+                            EditText noEt = child.findViewById(R.id.no_et);
 
                             DebugUnitModule realModule = mRealMap.get(String.valueOf(i + 1));
 
                             if (realModule != null) {
 
 
-                                realModule.setUnitModel(mModelEt.getText().toString().trim());
-                                realModule.setUnitNumber(mUnitEt.getText().toString().trim());
-                                realModule.setMaxTemp(mTempEt.getText().toString().trim());
-                                realModule.setNo(mNoEt.getText().toString().trim());
+                                realModule.setUnitModel(modelEt.getText().toString().trim());
+                                realModule.setUnitNumber(numberEt.getText().toString().trim());
+                                realModule.setMaxTemp(maxTempEt.getText().toString().trim());
+                                realModule.setNo(noEt.getText().toString().trim());
 
                                 mRealMap.put(String.valueOf(i + 1), realModule);
                             }
@@ -3548,11 +3543,11 @@ public class DebugFragment extends BaseFragment {
                 })
                 .show(getView());
 
-        EditText mSelectEt = view.findViewById(R.id.select_et);
-        EditText mPointEt = view.findViewById(R.id.point_et);
-        TextView mStartTv = view.findViewById(R.id.start_tv);
-        TextView mReadTempTv = view.findViewById(R.id.read_temp_tv);
-        TextView mSaveTv = view.findViewById(R.id.save_tv);
+        EditText selectEt = view.findViewById(R.id.select_et);
+        EditText pointEt = view.findViewById(R.id.point_et);
+        TextView startTv = view.findViewById(R.id.start_tv);
+        TextView readAntennaTempTv = view.findViewById(R.id.read_temp_tv);
+        TextView saveTv = view.findViewById(R.id.save_tv);
 
         signalATv = view.findViewById(R.id.a_signal_tv);
         signalBTv = view.findViewById(R.id.b_signal_tv);
@@ -3564,7 +3559,7 @@ public class DebugFragment extends BaseFragment {
         tempBTv = view.findViewById(R.id.b_temp_tv);
         tempCTv = view.findViewById(R.id.c_temp_tv);
 
-        mStartTv.setOnClickListener(new View.OnClickListener() {
+        startTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signalATv.setText("");
@@ -3576,18 +3571,18 @@ public class DebugFragment extends BaseFragment {
 
                 // The button label doubles as the state. "调试信号" means idle, so a tap starts
                 // debugging; any other label means running, so a tap stops it.
-                if ("调试信号".equals(mStartTv.getText().toString().trim())) {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                if ("调试信号".equals(startTv.getText().toString().trim())) {
+                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
                         // The frequency point must lie in 840–945, both ends included.
-                        if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
+                        if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
                             // The command is "$D011", then the antenna number, then the frequency
                             // point, then "&". With antenna 3 and point 900 the frame is
                             // "$D0113900&". Both values go through parseInt, so an entry of "03"
                             // is sent as "3".
-                            writeByte("$D011" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
-                            // isSignal records which reading was started last: 1 for signal, 2 for
-                            // temperature.
-                            isSignal = 1;
+                            writeByte("$D011" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
+                            // lastStartedRead records which reading was started last: 1 for
+                            // signal, 2 for temperature.
+                            lastStartedRead = 1;
                             isAcceptSignal = true;
                         } else {
                             Util.showShortToast("频点范围840-945");
@@ -3598,14 +3593,14 @@ public class DebugFragment extends BaseFragment {
                         return;
                     }
 
-                    mStartTv.setText("停止调试");
-                    mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
+                    startTv.setText("停止调试");
+                    startTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
                 } else {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
-                        if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
+                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
+                        if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
                             // This is the same frame with "$D010" instead of "$D011", which stops
                             // signal debugging. Antenna 3 and point 900 give "$D0103900&".
-                            writeByte("$D010" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
+                            writeByte("$D010" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
                             isAcceptSignal = false;
                         } else {
                             Util.showShortToast("频点范围840-945");
@@ -3614,20 +3609,20 @@ public class DebugFragment extends BaseFragment {
                         Util.showShortToast("请输入天线序号1-8");
                     }
 
-                    mStartTv.setText("调试信号");
-                    mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
+                    startTv.setText("调试信号");
+                    startTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
                 }
             }
         });
 
-        mSaveTv.setOnClickListener(new View.OnClickListener() {
+        saveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
-                    if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
+                if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
+                    if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
                         // The save frame has a single "2" after "$D0", with no on/off digit.
                         // Antenna 3 and point 900 give "$D023900&".
-                        writeByte("$D02" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
+                        writeByte("$D02" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
                     } else {
                         Util.showShortToast("频点范围840-945");
                     }
@@ -3637,16 +3632,16 @@ public class DebugFragment extends BaseFragment {
             }
         });
 
-        mReadTempTv.setOnClickListener(new View.OnClickListener() {
+        readAntennaTempTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("读取温度".equals(mReadTempTv.getText().toString().trim())) {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
-                        if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
+                if ("读取温度".equals(readAntennaTempTv.getText().toString().trim())) {
+                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
+                        if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
                             // Before temperature reading starts, signal debugging is stopped with
                             // the same "$D010" frame, and the start button is reset to its idle
                             // label.
-                            writeByte("$D010" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
+                            writeByte("$D010" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
                             isAcceptSignal = false;
                         } else {
                             Util.showShortToast("频点范围840-945");
@@ -3657,36 +3652,36 @@ public class DebugFragment extends BaseFragment {
                         return;
                     }
 
-                    mStartTv.setText("调试信号");
-                    mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
+                    startTv.setText("调试信号");
+                    startTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
 
                     // 先停止信号调试，延时后再开始读取温度
                     final Timer readTimer = new Timer();
                     readTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            writeByte("$D031" + Integer.parseInt(mSelectEt.getText().toString()) + "&");
-                            isSignal = 2;
+                            writeByte("$D031" + Integer.parseInt(selectEt.getText().toString()) + "&");
+                            lastStartedRead = 2;
                             isAcceptTemp = true;
                             readTimer.cancel();
                         }
                     }, 500);
 
-                    mReadTempTv.setText("停止读取");
-                    mReadTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
+                    readAntennaTempTv.setText("停止读取");
+                    readAntennaTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
 
                 } else {
-                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
                         // Stopping the temperature reading needs only the antenna number. With
                         // antenna 3 the frame is "$D0303&".
-                        writeByte("$D030" + Integer.parseInt(mSelectEt.getText().toString()) + "&");
+                        writeByte("$D030" + Integer.parseInt(selectEt.getText().toString()) + "&");
                         isAcceptTemp = false;
                     } else {
                         Util.showShortToast("请输入天线序号1-8");
                     }
 
-                    mReadTempTv.setText("读取温度");
-                    mReadTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
+                    readAntennaTempTv.setText("读取温度");
+                    readAntennaTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
                     // Stopping the temperature reading clears all nine readouts. Starting signal
                     // debugging clears only the signal and point fields.
                     signalATv.setText("");
@@ -3709,11 +3704,11 @@ public class DebugFragment extends BaseFragment {
     private void uploadData() {
         showLoading("数据上传中~");
         // Each spinner contributes its 0-based selected position as text, not the item label.
-        String mRuntime = String.valueOf(mRuntimeSp.getSelectedItemPosition());
-        String mCycle = String.valueOf(mCycleSp.getSelectedItemPosition());
-        String mCollectCount = String.valueOf(mCollectCountSp.getSelectedItemPosition());
-        String mArgreement = String.valueOf(mAgreementSp.getSelectedItemPosition());
-        String mCollect = String.valueOf(mCollectSp.getSelectedItemPosition());
+        String runtime = String.valueOf(mRuntimeSp.getSelectedItemPosition());
+        String cycle = String.valueOf(mCycleSp.getSelectedItemPosition());
+        String collectCount = String.valueOf(mCollectCountSp.getSelectedItemPosition());
+        String agreement = String.valueOf(mAgreementSp.getSelectedItemPosition());
+        String collect = String.valueOf(mCollectSp.getSelectedItemPosition());
         String zigbeeCodeStr = mZigbeeCodeEt.getText().toString().trim();
         String zigbeeStr = zigbeeEt.getText().toString().trim();
         zigbeeCodeStr = Util.formatNumber(zigbeeCodeStr, 3);
@@ -3721,40 +3716,40 @@ public class DebugFragment extends BaseFragment {
 
         // The order of concatenation fixes where each field sits in the "$W01...&" frame.
         // Reordering these parts moves every later field.
-        String argumentsStr = mRuntime + mCycle + mCollectCount + mArgreement + mCollect + Util.formatNumber(String.valueOf(mCabinetInstalled), 2) + zigbeeCodeStr + zigbeeStr;
-        String result = "$W01" + argumentsStr + "&";
+        String argumentsStr = runtime + cycle + collectCount + agreement + collect + Util.formatNumber(String.valueOf(mCabinetInstalled), 2) + zigbeeCodeStr + zigbeeStr;
+        String frame = "$W01" + argumentsStr + "&";
 
-        writeByte(result);
+        writeByte(frame);
     }
 
     /**
      * 校验所有数据
      */
     private boolean checkData() {
-        String mZigbeeStr = zigbeeEt.getText().toString().trim();
-        String mCountStr = mCountEt.getText().toString().trim();
-        String mUsedStr = mUsedEt.getText().toString().trim();
-        String mMaxConfigStr = mMaxConfigEt.getText().toString().trim();
-        String mDeviceNameStr = mDeviceNameEt.getText().toString().trim();
+        String zigbeeStr = zigbeeEt.getText().toString().trim();
+        String countStr = mCountEt.getText().toString().trim();
+        String usedStr = mUsedEt.getText().toString().trim();
+        String maxConfigStr = mMaxConfigEt.getText().toString().trim();
+        String deviceNameStr = mDeviceNameEt.getText().toString().trim();
 
         // Every check below runs only when the runtime spinner is at position 0; any other
         // position accepts the data as is. The checks run in order and stop at the first failure,
         // so only one toast is shown.
         if (0 == mRuntimeSp.getSelectedItemPosition()) {
-            if (Integer.parseInt(mZigbeeStr) < 1 || Integer.parseInt(mZigbeeStr) > 16) {
+            if (Integer.parseInt(zigbeeStr) < 1 || Integer.parseInt(zigbeeStr) > 16) {
                 ToastUtils.showLongToast(getActivity(), "Zigbee信道必须是1-16之间");
                 return false;
             }
-            if (Integer.parseInt(mCountStr) == 0) {
+            if (Integer.parseInt(countStr) == 0) {
                 ToastUtils.showLongToast(getActivity(), "单元柜总数不能为0");
                 return false;
             }
-            if (Util.getStringLength(mDeviceNameStr) > 50) {
+            if (Util.getStringLength(deviceNameStr) > 50) {
                 ToastUtils.showLongToast(getActivity(), "站名长度超出限制");
                 return false;
             }
             // The enabled count may equal the maximum configurable count but not exceed it.
-            if (Integer.parseInt(mUsedStr) > Integer.parseInt(mMaxConfigStr)) {
+            if (Integer.parseInt(usedStr) > Integer.parseInt(maxConfigStr)) {
                 ToastUtils.showLongToast(getActivity(), "启用台数不能大于最大可配置数");
                 return false;
             }
@@ -3903,14 +3898,14 @@ public class DebugFragment extends BaseFragment {
     private boolean checkNoRepeat() {
         // Unit numbers are parsed to Integer before being added, so "01" and "1" collapse into one
         // entry. The result is false when fewer distinct numbers than map entries were found.
-        HashSet hashSet = new HashSet();
+        HashSet<Integer> numbers = new HashSet<>();
         for (int i = 0; i < mRealMap.size(); i++) {
             DebugUnitModule unitModule = mRealMap.get(String.valueOf(i + 1));
             if (unitModule != null) {
-                hashSet.add(Integer.parseInt(unitModule.getNo()));
+                numbers.add(Integer.parseInt(unitModule.getNo()));
             }
         }
-        if (hashSet.size() != mRealMap.size()) {
+        if (numbers.size() != mRealMap.size()) {
             return false;
         }
         return true;
@@ -3925,16 +3920,16 @@ public class DebugFragment extends BaseFragment {
         for (int j = 0; j < mRealMap.size(); j++) {
             View unitView = mUnitRecyclerView.getChildAt(j);
             if (unitView != null) {
-                EditText mModelEt = unitView.findViewById(R.id.model_et);
-                EditText mNumberEt = unitView.findViewById(R.id.number_et);
-                EditText mMaxTempEt = unitView.findViewById(R.id.max_temp_et);
-                EditText mNoEt = unitView.findViewById(R.id.no_et);
+                EditText modelEt = unitView.findViewById(R.id.model_et);
+                EditText numberEt = unitView.findViewById(R.id.number_et);
+                EditText maxTempEt = unitView.findViewById(R.id.max_temp_et);
+                EditText noEt = unitView.findViewById(R.id.no_et);
                 DebugUnitModule module = mRealMap.get(String.valueOf(j + 1));
                 if (module != null) {
-                    module.setUnitModel(mModelEt.getText().toString().trim());
-                    module.setUnitNumber(mNumberEt.getText().toString().trim());
-                    module.setMaxTemp(mMaxTempEt.getText().toString().trim());
-                    module.setNo(mNoEt.getText().toString().trim());
+                    module.setUnitModel(modelEt.getText().toString().trim());
+                    module.setUnitNumber(numberEt.getText().toString().trim());
+                    module.setMaxTemp(maxTempEt.getText().toString().trim());
+                    module.setNo(noEt.getText().toString().trim());
                     // A blank code becomes "0000" plus its letter, e.g. "0000A". checkCode rejects
                     // any code starting with "0000", so an enabled unit with a blank code fails
                     // validation.
@@ -4055,13 +4050,13 @@ public class DebugFragment extends BaseFragment {
     public void getBlePermissionFromSys() {
         // Runtime permissions apply only from API 23. One request asks for the whole array as soon
         // as any entry is missing.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
-            String[] permissons = new String[]{
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String[] permissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION
             };
-            for (String str : permissons) {
+            for (String str : permissions) {
                 if (getActivity().checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(permissons, 102);
+                    requestPermissions(permissions, 102);
                     return;
                 }
             }
@@ -4074,8 +4069,7 @@ public class DebugFragment extends BaseFragment {
      * delayed task runs, not at call time.
      */
     public void readByte(String str) {
-        String s = str;
-        Log.e("DebugFragment", s);
+        Log.e("DebugFragment", str);
         Log.e("DebugFragment", BleManager.getInstance().getOperateTimeout() + "");
         // new Handler() needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -4090,12 +4084,12 @@ public class DebugFragment extends BaseFragment {
                     BleManager.getInstance().write(mBleDevice,
                             "0000FFE0-0000-1000-8000-00805F9B34FB",
                             "0000FFE1-0000-1000-8000-00805F9B34FB",
-                            ((s + "\r\n").getBytes()),
+                            ((str + "\r\n").getBytes()),
                             new BleWriteCallback() {
 
                                 @Override
                                 public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                    Log.e(TAG, "发送读取指令    " + (s + "\r\n"));
+                                    Log.e(TAG, "发送读取指令    " + (str + "\r\n"));
                                 }
 
                                 @Override
@@ -4189,7 +4183,7 @@ public class DebugFragment extends BaseFragment {
      * value is the command name inserted into the retry prompt. Confirming calls sendInitData
      * again, but only while a device is set.
      */
-    private void isRead(String value) {
+    private void promptReread(String value) {
         hideLoading();
         new QMUIDialog.MessageDialogBuilder(getActivity()).setTitle("提示")
                 .setMessage("指令" + value + "数据失败，是否重新读取数据？")
@@ -4214,7 +4208,7 @@ public class DebugFragment extends BaseFragment {
      * An empty value falls back to the default retry message. Confirming copies the rows into
      * mRealMap again and validates them before uploadData runs.
      */
-    private void isReUpload(String value) {
+    private void promptReupload(String value) {
 
         if (TextUtils.isEmpty(value)) {
             value = "数据上传失败，是否重新上传数据？";
@@ -4251,9 +4245,9 @@ public class DebugFragment extends BaseFragment {
             DebugUnitModule module = mRealMap.get(String.valueOf(j + 1));
 
             if (module == null) continue;
-            String oldInput = module.getUnitModel().trim();
-            String newInput = module.getUnitNumber().trim();
-            if (oldInput.equals(newInput)) {
+            String unitModel = module.getUnitModel().trim();
+            String unitNumber = module.getUnitNumber().trim();
+            if (unitModel.equals(unitNumber)) {
                 return j + 1;
             }
 

@@ -196,22 +196,21 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             // example, readings from 30 to 45 give an axis from 10 to 65.
                             Float yMaxValue = Collections.max(listValuesA) + 20;
                             Float yMinValue = Collections.min(listValuesA) - 20;
-                            float xzoomLevel = 0;
+                            float xZoomLevel = 0;
                             // This sets the horizontal zoom from the point count: up to 12 points
                             // gives 1 (no zoom), 13 to 15 gives 2, and more gives 2.5. For
                             // example, 20 points at 2.5 shows about 8 at a time.
                             if (dataMapA.size() <= 12) {
-                                xzoomLevel = 1;
+                                xZoomLevel = 1;
                             } else if (dataMapA.size() <= 15) {
-                                xzoomLevel = 2;
+                                xZoomLevel = 2;
                             } else {
-                                xzoomLevel = 2.5f;
+                                xZoomLevel = 2.5f;
                             }
-                            // The fifth argument lands in initChart's xMaxValue parameter, which
-                            // is only passed to zoom as the X scale. The fourth argument is the
+                            // The fifth argument is the X zoom factor. The fourth argument is the
                             // key of the first plotted entry, which is the row index of the first
                             // row that has a value.
-                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                         } else {
@@ -233,15 +232,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             lineBChart.setVisibility(View.VISIBLE);
                             Float yMaxValue = Collections.max(listValuesB) + 20;
                             Float yMinValue = Collections.min(listValuesB) - 20;
-                            float xzoomLevel = 0;
+                            float xZoomLevel = 0;
                             if (dataMapB.size() <= 12) {
-                                xzoomLevel = 1;
+                                xZoomLevel = 1;
                             } else if (dataMapB.size() <= 15) {
-                                xzoomLevel = 2;
+                                xZoomLevel = 2;
                             } else {
-                                xzoomLevel = 2.5f;
+                                xZoomLevel = 2.5f;
                             }
-                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                         } else {
@@ -265,15 +264,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             lineCChart.setVisibility(View.VISIBLE);
                             Float yMaxValue = Collections.max(listValuesC) + 20;
                             Float yMinValue = Collections.min(listValuesC) - 20;
-                            float xzoomLevel = 0;
+                            float xZoomLevel = 0;
                             if (dataMapC.size() <= 12) {
-                                xzoomLevel = 1;
+                                xZoomLevel = 1;
                             } else if (dataMapC.size() <= 15) {
-                                xzoomLevel = 2;
+                                xZoomLevel = 2;
                             } else {
-                                xzoomLevel = 2.5f;
+                                xZoomLevel = 2.5f;
                             }
-                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                         } else {
@@ -307,7 +306,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     }
 
     //初始化图表
-    private void initChart(LineChart lineChart, float yMinValue, float yMaxValue, float xMinValue, float xMaxValue, List<String> xAxisValues) {
+    private void initChart(LineChart lineChart, float yMinValue, float yMaxValue, float xMinValue, float xZoomLevel, List<String> xAxisValues) {
         /***图表设置***/
         lineChart.setDrawGridBackground(true);
         //背景颜色
@@ -327,7 +326,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         // X scale, so zooming by 0 first drops back to that minimum. Without this step, each
         // reload on the same chart would compound the previous zoom.
         lineChart.zoom(0, 1, 1, 1);
-        lineChart.zoom(xMaxValue, 1, 1, 1);
+        lineChart.zoom(xZoomLevel, 1, 1, 1);
 
         Description description = new Description();
         description.setEnabled(false);
@@ -536,19 +535,19 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineAChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesA) + 20;
                                                 Float yMinValue = Collections.min(listValuesA) - 20;
-                                                float xzoomLevel = 0;
+                                                float xZoomLevel = 0;
                                                 // Same thresholds as the initial load, except that
                                                 // more than 15 points zooms by 3.5 here instead of
                                                 // 2.5. For example, 30 points shows about 8 at a
                                                 // time.
                                                 if (dataMapA.size() <= 12) {
-                                                    xzoomLevel = 1;
+                                                    xZoomLevel = 1;
                                                 } else if (dataMapA.size() <= 15) {
-                                                    xzoomLevel = 2;
+                                                    xZoomLevel = 2;
                                                 } else {
-                                                    xzoomLevel = 3.5f;
+                                                    xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                                initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                             } else {
@@ -570,15 +569,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineBChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesB) + 20;
                                                 Float yMinValue = Collections.min(listValuesB) - 20;
-                                                float xzoomLevel = 0;
+                                                float xZoomLevel = 0;
                                                 if (dataMapB.size() <= 12) {
-                                                    xzoomLevel = 1;
+                                                    xZoomLevel = 1;
                                                 } else if (dataMapB.size() <= 15) {
-                                                    xzoomLevel = 2;
+                                                    xZoomLevel = 2;
                                                 } else {
-                                                    xzoomLevel = 3.5f;
+                                                    xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                                initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                             } else {
@@ -601,15 +600,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineCChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesC) + 20;
                                                 Float yMinValue = Collections.min(listValuesC) - 20;
-                                                float xzoomLevel = 0;
+                                                float xZoomLevel = 0;
                                                 if (dataMapC.size() <= 12) {
-                                                    xzoomLevel = 1;
+                                                    xZoomLevel = 1;
                                                 } else if (dataMapC.size() <= 15) {
-                                                    xzoomLevel = 2;
+                                                    xZoomLevel = 2;
                                                 } else {
-                                                    xzoomLevel = 3.5f;
+                                                    xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                                initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                             } else {
@@ -757,17 +756,17 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineAChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesA) + 20;
                                             Float yMinValue = Collections.min(listValuesA) - 20;
-                                            float xzoomLevel = 0;
+                                            float xZoomLevel = 0;
                                             // More than 15 points zooms by 3.5, matching the unit
                                             // picker and not the initial load.
                                             if (dataMapA.size() <= 12) {
-                                                xzoomLevel = 1;
+                                                xZoomLevel = 1;
                                             } else if (dataMapA.size() <= 15) {
-                                                xzoomLevel = 2;
+                                                xZoomLevel = 2;
                                             } else {
-                                                xzoomLevel = 3.5f;
+                                                xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                         } else {
@@ -789,15 +788,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineBChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesB) + 20;
                                             Float yMinValue = Collections.min(listValuesB) - 20;
-                                            float xzoomLevel = 0;
+                                            float xZoomLevel = 0;
                                             if (dataMapB.size() <= 12) {
-                                                xzoomLevel = 1;
+                                                xZoomLevel = 1;
                                             } else if (dataMapB.size() <= 15) {
-                                                xzoomLevel = 2;
+                                                xZoomLevel = 2;
                                             } else {
-                                                xzoomLevel = 3.5f;
+                                                xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                         } else {
@@ -819,15 +818,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineCChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesC) + 20;
                                             Float yMinValue = Collections.min(listValuesC) - 20;
-                                            float xzoomLevel = 0;
+                                            float xZoomLevel = 0;
                                             if (dataMapC.size() <= 12) {
-                                                xzoomLevel = 1;
+                                                xZoomLevel = 1;
                                             } else if (dataMapC.size() <= 15) {
-                                                xzoomLevel = 2;
+                                                xZoomLevel = 2;
                                             } else {
-                                                xzoomLevel = 3.5f;
+                                                xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                         } else {

@@ -184,7 +184,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                 // The X key is the row's index i in the response, not its position
                                 // among the kept rows. Skipped rows therefore leave gaps in X,
                                 // and xAxisValues takes every row's label, so X i shows row i's.
-                                dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
+                                dataMapA.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempA()));
                             }
                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
@@ -210,7 +210,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             // The fifth argument is the X zoom factor. The fourth argument is the
                             // key of the first plotted entry, which is the row index of the first
                             // row that has a value.
-                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                         } else {
@@ -224,7 +224,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                         for (int i = 0; i < deviceInfos.size(); i++) {
                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                 listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
+                                dataMapB.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempB()));
                             }
                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
@@ -240,7 +240,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             } else {
                                 xZoomLevel = 2.5f;
                             }
-                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                         } else {
@@ -254,7 +254,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                         for (int i = 0; i < deviceInfos.size(); i++) {
                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                 listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
+                                dataMapC.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempC()));
                             }
                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
@@ -272,7 +272,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             } else {
                                 xZoomLevel = 2.5f;
                             }
-                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                         } else {
@@ -432,7 +432,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     public void showLineChart(LineChart lineChart, Map<Float, Float> lineMap, String name, int color) {
         List<Entry> yVals = new ArrayList<>();
         for (Map.Entry<Float, Float> entry : lineMap.entrySet()) {
-            yVals.add(new Entry(Float.valueOf(entry.getKey()), entry.getValue()));
+            yVals.add(new Entry(entry.getKey(), entry.getValue()));
         }
         LineDataSet lineDataSet;
         lineDataSet = new LineDataSet(yVals, name);
@@ -527,7 +527,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             for (int i = 0; i < deviceInfos.size(); i++) {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempA())) {
                                                     listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                                    dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
+                                                    dataMapA.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempA()));
                                                 }
                                                 xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
@@ -547,7 +547,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 } else {
                                                     xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                                                initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                             } else {
@@ -561,7 +561,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             for (int i = 0; i < deviceInfos.size(); i++) {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                                     listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                                    dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
+                                                    dataMapB.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempB()));
                                                 }
                                                 xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
@@ -577,7 +577,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 } else {
                                                     xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                                                initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                             } else {
@@ -592,7 +592,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             for (int i = 0; i < deviceInfos.size(); i++) {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                                     listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                                    dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
+                                                    dataMapC.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempC()));
                                                 }
                                                 xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
@@ -608,7 +608,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 } else {
                                                     xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                                                initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                             } else {
@@ -748,7 +748,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                         for (int i = 0; i < deviceInfos.size(); i++) {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempA())) {
                                                 listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                                dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
+                                                dataMapA.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempA()));
                                             }
                                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
@@ -766,7 +766,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             } else {
                                                 xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                         } else {
@@ -780,7 +780,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                         for (int i = 0; i < deviceInfos.size(); i++) {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                                 listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                                dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
+                                                dataMapB.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempB()));
                                             }
                                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
@@ -796,7 +796,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             } else {
                                                 xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                         } else {
@@ -810,7 +810,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                         for (int i = 0; i < deviceInfos.size(); i++) {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                                 listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                                dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
+                                                dataMapC.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempC()));
                                             }
                                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
@@ -826,7 +826,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             } else {
                                                 xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xZoomLevel, xAxisValues);
+                                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                         } else {

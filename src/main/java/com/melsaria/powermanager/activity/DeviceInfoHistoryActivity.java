@@ -57,7 +57,7 @@ import java.util.Map;
 public class DeviceInfoHistoryActivity extends BaseActivity {
     //图表变量
     private YAxis leftYAxis;
-    private YAxis rightYaxis;
+    private YAxis rightYAxis;
     private XAxis xAxis;
     private Legend legend;
     private LimitLine limitLine;
@@ -108,11 +108,11 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 DeviceInfoPageModule deviceInfoPageModule = (DeviceInfoPageModule) responseObj;
                 List<PowerDeviceInfo> deviceInfos = deviceInfoPageModule.getRows();
 
-                for (PowerDeviceInfo mPowerDeviceInfo : deviceInfos) {
-                    numberList.add(mPowerDeviceInfo.getNumber());
+                for (PowerDeviceInfo deviceInfo : deviceInfos) {
+                    numberList.add(deviceInfo.getNumber());
                     // Numbers are kept in response order for the picker. A repeated number is
                     // listed twice, and the mapping keeps the name from the last row.
-                    NUMBER_MAPPING.put(mPowerDeviceInfo.getNumber(), mPowerDeviceInfo.getName());
+                    NUMBER_MAPPING.put(deviceInfo.getNumber(), deviceInfo.getName());
                 }
 
                 // The history request waits for the number list, because the default name is taken
@@ -334,7 +334,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         /***XY轴的设置***/
         xAxis = lineChart.getXAxis();
         leftYAxis = lineChart.getAxisLeft();
-        rightYaxis = lineChart.getAxisRight();
+        rightYAxis = lineChart.getAxisRight();
         //X轴设置显示位置在底部
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // The axis starts at the first plotted index, so leading rows without a value do not leave
@@ -345,15 +345,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         leftYAxis.setAxisMinimum(yMinValue);
         leftYAxis.setAxisMaximum(yMaxValue);
         // The right axis is disabled below; its minimum is set only so it has a fixed range.
-        rightYaxis.setAxisMinimum(0f);
+        rightYAxis.setAxisMinimum(0f);
         //不显示网格线条
         xAxis.setDrawGridLines(false);
         leftYAxis.setDrawGridLines(true);
-        rightYaxis.setDrawGridLines(false);
+        rightYAxis.setDrawGridLines(false);
         //设置虚线样式
         leftYAxis.enableGridDashedLine(10f, 10f, 0f);
         //隐藏右边 坐标轴
-        rightYaxis.setEnabled(false);
+        rightYAxis.setEnabled(false);
         //显示个数
         xAxis.setLabelCount(6, false);
         // Six labels are requested but not forced, so the chart may show fewer to keep spacing
@@ -365,11 +365,11 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 // The axis value is truncated to an index into xAxisValues, so 2.0 and 2.9 both
                 // show label 2. Indexes at or past the end of the list show an empty label instead
                 // of throwing.
-                int intType = (int) value;
-                if (intType >= xAxisValues.size()) {
+                int index = (int) value;
+                if (index >= xAxisValues.size()) {
                     return "";
                 }
-                return xAxisValues.get(intType);
+                return xAxisValues.get(index);
             }
         };
         // The formatter keeps a reference to the xAxisValues list, not a copy. It reads whatever
@@ -394,11 +394,9 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     }
 
     //线条样式设置
-    private void initLineDataSet(LineDataSet lineDataSet, int Color, LineDataSet.Mode mode) {
-        // Inside this method Color is the int parameter. The android.graphics.Color class cannot
-        // be reached by that name here.
-        lineDataSet.setColor(Color);
-        lineDataSet.setCircleColor(Color);
+    private void initLineDataSet(LineDataSet lineDataSet, int color, LineDataSet.Mode mode) {
+        lineDataSet.setColor(color);
+        lineDataSet.setCircleColor(color);
         lineDataSet.setLineWidth(1f);
         lineDataSet.setCircleRadius(3f);
         lineDataSet.setDrawCircleHole(false);

@@ -139,14 +139,14 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         mHintLl.setVisibility(View.GONE);
         // Uses the default locale and time zone, so the range the server receives is local time.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar mCalendar = new GregorianCalendar();
-        currentTimeEnd = sdf.format(mCalendar.getTime());
+        Calendar calendar = new GregorianCalendar();
+        currentTimeEnd = sdf.format(calendar.getTime());
         List<String> xAxisValues = new ArrayList<>();
-        mCalendar.add(Calendar.DAY_OF_MONTH, -2);
+        calendar.add(Calendar.DAY_OF_MONTH, -2);
         // The begin time is midnight two days back, so the window covers three calendar days
         // including today. For example, at 14:30 on day D the range runs from D-2 00:00:00 to D
         // 14:30. split(" ")[0] keeps only the yyyy-MM-dd part.
-        currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+        currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
 
         // The first load uses the name mapped to the first number in numberList, so initItems must
         // have added at least one number before this runs.
@@ -487,8 +487,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 AdapterView.OnItemClickListener itemUnitClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (mUnitPopup != null) {
-                            mUnitPopup.dismiss();
+                        if (mListPopup != null) {
+                            mListPopup.dismiss();
                         }
                         // The picked number updates the shared unitName, so a later time-window
                         // change reuses it.
@@ -644,18 +644,18 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
 
                 // The popup is 150 by 200 dp, anchored to the clicked view, and replaces any popup
                 // reference held before.
-                mUnitPopup = QMUIPopups.listPopup(mContext,
+                mListPopup = QMUIPopups.listPopup(mContext,
                         QMUIDisplayHelper.dp2px(mContext, 150),
                         QMUIDisplayHelper.dp2px(mContext, 200),
                         popUnitAdapter,
                         itemUnitClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .bgColor(Color.parseColor("#f4faff"))
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(mContext, 2))
                         .skinManager(QMUISkinManager.defaultInstance(mContext));
-                mUnitPopup.show(v);
+                mListPopup.show(v);
 
                 break;
 
@@ -674,40 +674,40 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 AdapterView.OnItemClickListener itemTimeClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The time popup is also stored in mUnitPopup, so this field always holds
+                        // The unit and time popups share mListPopup, so this field always holds
                         // whichever popup was shown last, and that is the one dismissed here.
-                        if (mUnitPopup != null) {
-                            mUnitPopup.dismiss();
+                        if (mListPopup != null) {
+                            mListPopup.dismiss();
                         }
                         switch (position) {
                             case 0: {
-                                Calendar mCalendar = new GregorianCalendar();
+                                Calendar calendar = new GregorianCalendar();
                                 // Each option goes back n-1 days to midnight, so the window
                                 // includes today: -2, -6, -14 and -29 give 3, 7, 15 and 30
                                 // calendar days.
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -2);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                calendar.add(Calendar.DAY_OF_MONTH, -2);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三日");
                                 break;
                             }
                             case 1: {
-                                Calendar mCalendar = new GregorianCalendar();
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -6);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar calendar = new GregorianCalendar();
+                                calendar.add(Calendar.DAY_OF_MONTH, -6);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近七日");
                                 break;
                             }
                             case 2: {
-                                Calendar mCalendar = new GregorianCalendar();
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -14);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar calendar = new GregorianCalendar();
+                                calendar.add(Calendar.DAY_OF_MONTH, -14);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近十五日");
                                 break;
                             }
                             case 3: {
-                                Calendar mCalendar = new GregorianCalendar();
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -29);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar calendar = new GregorianCalendar();
+                                calendar.add(Calendar.DAY_OF_MONTH, -29);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三十日");
                                 break;
                             }
@@ -853,18 +853,18 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                     }
                 };
 
-                mUnitPopup = QMUIPopups.listPopup(mContext,
+                mListPopup = QMUIPopups.listPopup(mContext,
                         QMUIDisplayHelper.dp2px(mContext, 150),
                         QMUIDisplayHelper.dp2px(mContext, 200),
                         popTimeAdapter,
                         itemTimeClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .bgColor(Color.parseColor("#f4faff"))
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(mContext, 2))
                         .skinManager(QMUISkinManager.defaultInstance(mContext));
-                mUnitPopup.show(v);
+                mListPopup.show(v);
                 break;
         }
     }
@@ -904,5 +904,5 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     LineChart lineCChart;
 
     //定义
-    private QMUIPopup mUnitPopup;
+    private QMUIPopup mListPopup;
 }

@@ -31,19 +31,19 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
     private final Context mContext;
     private final List<PowerDeviceInfo> mData;
     public final QMUISwipeAction mDeleteAction;
-    private TextView nameTv;
+    private TextView cabinetTypeTv;
     private TextView tempATv;
     private TextView tempBTv;
     private TextView tempCTv;
     private TextView volATv;
     private TextView volBTv;
     private TextView volCTv;
-    private TextView eletcATv;
-    private TextView eletcBTv;
-    private TextView eletcCTv;
-    private TextView error;
+    private TextView electATv;
+    private TextView electBTv;
+    private TextView electCTv;
+    private TextView errorTv;
     private LinearLayout mainLl;
-    private TextView typeTv;
+    private TextView cabinetNumberTv;
     private LinearLayout tempLl;
     private TextView serialTv;
 
@@ -69,19 +69,19 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull QMUISwipeViewHolder holder, int position) {
-        nameTv = holder.itemView.findViewById(R.id.name_tv);
+        cabinetTypeTv = holder.itemView.findViewById(R.id.name_tv);
         tempATv = holder.itemView.findViewById(R.id.temp_a);
         tempBTv = holder.itemView.findViewById(R.id.temp_b);
         tempCTv = holder.itemView.findViewById(R.id.temp_c);
         volATv = holder.itemView.findViewById(R.id.vol_a);
         volBTv = holder.itemView.findViewById(R.id.vol_b);
         volCTv = holder.itemView.findViewById(R.id.vol_c);
-        eletcATv = holder.itemView.findViewById(R.id.elect_a);
-        eletcBTv = holder.itemView.findViewById(R.id.elect_b);
-        eletcCTv = holder.itemView.findViewById(R.id.elect_c);
-        error = holder.itemView.findViewById(R.id.error);
+        electATv = holder.itemView.findViewById(R.id.elect_a);
+        electBTv = holder.itemView.findViewById(R.id.elect_b);
+        electCTv = holder.itemView.findViewById(R.id.elect_c);
+        errorTv = holder.itemView.findViewById(R.id.error);
         mainLl = holder.itemView.findViewById(R.id.main_ll);
-        typeTv = holder.itemView.findViewById(R.id.type_tv);
+        cabinetNumberTv = holder.itemView.findViewById(R.id.type_tv);
         tempLl = holder.itemView.findViewById(R.id.temp_ll);
         serialTv = holder.itemView.findViewById(R.id.serial_tv);
         if (mData.get(position) != null) {
@@ -143,13 +143,13 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
 
             serialTv.setText("序号:" + dataBean.getSerial());
             if (dataBean.getType() == null || dataBean.getNumber() == null) {
-                nameTv.setVisibility(View.GONE);
-                typeTv.setVisibility(View.GONE);
+                cabinetTypeTv.setVisibility(View.GONE);
+                cabinetNumberTv.setVisibility(View.GONE);
             } else {
-                nameTv.setVisibility(View.VISIBLE);
-                typeTv.setVisibility(View.VISIBLE);
-                nameTv.setText("柜型:" + dataBean.getType());
-                typeTv.setText("柜号:" + dataBean.getNumber());
+                cabinetTypeTv.setVisibility(View.VISIBLE);
+                cabinetNumberTv.setVisibility(View.VISIBLE);
+                cabinetTypeTv.setText("柜型:" + dataBean.getType());
+                cabinetNumberTv.setText("柜号:" + dataBean.getNumber());
             }
 
             if (!TextUtils.isEmpty(dataBean.getVolA())) {
@@ -168,39 +168,39 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                 volCTv.setText("/");
             }
             if (!TextUtils.isEmpty(dataBean.getElectA())) {
-                eletcATv.setText(dataBean.getElectA());
+                electATv.setText(dataBean.getElectA());
             } else {
-                eletcATv.setText("/");
+                electATv.setText("/");
             }
             if (!TextUtils.isEmpty(dataBean.getElectB())) {
-                eletcBTv.setText(dataBean.getElectB());
+                electBTv.setText(dataBean.getElectB());
             } else {
-                eletcBTv.setText("/");
+                electBTv.setText("/");
             }
             if (!TextUtils.isEmpty(dataBean.getElectC())) {
-                eletcCTv.setText(dataBean.getElectC());
+                electCTv.setText(dataBean.getElectC());
             } else {
-                eletcCTv.setText("/");
+                electCTv.setText("/");
             }
             // A bound holder is bound again on each refresh: an over-temperature state sets only its
             // phase's style, so the block, text and listener start as the layout has them.
             tempLl.setVisibility(View.VISIBLE);
-            error.setText("");
-            error.setOnClickListener(null);
+            errorTv.setText("");
+            errorTv.setOnClickListener(null);
             if (dataBean.getError() == null || TextUtils.isEmpty(dataBean.getError()) || "null".equals(dataBean.getError())) {
                 tempLl.setVisibility(View.VISIBLE);
-                error.setText("正常运行");
-                error.setTextColor(Color.parseColor("#78b21b"));
-                error.setOnClickListener(null);
+                errorTv.setText("正常运行");
+                errorTv.setTextColor(Color.parseColor("#78b21b"));
+                errorTv.setOnClickListener(null);
             } else {
                 if ("unenable".equals(dataBean.getError())) {
                     tempLl.setVisibility(View.GONE);
-                    error.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
-                    error.setText("未启用");
+                    errorTv.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
+                    errorTv.setText("未启用");
                 } else if ("uninstall".equals(dataBean.getError())) {
                     tempLl.setVisibility(View.GONE);
-                    error.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
-                    error.setText("未安装");
+                    errorTv.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
+                    errorTv.setText("未安装");
                 } else if ("A相超温".equals(dataBean.getError())) {
                     tempATv.setTextColor(Color.RED);
                     tempATv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -212,9 +212,9 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                     tempCTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 } else {
                     tempLl.setVisibility(View.VISIBLE);
-                    error.setText("告警查看");
-                    error.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
-                    error.setOnClickListener(new View.OnClickListener() {
+                    errorTv.setText("告警查看");
+                    errorTv.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
+                    errorTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ErrorPopup popup = new ErrorPopup(mContext);

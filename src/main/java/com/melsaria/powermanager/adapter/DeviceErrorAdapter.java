@@ -41,18 +41,18 @@ public class DeviceErrorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
      * that onBindViewHolder call. Click handlers read the captured dataBean instead.
      */
     private LinearLayout mainLl;
-    private TextView nameTv;
+    private TextView cabinetTypeTv;
     private TextView tempATv;
     private TextView tempBTv;
     private TextView tempCTv;
     private TextView volATv;
     private TextView volBTv;
     private TextView volCTv;
-    private TextView eletcATv;
-    private TextView eletcBTv;
-    private TextView eletcCTv;
-    private TextView error;
-    private TextView typeTv;
+    private TextView electATv;
+    private TextView electBTv;
+    private TextView electCTv;
+    private TextView errorTv;
+    private TextView cabinetNumberTv;
     private TextView orderTv;
     private TextView deviceNameTv;
     private TextView statusTv;
@@ -79,19 +79,19 @@ public class DeviceErrorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
     @Override
     public void onBindViewHolder(@NonNull QMUISwipeViewHolder holder, int position) {
         // Views are looked up on every bind because the holder keeps no references of its own.
-        nameTv = holder.itemView.findViewById(R.id.name_tv);
+        cabinetTypeTv = holder.itemView.findViewById(R.id.name_tv);
         tempATv = holder.itemView.findViewById(R.id.temp_a);
         tempBTv = holder.itemView.findViewById(R.id.temp_b);
         tempCTv = holder.itemView.findViewById(R.id.temp_c);
         volATv = holder.itemView.findViewById(R.id.vol_a);
         volBTv = holder.itemView.findViewById(R.id.vol_b);
         volCTv = holder.itemView.findViewById(R.id.vol_c);
-        eletcATv = holder.itemView.findViewById(R.id.elect_a);
-        eletcBTv = holder.itemView.findViewById(R.id.elect_b);
-        eletcCTv = holder.itemView.findViewById(R.id.elect_c);
-        error = holder.itemView.findViewById(R.id.error);
+        electATv = holder.itemView.findViewById(R.id.elect_a);
+        electBTv = holder.itemView.findViewById(R.id.elect_b);
+        electCTv = holder.itemView.findViewById(R.id.elect_c);
+        errorTv = holder.itemView.findViewById(R.id.error);
         mainLl = holder.itemView.findViewById(R.id.main_ll);
-        typeTv = holder.itemView.findViewById(R.id.type_tv);
+        cabinetNumberTv = holder.itemView.findViewById(R.id.type_tv);
         deviceNameTv = holder.itemView.findViewById(R.id.device_name_tv);
         timeTv = holder.itemView.findViewById(R.id.time_tv);
         orderTv = holder.itemView.findViewById(R.id.order_tv);
@@ -174,8 +174,8 @@ public class DeviceErrorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
                 }
             }
 
-            nameTv.setText("柜型：  " + dataBean.getType());
-            typeTv.setText("柜号：  " + dataBean.getNumber());
+            cabinetTypeTv.setText("柜型：  " + dataBean.getType());
+            cabinetNumberTv.setText("柜号：  " + dataBean.getNumber());
 
             orderTv.setText("单元号：  " + dataBean.getName());
             timeTv.setText("报错时间：  " + dataBean.getCreateTime());
@@ -207,26 +207,26 @@ public class DeviceErrorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
             }
 
             if (!TextUtils.isEmpty(dataBean.getElectA())){
-                eletcATv.setText(dataBean.getElectA());
+                electATv.setText(dataBean.getElectA());
             }else {
-                eletcATv.setText("/");
+                electATv.setText("/");
             }
 
             if (!TextUtils.isEmpty(dataBean.getElectB())){
-                eletcBTv.setText(dataBean.getElectB());
+                electBTv.setText(dataBean.getElectB());
             }else {
-                eletcBTv.setText("/");
+                electBTv.setText("/");
             }
 
             if (!TextUtils.isEmpty(dataBean.getElectC())){
-                eletcCTv.setText(dataBean.getElectC());
+                electCTv.setText(dataBean.getElectC());
             }else {
-                eletcCTv.setText("/");
+                electCTv.setText("/");
             }
 
-            error.setText(dataBean.getError());
-            error.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
-            error.setOnClickListener(new View.OnClickListener() {
+            errorTv.setText(dataBean.getError());
+            errorTv.setTextColor(mContext.getResources().getColor(R.color.bank_bg02));
+            errorTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ErrorPopup errorPopup = new ErrorPopup(mContext);

@@ -93,8 +93,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                         tempATv.setTextColor(Color.RED);
                         tempATv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     } else {
-                        float temp_a = Float.parseFloat(dataBean.getTempA());
-                        tempATv.setText(temp_a + "℃");
+                        float tempAValue = Float.parseFloat(dataBean.getTempA());
+                        tempATv.setText(tempAValue + "℃");
                         tempATv.setTextColor(Color.parseColor("#333333"));
                         tempATv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
@@ -112,8 +112,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                         tempBTv.setTextColor(Color.RED);
                         tempBTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     } else {
-                        float temp_b = Float.parseFloat(dataBean.getTempB());
-                        tempBTv.setText(temp_b + "℃");
+                        float tempBValue = Float.parseFloat(dataBean.getTempB());
+                        tempBTv.setText(tempBValue + "℃");
                         tempBTv.setTextColor(Color.parseColor("#333333"));
                         tempBTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
@@ -130,8 +130,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                         tempCTv.setTextColor(Color.RED);
                         tempCTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     } else {
-                        float temp_c = Float.parseFloat(dataBean.getTempC());
-                        tempCTv.setText(temp_c + "℃");
+                        float tempCValue = Float.parseFloat(dataBean.getTempC());
+                        tempCTv.setText(tempCValue + "℃");
                         tempCTv.setTextColor(Color.parseColor("#333333"));
                         tempCTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
@@ -258,8 +258,8 @@ public class ChildAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
         notifyItemRemoved(index);
     }
 
-    public void add(int index, PowerDeviceInfo message) {
-        mData.add(index, message);
+    public void add(int index, PowerDeviceInfo info) {
+        mData.add(index, info);
         notifyItemInserted(index);
     }
 

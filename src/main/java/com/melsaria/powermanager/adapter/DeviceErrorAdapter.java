@@ -14,9 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
 import com.qmuiteam.qmui.recyclerView.QMUISwipeViewHolder;
-import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.melsaria.powermanager.R;
 import com.melsaria.powermanager.modules.vo.PowerDeviceInfoErrorVo;
 import com.melsaria.powermanager.utils.SharePreferenceUtil;
@@ -65,8 +63,6 @@ public class DeviceErrorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
     public DeviceErrorAdapter(Context context, List<PowerDeviceInfoErrorVo> dataBeans) {
         this.mContext = context;
         this.mData = dataBeans;
-
-        new QMUISwipeAction.ActionBuilder().textSize(QMUIDisplayHelper.sp2px(context, 14)).textColor(Color.WHITE).paddingStartEnd(QMUIDisplayHelper.dp2px(context, 14));
     }
 
     @NonNull
@@ -292,8 +288,8 @@ public class DeviceErrorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder
     /**
      * The position may be 0 to size inclusive; an insertion at size appends.
      */
-    public void add(int adapterPosition, PowerDeviceInfoErrorVo double2StringBean) {
-        mData.add(adapterPosition, double2StringBean);
+    public void add(int adapterPosition, PowerDeviceInfoErrorVo errorVo) {
+        mData.add(adapterPosition, errorVo);
         notifyItemInserted(adapterPosition);
     }
 

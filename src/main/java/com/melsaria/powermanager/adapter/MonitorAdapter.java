@@ -42,8 +42,8 @@ public class MonitorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
     public final QMUISwipeAction mDeleteAction;
     private OnClickListener mListener;
     TextView mTitleTv;
-    TextView mAddressTv;
-    TextView mHintTv;
+    TextView mRemarkTv;
+    TextView mStatusTv;
     ImageView mSelectIv;
     RelativeLayout mHeaderRl;
     TextView mCountTv;
@@ -81,8 +81,8 @@ public class MonitorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
         // These fields point at the views of whichever row was bound last; every bind overwrites
         // them.
         mTitleTv = holder.itemView.findViewById(R.id.title_tv);
-        mAddressTv = holder.itemView.findViewById(R.id.address_tv);
-        mHintTv = holder.itemView.findViewById(R.id.hint_tv);
+        mRemarkTv = holder.itemView.findViewById(R.id.address_tv);
+        mStatusTv = holder.itemView.findViewById(R.id.hint_tv);
         mSelectIv = holder.itemView.findViewById(R.id.select_iv);
         mHeaderRl = holder.itemView.findViewById(R.id.header_rl);
         mCountTv = holder.itemView.findViewById(R.id.count_tv);
@@ -107,9 +107,9 @@ public class MonitorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
             }
             /*设备备注*/
             if (TextUtils.isEmpty(dataBean.getRemark())) {
-                mAddressTv.setText("暂无");
+                mRemarkTv.setText("暂无");
             } else {
-                mAddressTv.setText(dataBean.getRemark());
+                mRemarkTv.setText(dataBean.getRemark());
             }
 
             /*当前机柜检测总数为0时，告知用户信号弱，当检测总数不为0时，cardView体现出所有数据*/
@@ -117,12 +117,12 @@ public class MonitorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
             if (dataBean.getUnitCount() == 0) {
                 //掉线
                 mCountTv.setVisibility(View.GONE);
-                mHintTv.setText("状态：4G信号弱");
-                mHintTv.setTextColor(Color.parseColor("#FFC107"));
+                mStatusTv.setText("状态：4G信号弱");
+                mStatusTv.setTextColor(Color.parseColor("#FFC107"));
             } else {
                 //正常运行
-                mHintTv.setText("状态：正常运行");
-                mHintTv.setTextColor(Color.parseColor("#78b21b"));
+                mStatusTv.setText("状态：正常运行");
+                mStatusTv.setTextColor(Color.parseColor("#78b21b"));
                 mCountTv.setVisibility(View.VISIBLE);
                 // A unit number of 0 falls back to the unit count and is written back into the
                 // bean, so the change stays in the list. Example: unitNum 0, unitCount 12 shows
@@ -235,7 +235,7 @@ public class MonitorAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
         /**
          * Receives the device of the tapped row.
          */
-        void configContacts(PowerDevice toPhone);
+        void configContacts(PowerDevice device);
     }
 
 }

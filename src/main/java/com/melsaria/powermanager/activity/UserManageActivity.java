@@ -131,7 +131,7 @@ public class UserManageActivity extends BaseActivity {
 
                                 }
                             }).create(R.style.QMUI_Dialog).show();
-                } else if (action == mAdapter.mWriteReviewAction) {
+                } else if (action == mAdapter.mEditAction) {
                     TextView idTv = selected.itemView.findViewById(R.id.id_tv);
                     TextView usernameTv = selected.itemView.findViewById(R.id.username_tv);
                     TextView mobileTv = selected.itemView.findViewById(R.id.mobile_tv);

@@ -31,7 +31,7 @@ public class UserListAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
     private List<PowerUser> mData;
     private final Context mContext;
     public final QMUISwipeAction mDeleteAction;
-    public final QMUISwipeAction mWriteReviewAction;
+    public final QMUISwipeAction mEditAction;
     TextView mUsername;
     TextView mMobile;
     TextView mId;
@@ -47,7 +47,7 @@ public class UserListAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
                 .textColor(Color.WHITE)
                 .paddingStartEnd(QMUIDisplayHelper.dp2px(context, 14));
         mDeleteAction = builder.text("删除").backgroundColor(Color.parseColor("#E65D5D")).build();
-        mWriteReviewAction = builder.text("修改").backgroundColor(Color.parseColor("#B678B21B")).build();
+        mEditAction = builder.text("修改").backgroundColor(Color.parseColor("#B678B21B")).build();
     }
 
     @NonNull
@@ -56,7 +56,7 @@ public class UserListAdapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false);
         QMUISwipeViewHolder qmuiSwipeViewHolder = new QMUISwipeViewHolder(view);
         qmuiSwipeViewHolder.addSwipeAction(mDeleteAction);
-        qmuiSwipeViewHolder.addSwipeAction(mWriteReviewAction);
+        qmuiSwipeViewHolder.addSwipeAction(mEditAction);
         return qmuiSwipeViewHolder;
     }
 

@@ -23,9 +23,9 @@ public class RecheckAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<String> mDatas;
 
-    public RecheckAdapter(Context context, List<String> Datas) {
+    public RecheckAdapter(Context context, List<String> datas) {
         mContext = context;
-        mDatas = Datas;
+        mDatas = datas;
     }
 
     @Override

@@ -27,9 +27,9 @@ public abstract class RvAdapter<T> extends RecyclerView.Adapter<RvHolder> {
      * The list is kept by reference, not copied, so the caller's changes appear only after a
      * notify call. It must not be null, because getItemCount calls size() on it.
      */
-    public RvAdapter(Context context, List<T> data, RvListener mRvListener) {
+    public RvAdapter(Context context, List<T> data, RvListener rvListener) {
         this.mContext = context;
-        this.mRvListener = mRvListener;
+        this.mRvListener = rvListener;
         mInflater = LayoutInflater.from(mContext);
         this.list = data;
     }

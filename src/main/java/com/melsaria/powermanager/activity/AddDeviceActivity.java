@@ -139,7 +139,7 @@ public class AddDeviceActivity extends BaseActivity {
                 {
                     // checkMobile is called again only to get the failing field number, from 1 to
                     // 5. Each call clears and rebuilds mMobileList.
-                    ToastUtils.showShortToast(this,"手机号"+checkMobile(mCodeEt.getText().toString().toString())+"不合规");
+                    ToastUtils.showShortToast(this,"手机号"+checkMobile(mCodeEt.getText().toString())+"不合规");
                 }
                 else if(checkMobileRepeat())//手机号不能重复
                 {
@@ -154,13 +154,13 @@ public class AddDeviceActivity extends BaseActivity {
                     // check must stay before this branch, or the list may be stale or empty.
                     for (PowerDeviceMobile powerDeviceMobile:mMobileList)
                     {
-                        RequestParams requestParams1=new RequestParams();
-                        requestParams1.put("phone",powerDeviceMobile.getPhone());
-                        requestParams1.put("deviceId",powerDeviceMobile.getDeviceId());
+                        RequestParams mobileParams=new RequestParams();
+                        mobileParams.put("phone",powerDeviceMobile.getPhone());
+                        mobileParams.put("deviceId",powerDeviceMobile.getDeviceId());
                         // Priority is sent as text: 1 when the field's checkbox is ticked,
                         // otherwise 2.
-                        requestParams1.put("priority",""+powerDeviceMobile.getPriority());
-                        powerDeviceMobileList.add(requestParams1);
+                        mobileParams.put("priority",""+powerDeviceMobile.getPriority());
+                        powerDeviceMobileList.add(mobileParams);
                     }
 
                     requestParams.putList("powerDeviceMobileList",powerDeviceMobileList);

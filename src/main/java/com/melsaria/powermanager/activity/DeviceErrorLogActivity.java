@@ -45,7 +45,7 @@ public class DeviceErrorLogActivity extends BaseActivity {
     @BindView(R.id.hint_ll)
     LinearLayout mHintLl;
     @BindView(R.id.device_info_rv)
-    RecyclerView deviceInfoRv;
+    RecyclerView errorRv;
     @BindView(R.id.refresh_ll)
     SmartRefreshLayout mRefreshLl;
 
@@ -62,7 +62,7 @@ public class DeviceErrorLogActivity extends BaseActivity {
         }
         initRefreshLayout();
         // Rows fill the list width. The stock default params wrap content in both directions.
-        deviceInfoRv.setLayoutManager(new LinearLayoutManager(mContext){
+        errorRv.setLayoutManager(new LinearLayoutManager(mContext){
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
@@ -109,21 +109,21 @@ public class DeviceErrorLogActivity extends BaseActivity {
         params.put("pageSize", "8");
         RequestCenter.getErrorList(params, new DisposeDataListener() {
             @Override
-            public void onSuccess(Object getObj) {
-               DeviceErrorInfoPageModule pageModule= (DeviceErrorInfoPageModule)getObj;
+            public void onSuccess(Object responseObj) {
+               DeviceErrorInfoPageModule pageModule= (DeviceErrorInfoPageModule)responseObj;
                // Any code other than 200 leaves the current views as they are.
                if(pageModule.getCode()==200){
                    List<PowerDeviceInfoErrorVo> errorList=pageModule.getRows();
                    // getRows must not be null here, or size() throws.
                    if(errorList.size()==0){
                        mHintLl.setVisibility(View.VISIBLE);
-                       deviceInfoRv.setVisibility(View.GONE);
+                       errorRv.setVisibility(View.GONE);
                    }else{
                        mHintLl.setVisibility(View.GONE);
-                       deviceInfoRv.setVisibility(View.VISIBLE);
+                       errorRv.setVisibility(View.VISIBLE);
                        // Each successful load replaces the adapter rather than updating it.
                        mAdapter = new DeviceErrorAdapter(mContext,errorList);
-                       deviceInfoRv.setAdapter(mAdapter);
+                       errorRv.setAdapter(mAdapter);
                    }
                }
             }

@@ -44,7 +44,7 @@ public class DeviceErrorLogActivity_ViewBinding implements Unbinder {
       }
     });
     target.mHintLl = Utils.findRequiredViewAsType(source, R.id.hint_ll, "field 'mHintLl'", LinearLayout.class);
-    target.deviceInfoRv = Utils.findRequiredViewAsType(source, R.id.device_info_rv, "field 'deviceInfoRv'", RecyclerView.class);
+    target.errorRv = Utils.findRequiredViewAsType(source, R.id.device_info_rv, "field 'errorRv'", RecyclerView.class);
     target.mRefreshLl = Utils.findRequiredViewAsType(source, R.id.refresh_ll, "field 'mRefreshLl'", SmartRefreshLayout.class);
   }
 
@@ -60,7 +60,7 @@ public class DeviceErrorLogActivity_ViewBinding implements Unbinder {
     target.titleTv = null;
     target.titleIv = null;
     target.mHintLl = null;
-    target.deviceInfoRv = null;
+    target.errorRv = null;
     target.mRefreshLl = null;
 
     // Detaching the listener drops the view's reference to the activity.

@@ -119,8 +119,8 @@ public class DeviceInfoActivity extends BaseActivity {
             params.put("deviceId", deviceId);
             RequestCenter.getDeviceInfoList(params, new DisposeDataListener() {
                 @Override
-                public void onSuccess(Object getObj) {
-                    DeviceInfoPageModule page=(DeviceInfoPageModule)getObj;
+                public void onSuccess(Object responseObj) {
+                    DeviceInfoPageModule page=(DeviceInfoPageModule)responseObj;
                     if(page.getCode()==200){
                         List<PowerDeviceInfo> deviceInfos=page.getRows();
                         if(deviceInfos.size()==0){
@@ -207,8 +207,8 @@ public class DeviceInfoActivity extends BaseActivity {
             params.put("deviceId", deviceId);
             RequestCenter.getDeviceInfoList(params, new DisposeDataListener() {
                 @Override
-                public void onSuccess(Object getObj) {
-                    DeviceInfoPageModule page=(DeviceInfoPageModule)getObj;
+                public void onSuccess(Object responseObj) {
+                    DeviceInfoPageModule page=(DeviceInfoPageModule)responseObj;
                     if(page.getCode()==200){
                         List<PowerDeviceInfo> deviceInfos=page.getRows();
                         // An empty reply hides the list, while the adapter keeps its previous

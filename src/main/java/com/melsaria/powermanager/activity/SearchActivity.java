@@ -143,9 +143,9 @@ public class SearchActivity extends BaseActivity {
                         // closes.
                         TextView textView = selected.itemView.findViewById(R.id.device_id_tv);
                         if (textView != null) {
-                            String ids = textView.getText().toString().trim();
+                            String deviceId = textView.getText().toString().trim();
                             RequestParams params = new RequestParams();
-                            params.put("deviceId", ids);
+                            params.put("deviceId", deviceId);
                             params.put("userId", String.valueOf(SharePreferenceUtil.getUserInfo().getId()));
                             RequestCenter.removeList(params, new DisposeDataListener() {
                                 @Override
@@ -158,8 +158,8 @@ public class SearchActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFailure(Object responseObj) {
-                                    Log.e("error_remove_limit", ((OkHttpException) responseObj).getEmsg());
+                                public void onFailure(Object reasonObj) {
+                                    Log.e("error_remove_limit", ((OkHttpException) reasonObj).getEmsg());
                                     // The row removed above comes back with the server's list.
                                     Util.showShortToast("请求失败");
                                     requestData();
@@ -240,7 +240,7 @@ public class SearchActivity extends BaseActivity {
         RequestCenter.getDeviceListById(params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                DeviceListPageModule data = ((DeviceListPageModule) responseObj);
+                DeviceListPageModule data = (DeviceListPageModule) responseObj;
                 if (data.getCode() == 200) {
                         dataBeans = data.getRows();
                     if (dataBeans != null && dataBeans.size() > 0) {
@@ -279,9 +279,9 @@ public class SearchActivity extends BaseActivity {
                                         RequestCenter.getMobilesByDeviceId(params, new DisposeDataListener() {
                                             @Override
                                             public void onSuccess(Object responseObj) {
-                                                DeviceMobilePageModule mobileVo = (DeviceMobilePageModule) responseObj;
-                                                if (mobileVo != null && mobileVo.getRows() != null) {
-                                                    List<PowerDeviceMobile> rows = mobileVo.getRows();
+                                                DeviceMobilePageModule mobilePage = (DeviceMobilePageModule) responseObj;
+                                                if (mobilePage != null && mobilePage.getRows() != null) {
+                                                    List<PowerDeviceMobile> rows = mobilePage.getRows();
                                                     // Keyed by row index, so map.get(n) gives null for n
                                                     // past the end instead of throwing as rows.get(n)
                                                     // would.
@@ -313,8 +313,8 @@ public class SearchActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onFailure(Object responseObj) {
-                                                Log.e(TAG, ((OkHttpException) responseObj).getEmsg());
+                                            public void onFailure(Object reasonObj) {
+                                                Log.e(TAG, ((OkHttpException) reasonObj).getEmsg());
                                             }
                                         });
 
@@ -365,8 +365,8 @@ public class SearchActivity extends BaseActivity {
                                                         }
 
                                                         @Override
-                                                        public void onFailure(Object responseObj) {
-                                                            Log.e("error_add_device", ((OkHttpException) responseObj).getEmsg());
+                                                        public void onFailure(Object reasonObj) {
+                                                            Log.e("error_add_device", ((OkHttpException) reasonObj).getEmsg());
                                                             Util.showShortToast("请求失败");
                                                         }
                                                     });
@@ -385,8 +385,8 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Object responseObj) {
-                Log.e("Search-error", "" + ((OkHttpException) responseObj).getEmsg());
+            public void onFailure(Object reasonObj) {
+                Log.e("Search-error", "" + ((OkHttpException) reasonObj).getEmsg());
             }
         });
     }

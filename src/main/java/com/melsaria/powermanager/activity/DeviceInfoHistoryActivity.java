@@ -57,7 +57,7 @@ import java.util.Map;
 public class DeviceInfoHistoryActivity extends BaseActivity {
     //图表变量
     private YAxis leftYAxis;
-    private YAxis rightYaxis;
+    private YAxis rightYAxis;
     private XAxis xAxis;
     private Legend legend;
     private LimitLine limitLine;
@@ -108,11 +108,11 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 DeviceInfoPageModule deviceInfoPageModule = (DeviceInfoPageModule) responseObj;
                 List<PowerDeviceInfo> deviceInfos = deviceInfoPageModule.getRows();
 
-                for (PowerDeviceInfo mPowerDeviceInfo : deviceInfos) {
-                    numberList.add(mPowerDeviceInfo.getNumber());
+                for (PowerDeviceInfo deviceInfo : deviceInfos) {
+                    numberList.add(deviceInfo.getNumber());
                     // Numbers are kept in response order for the picker. A repeated number is
                     // listed twice, and the mapping keeps the name from the last row.
-                    NUMBER_MAPPING.put(mPowerDeviceInfo.getNumber(), mPowerDeviceInfo.getName());
+                    NUMBER_MAPPING.put(deviceInfo.getNumber(), deviceInfo.getName());
                 }
 
                 // The history request waits for the number list, because the default name is taken
@@ -139,14 +139,14 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         mHintLl.setVisibility(View.GONE);
         // Uses the default locale and time zone, so the range the server receives is local time.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar mCalendar = new GregorianCalendar();
-        currentTimeEnd = sdf.format(mCalendar.getTime());
+        Calendar calendar = new GregorianCalendar();
+        currentTimeEnd = sdf.format(calendar.getTime());
         List<String> xAxisValues = new ArrayList<>();
-        mCalendar.add(Calendar.DAY_OF_MONTH, -2);
+        calendar.add(Calendar.DAY_OF_MONTH, -2);
         // The begin time is midnight two days back, so the window covers three calendar days
         // including today. For example, at 14:30 on day D the range runs from D-2 00:00:00 to D
         // 14:30. split(" ")[0] keeps only the yyyy-MM-dd part.
-        currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+        currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
 
         // The first load uses the name mapped to the first number in numberList, so initItems must
         // have added at least one number before this runs.
@@ -184,7 +184,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                 // The X key is the row's index i in the response, not its position
                                 // among the kept rows. Skipped rows therefore leave gaps in X,
                                 // and xAxisValues takes every row's label, so X i shows row i's.
-                                dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
+                                dataMapA.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempA()));
                             }
                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
@@ -196,22 +196,21 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             // example, readings from 30 to 45 give an axis from 10 to 65.
                             Float yMaxValue = Collections.max(listValuesA) + 20;
                             Float yMinValue = Collections.min(listValuesA) - 20;
-                            float xzoomLevel = 0;
+                            float xZoomLevel = 0;
                             // This sets the horizontal zoom from the point count: up to 12 points
                             // gives 1 (no zoom), 13 to 15 gives 2, and more gives 2.5. For
                             // example, 20 points at 2.5 shows about 8 at a time.
                             if (dataMapA.size() <= 12) {
-                                xzoomLevel = 1;
+                                xZoomLevel = 1;
                             } else if (dataMapA.size() <= 15) {
-                                xzoomLevel = 2;
+                                xZoomLevel = 2;
                             } else {
-                                xzoomLevel = 2.5f;
+                                xZoomLevel = 2.5f;
                             }
-                            // The fifth argument lands in initChart's xMaxValue parameter, which
-                            // is only passed to zoom as the X scale. The fourth argument is the
+                            // The fifth argument is the X zoom factor. The fourth argument is the
                             // key of the first plotted entry, which is the row index of the first
                             // row that has a value.
-                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                         } else {
@@ -225,7 +224,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                         for (int i = 0; i < deviceInfos.size(); i++) {
                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                 listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
+                                dataMapB.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempB()));
                             }
                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
@@ -233,15 +232,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             lineBChart.setVisibility(View.VISIBLE);
                             Float yMaxValue = Collections.max(listValuesB) + 20;
                             Float yMinValue = Collections.min(listValuesB) - 20;
-                            float xzoomLevel = 0;
+                            float xZoomLevel = 0;
                             if (dataMapB.size() <= 12) {
-                                xzoomLevel = 1;
+                                xZoomLevel = 1;
                             } else if (dataMapB.size() <= 15) {
-                                xzoomLevel = 2;
+                                xZoomLevel = 2;
                             } else {
-                                xzoomLevel = 2.5f;
+                                xZoomLevel = 2.5f;
                             }
-                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                         } else {
@@ -255,7 +254,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                         for (int i = 0; i < deviceInfos.size(); i++) {
                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                 listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
+                                dataMapC.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempC()));
                             }
                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                         }
@@ -265,15 +264,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             lineCChart.setVisibility(View.VISIBLE);
                             Float yMaxValue = Collections.max(listValuesC) + 20;
                             Float yMinValue = Collections.min(listValuesC) - 20;
-                            float xzoomLevel = 0;
+                            float xZoomLevel = 0;
                             if (dataMapC.size() <= 12) {
-                                xzoomLevel = 1;
+                                xZoomLevel = 1;
                             } else if (dataMapC.size() <= 15) {
-                                xzoomLevel = 2;
+                                xZoomLevel = 2;
                             } else {
-                                xzoomLevel = 2.5f;
+                                xZoomLevel = 2.5f;
                             }
-                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                         } else {
@@ -307,7 +306,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     }
 
     //初始化图表
-    private void initChart(LineChart lineChart, float yMinValue, float yMaxValue, float xMinValue, float xMaxValue, List<String> xAxisValues) {
+    private void initChart(LineChart lineChart, float yMinValue, float yMaxValue, float xMinValue, float xZoomLevel, List<String> xAxisValues) {
         /***图表设置***/
         lineChart.setDrawGridBackground(true);
         //背景颜色
@@ -327,7 +326,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         // X scale, so zooming by 0 first drops back to that minimum. Without this step, each
         // reload on the same chart would compound the previous zoom.
         lineChart.zoom(0, 1, 1, 1);
-        lineChart.zoom(xMaxValue, 1, 1, 1);
+        lineChart.zoom(xZoomLevel, 1, 1, 1);
 
         Description description = new Description();
         description.setEnabled(false);
@@ -335,7 +334,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         /***XY轴的设置***/
         xAxis = lineChart.getXAxis();
         leftYAxis = lineChart.getAxisLeft();
-        rightYaxis = lineChart.getAxisRight();
+        rightYAxis = lineChart.getAxisRight();
         //X轴设置显示位置在底部
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // The axis starts at the first plotted index, so leading rows without a value do not leave
@@ -346,15 +345,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         leftYAxis.setAxisMinimum(yMinValue);
         leftYAxis.setAxisMaximum(yMaxValue);
         // The right axis is disabled below; its minimum is set only so it has a fixed range.
-        rightYaxis.setAxisMinimum(0f);
+        rightYAxis.setAxisMinimum(0f);
         //不显示网格线条
         xAxis.setDrawGridLines(false);
         leftYAxis.setDrawGridLines(true);
-        rightYaxis.setDrawGridLines(false);
+        rightYAxis.setDrawGridLines(false);
         //设置虚线样式
         leftYAxis.enableGridDashedLine(10f, 10f, 0f);
         //隐藏右边 坐标轴
-        rightYaxis.setEnabled(false);
+        rightYAxis.setEnabled(false);
         //显示个数
         xAxis.setLabelCount(6, false);
         // Six labels are requested but not forced, so the chart may show fewer to keep spacing
@@ -366,11 +365,11 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 // The axis value is truncated to an index into xAxisValues, so 2.0 and 2.9 both
                 // show label 2. Indexes at or past the end of the list show an empty label instead
                 // of throwing.
-                int intType = (int) value;
-                if (intType >= xAxisValues.size()) {
+                int index = (int) value;
+                if (index >= xAxisValues.size()) {
                     return "";
                 }
-                return xAxisValues.get(intType);
+                return xAxisValues.get(index);
             }
         };
         // The formatter keeps a reference to the xAxisValues list, not a copy. It reads whatever
@@ -395,11 +394,9 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     }
 
     //线条样式设置
-    private void initLineDataSet(LineDataSet lineDataSet, int Color, LineDataSet.Mode mode) {
-        // Inside this method Color is the int parameter. The android.graphics.Color class cannot
-        // be reached by that name here.
-        lineDataSet.setColor(Color);
-        lineDataSet.setCircleColor(Color);
+    private void initLineDataSet(LineDataSet lineDataSet, int color, LineDataSet.Mode mode) {
+        lineDataSet.setColor(color);
+        lineDataSet.setCircleColor(color);
         lineDataSet.setLineWidth(1f);
         lineDataSet.setCircleRadius(3f);
         lineDataSet.setDrawCircleHole(false);
@@ -433,7 +430,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     public void showLineChart(LineChart lineChart, Map<Float, Float> lineMap, String name, int color) {
         List<Entry> yVals = new ArrayList<>();
         for (Map.Entry<Float, Float> entry : lineMap.entrySet()) {
-            yVals.add(new Entry(Float.valueOf(entry.getKey()), entry.getValue()));
+            yVals.add(new Entry(entry.getKey(), entry.getValue()));
         }
         LineDataSet lineDataSet;
         lineDataSet = new LineDataSet(yVals, name);
@@ -490,8 +487,8 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 AdapterView.OnItemClickListener itemUnitClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (mUnitPopup != null) {
-                            mUnitPopup.dismiss();
+                        if (mListPopup != null) {
+                            mListPopup.dismiss();
                         }
                         // The picked number updates the shared unitName, so a later time-window
                         // change reuses it.
@@ -528,7 +525,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             for (int i = 0; i < deviceInfos.size(); i++) {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempA())) {
                                                     listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                                    dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
+                                                    dataMapA.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempA()));
                                                 }
                                                 xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
@@ -536,19 +533,19 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineAChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesA) + 20;
                                                 Float yMinValue = Collections.min(listValuesA) - 20;
-                                                float xzoomLevel = 0;
+                                                float xZoomLevel = 0;
                                                 // Same thresholds as the initial load, except that
                                                 // more than 15 points zooms by 3.5 here instead of
                                                 // 2.5. For example, 30 points shows about 8 at a
                                                 // time.
                                                 if (dataMapA.size() <= 12) {
-                                                    xzoomLevel = 1;
+                                                    xZoomLevel = 1;
                                                 } else if (dataMapA.size() <= 15) {
-                                                    xzoomLevel = 2;
+                                                    xZoomLevel = 2;
                                                 } else {
-                                                    xzoomLevel = 3.5f;
+                                                    xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                                initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                             } else {
@@ -562,7 +559,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             for (int i = 0; i < deviceInfos.size(); i++) {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                                     listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                                    dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
+                                                    dataMapB.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempB()));
                                                 }
                                                 xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
@@ -570,15 +567,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineBChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesB) + 20;
                                                 Float yMinValue = Collections.min(listValuesB) - 20;
-                                                float xzoomLevel = 0;
+                                                float xZoomLevel = 0;
                                                 if (dataMapB.size() <= 12) {
-                                                    xzoomLevel = 1;
+                                                    xZoomLevel = 1;
                                                 } else if (dataMapB.size() <= 15) {
-                                                    xzoomLevel = 2;
+                                                    xZoomLevel = 2;
                                                 } else {
-                                                    xzoomLevel = 3.5f;
+                                                    xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                                initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                             } else {
@@ -593,7 +590,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             for (int i = 0; i < deviceInfos.size(); i++) {
                                                 if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                                     listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                                    dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
+                                                    dataMapC.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempC()));
                                                 }
                                                 xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                             }
@@ -601,15 +598,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineCChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesC) + 20;
                                                 Float yMinValue = Collections.min(listValuesC) - 20;
-                                                float xzoomLevel = 0;
+                                                float xZoomLevel = 0;
                                                 if (dataMapC.size() <= 12) {
-                                                    xzoomLevel = 1;
+                                                    xZoomLevel = 1;
                                                 } else if (dataMapC.size() <= 15) {
-                                                    xzoomLevel = 2;
+                                                    xZoomLevel = 2;
                                                 } else {
-                                                    xzoomLevel = 3.5f;
+                                                    xZoomLevel = 3.5f;
                                                 }
-                                                initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                                initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                             } else {
@@ -647,18 +644,18 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
 
                 // The popup is 150 by 200 dp, anchored to the clicked view, and replaces any popup
                 // reference held before.
-                mUnitPopup = QMUIPopups.listPopup(mContext,
+                mListPopup = QMUIPopups.listPopup(mContext,
                         QMUIDisplayHelper.dp2px(mContext, 150),
                         QMUIDisplayHelper.dp2px(mContext, 200),
                         popUnitAdapter,
                         itemUnitClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .bgColor(Color.parseColor("#f4faff"))
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(mContext, 2))
                         .skinManager(QMUISkinManager.defaultInstance(mContext));
-                mUnitPopup.show(v);
+                mListPopup.show(v);
 
                 break;
 
@@ -677,40 +674,40 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 AdapterView.OnItemClickListener itemTimeClickListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The time popup is also stored in mUnitPopup, so this field always holds
+                        // The unit and time popups share mListPopup, so this field always holds
                         // whichever popup was shown last, and that is the one dismissed here.
-                        if (mUnitPopup != null) {
-                            mUnitPopup.dismiss();
+                        if (mListPopup != null) {
+                            mListPopup.dismiss();
                         }
                         switch (position) {
                             case 0: {
-                                Calendar mCalendar = new GregorianCalendar();
+                                Calendar calendar = new GregorianCalendar();
                                 // Each option goes back n-1 days to midnight, so the window
                                 // includes today: -2, -6, -14 and -29 give 3, 7, 15 and 30
                                 // calendar days.
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -2);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                calendar.add(Calendar.DAY_OF_MONTH, -2);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三日");
                                 break;
                             }
                             case 1: {
-                                Calendar mCalendar = new GregorianCalendar();
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -6);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar calendar = new GregorianCalendar();
+                                calendar.add(Calendar.DAY_OF_MONTH, -6);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近七日");
                                 break;
                             }
                             case 2: {
-                                Calendar mCalendar = new GregorianCalendar();
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -14);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar calendar = new GregorianCalendar();
+                                calendar.add(Calendar.DAY_OF_MONTH, -14);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近十五日");
                                 break;
                             }
                             case 3: {
-                                Calendar mCalendar = new GregorianCalendar();
-                                mCalendar.add(Calendar.DAY_OF_MONTH, -29);
-                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar calendar = new GregorianCalendar();
+                                calendar.add(Calendar.DAY_OF_MONTH, -29);
+                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三十日");
                                 break;
                             }
@@ -749,7 +746,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                         for (int i = 0; i < deviceInfos.size(); i++) {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempA())) {
                                                 listValuesA.add(Float.parseFloat(deviceInfos.get(i).getTempA()));
-                                                dataMapA.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempA()));
+                                                dataMapA.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempA()));
                                             }
                                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
@@ -757,17 +754,17 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineAChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesA) + 20;
                                             Float yMinValue = Collections.min(listValuesA) - 20;
-                                            float xzoomLevel = 0;
+                                            float xZoomLevel = 0;
                                             // More than 15 points zooms by 3.5, matching the unit
                                             // picker and not the initial load.
                                             if (dataMapA.size() <= 12) {
-                                                xzoomLevel = 1;
+                                                xZoomLevel = 1;
                                             } else if (dataMapA.size() <= 15) {
-                                                xzoomLevel = 2;
+                                                xZoomLevel = 2;
                                             } else {
-                                                xzoomLevel = 3.5f;
+                                                xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineAChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapA.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                         } else {
@@ -781,7 +778,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                         for (int i = 0; i < deviceInfos.size(); i++) {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempB())) {
                                                 listValuesB.add(Float.parseFloat(deviceInfos.get(i).getTempB()));
-                                                dataMapB.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempB()));
+                                                dataMapB.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempB()));
                                             }
                                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
@@ -789,15 +786,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineBChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesB) + 20;
                                             Float yMinValue = Collections.min(listValuesB) - 20;
-                                            float xzoomLevel = 0;
+                                            float xZoomLevel = 0;
                                             if (dataMapB.size() <= 12) {
-                                                xzoomLevel = 1;
+                                                xZoomLevel = 1;
                                             } else if (dataMapB.size() <= 15) {
-                                                xzoomLevel = 2;
+                                                xZoomLevel = 2;
                                             } else {
-                                                xzoomLevel = 3.5f;
+                                                xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineBChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapB.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                         } else {
@@ -811,7 +808,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                         for (int i = 0; i < deviceInfos.size(); i++) {
                                             if (!TextUtils.isEmpty(deviceInfos.get(i).getTempC())) {
                                                 listValuesC.add(Float.parseFloat(deviceInfos.get(i).getTempC()));
-                                                dataMapC.put(Float.parseFloat(String.valueOf(i)), Float.parseFloat(deviceInfos.get(i).getTempC()));
+                                                dataMapC.put((float) i, Float.parseFloat(deviceInfos.get(i).getTempC()));
                                             }
                                             xAxisValues.add(deviceInfos.get(i).getNumber() + "日");
                                         }
@@ -819,15 +816,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineCChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesC) + 20;
                                             Float yMinValue = Collections.min(listValuesC) - 20;
-                                            float xzoomLevel = 0;
+                                            float xZoomLevel = 0;
                                             if (dataMapC.size() <= 12) {
-                                                xzoomLevel = 1;
+                                                xZoomLevel = 1;
                                             } else if (dataMapC.size() <= 15) {
-                                                xzoomLevel = 2;
+                                                xZoomLevel = 2;
                                             } else {
-                                                xzoomLevel = 3.5f;
+                                                xZoomLevel = 3.5f;
                                             }
-                                            initChart(lineCChart, yMinValue, yMaxValue, Float.parseFloat(String.valueOf(dataMapC.entrySet().iterator().next().getKey())), xzoomLevel, xAxisValues);
+                                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                         } else {
@@ -856,18 +853,18 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                     }
                 };
 
-                mUnitPopup = QMUIPopups.listPopup(mContext,
+                mListPopup = QMUIPopups.listPopup(mContext,
                         QMUIDisplayHelper.dp2px(mContext, 150),
                         QMUIDisplayHelper.dp2px(mContext, 200),
                         popTimeAdapter,
                         itemTimeClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .bgColor(Color.parseColor("#f4faff"))
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(mContext, 2))
                         .skinManager(QMUISkinManager.defaultInstance(mContext));
-                mUnitPopup.show(v);
+                mListPopup.show(v);
                 break;
         }
     }
@@ -907,5 +904,5 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     LineChart lineCChart;
 
     //定义
-    private QMUIPopup mUnitPopup;
+    private QMUIPopup mListPopup;
 }

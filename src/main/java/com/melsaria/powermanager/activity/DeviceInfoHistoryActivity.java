@@ -108,11 +108,11 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                 DeviceInfoPageModule deviceInfoPageModule = (DeviceInfoPageModule) responseObj;
                 List<PowerDeviceInfo> deviceInfos = deviceInfoPageModule.getRows();
 
-                for (PowerDeviceInfo deviceInfo : deviceInfos) {
-                    numberList.add(deviceInfo.getNumber());
+                for (PowerDeviceInfo mPowerDeviceInfo : deviceInfos) {
+                    numberList.add(mPowerDeviceInfo.getNumber());
                     // Numbers are kept in response order for the picker. A repeated number is
                     // listed twice, and the mapping keeps the name from the last row.
-                    NUMBER_MAPPING.put(deviceInfo.getNumber(), deviceInfo.getName());
+                    NUMBER_MAPPING.put(mPowerDeviceInfo.getNumber(), mPowerDeviceInfo.getName());
                 }
 
                 // The history request waits for the number list, because the default name is taken
@@ -139,14 +139,14 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         mHintLl.setVisibility(View.GONE);
         // Uses the default locale and time zone, so the range the server receives is local time.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Calendar calendar = new GregorianCalendar();
-        currentTimeEnd = sdf.format(calendar.getTime());
+        Calendar mCalendar = new GregorianCalendar();
+        currentTimeEnd = sdf.format(mCalendar.getTime());
         List<String> xAxisValues = new ArrayList<>();
-        calendar.add(Calendar.DAY_OF_MONTH, -2);
-        // The begin time is midnight two days back, so the window covers three calendar days
+        mCalendar.add(Calendar.DAY_OF_MONTH, -2);
+        // The begin time is midnight two days back, so the window covers three mCalendar days
         // including today. For example, at 14:30 on day D the range runs from D-2 00:00:00 to D
         // 14:30. split(" ")[0] keeps only the yyyy-MM-dd part.
-        currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
+        currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
 
         // The first load uses the name mapped to the first number in numberList, so initItems must
         // have added at least one number before this runs.
@@ -196,21 +196,21 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             // example, readings from 30 to 45 give an axis from 10 to 65.
                             Float yMaxValue = Collections.max(listValuesA) + 20;
                             Float yMinValue = Collections.min(listValuesA) - 20;
-                            float xZoomLevel = 0;
+                            float xzoomLevel = 0;
                             // This sets the horizontal zoom from the point count: up to 12 points
                             // gives 1 (no zoom), 13 to 15 gives 2, and more gives 2.5. For
                             // example, 20 points at 2.5 shows about 8 at a time.
                             if (dataMapA.size() <= 12) {
-                                xZoomLevel = 1;
+                                xzoomLevel = 1;
                             } else if (dataMapA.size() <= 15) {
-                                xZoomLevel = 2;
+                                xzoomLevel = 2;
                             } else {
-                                xZoomLevel = 2.5f;
+                                xzoomLevel = 2.5f;
                             }
                             // The fifth argument is the X zoom factor. The fourth argument is the
                             // key of the first plotted entry, which is the row index of the first
                             // row that has a value.
-                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                         } else {
@@ -232,15 +232,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             lineBChart.setVisibility(View.VISIBLE);
                             Float yMaxValue = Collections.max(listValuesB) + 20;
                             Float yMinValue = Collections.min(listValuesB) - 20;
-                            float xZoomLevel = 0;
+                            float xzoomLevel = 0;
                             if (dataMapB.size() <= 12) {
-                                xZoomLevel = 1;
+                                xzoomLevel = 1;
                             } else if (dataMapB.size() <= 15) {
-                                xZoomLevel = 2;
+                                xzoomLevel = 2;
                             } else {
-                                xZoomLevel = 2.5f;
+                                xzoomLevel = 2.5f;
                             }
-                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                         } else {
@@ -264,15 +264,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                             lineCChart.setVisibility(View.VISIBLE);
                             Float yMaxValue = Collections.max(listValuesC) + 20;
                             Float yMinValue = Collections.min(listValuesC) - 20;
-                            float xZoomLevel = 0;
+                            float xzoomLevel = 0;
                             if (dataMapC.size() <= 12) {
-                                xZoomLevel = 1;
+                                xzoomLevel = 1;
                             } else if (dataMapC.size() <= 15) {
-                                xZoomLevel = 2;
+                                xzoomLevel = 2;
                             } else {
-                                xZoomLevel = 2.5f;
+                                xzoomLevel = 2.5f;
                             }
-                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                             //表格赋值
                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                         } else {
@@ -306,7 +306,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
     }
 
     //初始化图表
-    private void initChart(LineChart lineChart, float yMinValue, float yMaxValue, float xMinValue, float xZoomLevel, List<String> xAxisValues) {
+    private void initChart(LineChart lineChart, float yMinValue, float yMaxValue, float xMinValue, float xzoomLevel, List<String> xAxisValues) {
         /***图表设置***/
         lineChart.setDrawGridBackground(true);
         //背景颜色
@@ -326,7 +326,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         // X scale, so zooming by 0 first drops back to that minimum. Without this step, each
         // reload on the same chart would compound the previous zoom.
         lineChart.zoom(0, 1, 1, 1);
-        lineChart.zoom(xZoomLevel, 1, 1, 1);
+        lineChart.zoom(xzoomLevel, 1, 1, 1);
 
         Description description = new Description();
         description.setEnabled(false);
@@ -533,19 +533,19 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineAChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesA) + 20;
                                                 Float yMinValue = Collections.min(listValuesA) - 20;
-                                                float xZoomLevel = 0;
+                                                float xzoomLevel = 0;
                                                 // Same thresholds as the initial load, except that
                                                 // more than 15 points zooms by 3.5 here instead of
                                                 // 2.5. For example, 30 points shows about 8 at a
                                                 // time.
                                                 if (dataMapA.size() <= 12) {
-                                                    xZoomLevel = 1;
+                                                    xzoomLevel = 1;
                                                 } else if (dataMapA.size() <= 15) {
-                                                    xZoomLevel = 2;
+                                                    xzoomLevel = 2;
                                                 } else {
-                                                    xZoomLevel = 3.5f;
+                                                    xzoomLevel = 3.5f;
                                                 }
-                                                initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                                                initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                             } else {
@@ -567,15 +567,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineBChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesB) + 20;
                                                 Float yMinValue = Collections.min(listValuesB) - 20;
-                                                float xZoomLevel = 0;
+                                                float xzoomLevel = 0;
                                                 if (dataMapB.size() <= 12) {
-                                                    xZoomLevel = 1;
+                                                    xzoomLevel = 1;
                                                 } else if (dataMapB.size() <= 15) {
-                                                    xZoomLevel = 2;
+                                                    xzoomLevel = 2;
                                                 } else {
-                                                    xZoomLevel = 3.5f;
+                                                    xzoomLevel = 3.5f;
                                                 }
-                                                initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                                                initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                             } else {
@@ -598,15 +598,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                                 lineCChart.setVisibility(View.VISIBLE);
                                                 Float yMaxValue = Collections.max(listValuesC) + 20;
                                                 Float yMinValue = Collections.min(listValuesC) - 20;
-                                                float xZoomLevel = 0;
+                                                float xzoomLevel = 0;
                                                 if (dataMapC.size() <= 12) {
-                                                    xZoomLevel = 1;
+                                                    xzoomLevel = 1;
                                                 } else if (dataMapC.size() <= 15) {
-                                                    xZoomLevel = 2;
+                                                    xzoomLevel = 2;
                                                 } else {
-                                                    xZoomLevel = 3.5f;
+                                                    xzoomLevel = 3.5f;
                                                 }
-                                                initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                                                initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                                                 //表格赋值
                                                 showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                             } else {
@@ -681,33 +681,33 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                         }
                         switch (position) {
                             case 0: {
-                                Calendar calendar = new GregorianCalendar();
+                                Calendar mCalendar = new GregorianCalendar();
                                 // Each option goes back n-1 days to midnight, so the window
                                 // includes today: -2, -6, -14 and -29 give 3, 7, 15 and 30
-                                // calendar days.
-                                calendar.add(Calendar.DAY_OF_MONTH, -2);
-                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
+                                // mCalendar days.
+                                mCalendar.add(Calendar.DAY_OF_MONTH, -2);
+                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三日");
                                 break;
                             }
                             case 1: {
-                                Calendar calendar = new GregorianCalendar();
-                                calendar.add(Calendar.DAY_OF_MONTH, -6);
-                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar mCalendar = new GregorianCalendar();
+                                mCalendar.add(Calendar.DAY_OF_MONTH, -6);
+                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近七日");
                                 break;
                             }
                             case 2: {
-                                Calendar calendar = new GregorianCalendar();
-                                calendar.add(Calendar.DAY_OF_MONTH, -14);
-                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar mCalendar = new GregorianCalendar();
+                                mCalendar.add(Calendar.DAY_OF_MONTH, -14);
+                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近十五日");
                                 break;
                             }
                             case 3: {
-                                Calendar calendar = new GregorianCalendar();
-                                calendar.add(Calendar.DAY_OF_MONTH, -29);
-                                currentTimeBegin = sdf.format(calendar.getTime()).split(" ")[0] + " 00:00:00";
+                                Calendar mCalendar = new GregorianCalendar();
+                                mCalendar.add(Calendar.DAY_OF_MONTH, -29);
+                                currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三十日");
                                 break;
                             }
@@ -754,17 +754,17 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineAChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesA) + 20;
                                             Float yMinValue = Collections.min(listValuesA) - 20;
-                                            float xZoomLevel = 0;
+                                            float xzoomLevel = 0;
                                             // More than 15 points zooms by 3.5, matching the unit
                                             // picker and not the initial load.
                                             if (dataMapA.size() <= 12) {
-                                                xZoomLevel = 1;
+                                                xzoomLevel = 1;
                                             } else if (dataMapA.size() <= 15) {
-                                                xZoomLevel = 2;
+                                                xzoomLevel = 2;
                                             } else {
-                                                xZoomLevel = 3.5f;
+                                                xzoomLevel = 3.5f;
                                             }
-                                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                                            initChart(lineAChart, yMinValue, yMaxValue, dataMapA.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineAChart, dataMapA, "A相", Color.YELLOW);
                                         } else {
@@ -786,15 +786,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineBChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesB) + 20;
                                             Float yMinValue = Collections.min(listValuesB) - 20;
-                                            float xZoomLevel = 0;
+                                            float xzoomLevel = 0;
                                             if (dataMapB.size() <= 12) {
-                                                xZoomLevel = 1;
+                                                xzoomLevel = 1;
                                             } else if (dataMapB.size() <= 15) {
-                                                xZoomLevel = 2;
+                                                xzoomLevel = 2;
                                             } else {
-                                                xZoomLevel = 3.5f;
+                                                xzoomLevel = 3.5f;
                                             }
-                                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                                            initChart(lineBChart, yMinValue, yMaxValue, dataMapB.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineBChart, dataMapB, "B相", Color.GREEN);
                                         } else {
@@ -816,15 +816,15 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                             lineCChart.setVisibility(View.VISIBLE);
                                             Float yMaxValue = Collections.max(listValuesC) + 20;
                                             Float yMinValue = Collections.min(listValuesC) - 20;
-                                            float xZoomLevel = 0;
+                                            float xzoomLevel = 0;
                                             if (dataMapC.size() <= 12) {
-                                                xZoomLevel = 1;
+                                                xzoomLevel = 1;
                                             } else if (dataMapC.size() <= 15) {
-                                                xZoomLevel = 2;
+                                                xzoomLevel = 2;
                                             } else {
-                                                xZoomLevel = 3.5f;
+                                                xzoomLevel = 3.5f;
                                             }
-                                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xZoomLevel, xAxisValues);
+                                            initChart(lineCChart, yMinValue, yMaxValue, dataMapC.entrySet().iterator().next().getKey(), xzoomLevel, xAxisValues);
                                             //表格赋值
                                             showLineChart(lineCChart, dataMapC, "C相", Color.RED);
                                         } else {

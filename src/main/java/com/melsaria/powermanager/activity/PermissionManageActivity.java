@@ -107,7 +107,7 @@ public class PermissionManageActivity extends BaseActivity {
 
         // The callback reads mAdapter's actions on every click, so it matches whichever adapter
         // the latest successful load installed.
-        QMUIRVItemSwipeAction itemSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
+        QMUIRVItemSwipeAction mSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
             @Override
             public int getSwipeDirection(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 // Every row reports SWIPE_LEFT, so all rows swipe the same way.
@@ -141,7 +141,7 @@ public class PermissionManageActivity extends BaseActivity {
 
             }
         });
-        itemSwipeAction.attachToRecyclerView(mRecyclerView);
+        mSwipeAction.attachToRecyclerView(mRecyclerView);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override

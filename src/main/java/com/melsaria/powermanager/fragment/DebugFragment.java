@@ -3259,10 +3259,10 @@ public class DebugFragment extends BaseFragment {
 
                                     popup.show(getView());
 
-                                    TextView initTv = debugDialogView.findViewById(R.id.init_tv);
-                                    TextView readPointTv = debugDialogView.findViewById(R.id.read_point_tv);
-                                    TextView setPointTv = debugDialogView.findViewById(R.id.set_point_tv);
-                                    TextView setCenterPointTv = debugDialogView.findViewById(R.id.set_center_point_tv);
+                                    TextView mInitTv = debugDialogView.findViewById(R.id.init_tv);
+                                    TextView mReadPointTv = debugDialogView.findViewById(R.id.read_point_tv);
+                                    TextView mSetPointTv = debugDialogView.findViewById(R.id.set_point_tv);
+                                    TextView mSetCenterPointTv = debugDialogView.findViewById(R.id.set_center_point_tv);
 
                                     TextView readAntennaSignalTv = debugDialogView.findViewById(R.id.read_antenna_signal_tv);
                                     TextView updateDeviceIdTv = debugDialogView.findViewById(R.id.update_device_id_tv);
@@ -3276,7 +3276,7 @@ public class DebugFragment extends BaseFragment {
                                         updateDeviceIdTv.setVisibility(View.GONE);
                                     }
 
-                                    initTv.setOnClickListener(new View.OnClickListener() {
+                                    mInitTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3286,7 +3286,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    readPointTv.setOnClickListener(new View.OnClickListener() {
+                                    mReadPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3299,7 +3299,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    setPointTv.setOnClickListener(new View.OnClickListener() {
+                                    mSetPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3309,7 +3309,7 @@ public class DebugFragment extends BaseFragment {
                                         }
                                     });
 
-                                    setCenterPointTv.setOnClickListener(new View.OnClickListener() {
+                                    mSetCenterPointTv.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (popup != null) {
@@ -3354,14 +3354,14 @@ public class DebugFragment extends BaseFragment {
                     return;
                 }
 
-                int maxCount = 0;
+                int mCount = 0;
                 if (Util.isInteger(mUsedEt.getText().toString().trim())) {
-                    maxCount = Integer.parseInt(mUsedEt.getText().toString().trim());
+                    mCount = Integer.parseInt(mUsedEt.getText().toString().trim());
 
-                    maxCount = maxCount < mCabinetInstalled ? maxCount : mCabinetInstalled;
+                    mCount = mCount < mCabinetInstalled ? mCount : mCabinetInstalled;
                 }
 
-                if (mUnitRecyclerView.getChildCount() >= maxCount) {
+                if (mUnitRecyclerView.getChildCount() >= mCount) {
                     ToastUtils.showLongToast(getActivity(), "添加失败，已达到最大容量");
                     return;
                 }
@@ -3374,17 +3374,17 @@ public class DebugFragment extends BaseFragment {
 
                         View child = mUnitRecyclerView.getChildAt(i);
 
-                        EditText modelEt = child.findViewById(R.id.model_et);
-                        EditText numberEt = child.findViewById(R.id.number_et);
-                        EditText maxTempEt = child.findViewById(R.id.max_temp_et);
-                        EditText noEt = child.findViewById(R.id.no_et);
+                        EditText mModelEt = child.findViewById(R.id.model_et);
+                        EditText mUnitEt = child.findViewById(R.id.number_et);
+                        EditText mTempEt = child.findViewById(R.id.max_temp_et);
+                        EditText mNoEt = child.findViewById(R.id.no_et);
 
                         DebugUnitModule module = mRealMap.get(String.valueOf(i + 1));
 
-                        module.setUnitModel(modelEt.getText().toString().trim());
-                        module.setUnitNumber(numberEt.getText().toString().trim());
-                        module.setMaxTemp(maxTempEt.getText().toString().trim());
-                        module.setNo(noEt.getText().toString().trim());
+                        module.setUnitModel(mModelEt.getText().toString().trim());
+                        module.setUnitNumber(mUnitEt.getText().toString().trim());
+                        module.setMaxTemp(mTempEt.getText().toString().trim());
+                        module.setNo(mNoEt.getText().toString().trim());
 
                         mRealMap.put(String.valueOf(i + 1), module);
                     }
@@ -3482,20 +3482,20 @@ public class DebugFragment extends BaseFragment {
 
                             View child = mUnitRecyclerView.getChildAt(i);
 
-                            EditText modelEt = child.findViewById(R.id.model_et);
-                            EditText numberEt = child.findViewById(R.id.number_et);
-                            EditText maxTempEt = child.findViewById(R.id.max_temp_et);
-                            EditText noEt = child.findViewById(R.id.no_et);
+                            EditText mModelEt = child.findViewById(R.id.model_et);
+                            EditText mUnitEt = child.findViewById(R.id.number_et);
+                            EditText mTempEt = child.findViewById(R.id.max_temp_et);
+                            EditText mNoEt = child.findViewById(R.id.no_et);
 
                             DebugUnitModule realModule = mRealMap.get(String.valueOf(i + 1));
 
                             if (realModule != null) {
 
 
-                                realModule.setUnitModel(modelEt.getText().toString().trim());
-                                realModule.setUnitNumber(numberEt.getText().toString().trim());
-                                realModule.setMaxTemp(maxTempEt.getText().toString().trim());
-                                realModule.setNo(noEt.getText().toString().trim());
+                                realModule.setUnitModel(mModelEt.getText().toString().trim());
+                                realModule.setUnitNumber(mUnitEt.getText().toString().trim());
+                                realModule.setMaxTemp(mTempEt.getText().toString().trim());
+                                realModule.setNo(mNoEt.getText().toString().trim());
 
                                 mRealMap.put(String.valueOf(i + 1), realModule);
                             }
@@ -3543,11 +3543,11 @@ public class DebugFragment extends BaseFragment {
                 })
                 .show(getView());
 
-        EditText selectEt = view.findViewById(R.id.select_et);
-        EditText pointEt = view.findViewById(R.id.point_et);
-        TextView startTv = view.findViewById(R.id.start_tv);
-        TextView readAntennaTempTv = view.findViewById(R.id.read_temp_tv);
-        TextView saveTv = view.findViewById(R.id.save_tv);
+        EditText mSelectEt = view.findViewById(R.id.select_et);
+        EditText mPointEt = view.findViewById(R.id.point_et);
+        TextView mStartTv = view.findViewById(R.id.start_tv);
+        TextView mReadTempTv = view.findViewById(R.id.read_temp_tv);
+        TextView mSaveTv = view.findViewById(R.id.save_tv);
 
         signalATv = view.findViewById(R.id.a_signal_tv);
         signalBTv = view.findViewById(R.id.b_signal_tv);
@@ -3559,7 +3559,7 @@ public class DebugFragment extends BaseFragment {
         tempBTv = view.findViewById(R.id.b_temp_tv);
         tempCTv = view.findViewById(R.id.c_temp_tv);
 
-        startTv.setOnClickListener(new View.OnClickListener() {
+        mStartTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signalATv.setText("");
@@ -3571,15 +3571,15 @@ public class DebugFragment extends BaseFragment {
 
                 // The button label doubles as the state. "调试信号" means idle, so a tap starts
                 // debugging; any other label means running, so a tap stops it.
-                if ("调试信号".equals(startTv.getText().toString().trim())) {
-                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
+                if ("调试信号".equals(mStartTv.getText().toString().trim())) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                         // The frequency point must lie in 840–945, both ends included.
-                        if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
+                        if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                             // The command is "$D011", then the antenna number, then the frequency
                             // point, then "&". With antenna 3 and point 900 the frame is
                             // "$D0113900&". Both values go through parseInt, so an entry of "03"
                             // is sent as "3".
-                            writeByte("$D011" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
+                            writeByte("$D011" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
                             // lastStartedRead records which reading was started last: 1 for
                             // signal, 2 for temperature.
                             lastStartedRead = 1;
@@ -3593,14 +3593,14 @@ public class DebugFragment extends BaseFragment {
                         return;
                     }
 
-                    startTv.setText("停止调试");
-                    startTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
+                    mStartTv.setText("停止调试");
+                    mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
                 } else {
-                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
-                        if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                        if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                             // This is the same frame with "$D010" instead of "$D011", which stops
                             // signal debugging. Antenna 3 and point 900 give "$D0103900&".
-                            writeByte("$D010" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
+                            writeByte("$D010" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
                             isAcceptSignal = false;
                         } else {
                             Util.showShortToast("频点范围840-945");
@@ -3609,20 +3609,20 @@ public class DebugFragment extends BaseFragment {
                         Util.showShortToast("请输入天线序号1-8");
                     }
 
-                    startTv.setText("调试信号");
-                    startTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
+                    mStartTv.setText("调试信号");
+                    mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
                 }
             }
         });
 
-        saveTv.setOnClickListener(new View.OnClickListener() {
+        mSaveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
-                    if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
+                if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                    if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                         // The save frame has a single "2" after "$D0", with no on/off digit.
                         // Antenna 3 and point 900 give "$D023900&".
-                        writeByte("$D02" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
+                        writeByte("$D02" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
                     } else {
                         Util.showShortToast("频点范围840-945");
                     }
@@ -3632,16 +3632,16 @@ public class DebugFragment extends BaseFragment {
             }
         });
 
-        readAntennaTempTv.setOnClickListener(new View.OnClickListener() {
+        mReadTempTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("读取温度".equals(readAntennaTempTv.getText().toString().trim())) {
-                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
-                        if (!"".equals(pointEt.getText().toString()) && Integer.parseInt(pointEt.getText().toString()) >= 840 && Integer.parseInt(pointEt.getText().toString()) <= 945) {
+                if ("读取温度".equals(mReadTempTv.getText().toString().trim())) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
+                        if (!"".equals(mPointEt.getText().toString()) && Integer.parseInt(mPointEt.getText().toString()) >= 840 && Integer.parseInt(mPointEt.getText().toString()) <= 945) {
                             // Before temperature reading starts, signal debugging is stopped with
                             // the same "$D010" frame, and the start button is reset to its idle
                             // label.
-                            writeByte("$D010" + Integer.parseInt(selectEt.getText().toString()) + Integer.parseInt(pointEt.getText().toString()) + "&");
+                            writeByte("$D010" + Integer.parseInt(mSelectEt.getText().toString()) + Integer.parseInt(mPointEt.getText().toString()) + "&");
                             isAcceptSignal = false;
                         } else {
                             Util.showShortToast("频点范围840-945");
@@ -3652,36 +3652,36 @@ public class DebugFragment extends BaseFragment {
                         return;
                     }
 
-                    startTv.setText("调试信号");
-                    startTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
+                    mStartTv.setText("调试信号");
+                    mStartTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
 
                     // 先停止信号调试，延时后再开始读取温度
                     final Timer readTimer = new Timer();
                     readTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            writeByte("$D031" + Integer.parseInt(selectEt.getText().toString()) + "&");
+                            writeByte("$D031" + Integer.parseInt(mSelectEt.getText().toString()) + "&");
                             lastStartedRead = 2;
                             isAcceptTemp = true;
                             readTimer.cancel();
                         }
                     }, 500);
 
-                    readAntennaTempTv.setText("停止读取");
-                    readAntennaTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
+                    mReadTempTv.setText("停止读取");
+                    mReadTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_remove_bg));
 
                 } else {
-                    if (!"".equals(selectEt.getText().toString()) && Integer.parseInt(selectEt.getText().toString()) > 0 && Integer.parseInt(selectEt.getText().toString()) <= 8) {
+                    if (!"".equals(mSelectEt.getText().toString()) && Integer.parseInt(mSelectEt.getText().toString()) > 0 && Integer.parseInt(mSelectEt.getText().toString()) <= 8) {
                         // Stopping the temperature reading needs only the antenna number. With
                         // antenna 3 the frame is "$D0303&".
-                        writeByte("$D030" + Integer.parseInt(selectEt.getText().toString()) + "&");
+                        writeByte("$D030" + Integer.parseInt(mSelectEt.getText().toString()) + "&");
                         isAcceptTemp = false;
                     } else {
                         Util.showShortToast("请输入天线序号1-8");
                     }
 
-                    readAntennaTempTv.setText("读取温度");
-                    readAntennaTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
+                    mReadTempTv.setText("读取温度");
+                    mReadTempTv.setBackground(getResources().getDrawable(R.drawable.shape_debug_edit_bg));
                     // Stopping the temperature reading clears all nine readouts. Starting signal
                     // debugging clears only the signal and point fields.
                     signalATv.setText("");
@@ -3704,52 +3704,52 @@ public class DebugFragment extends BaseFragment {
     private void uploadData() {
         showLoading("数据上传中~");
         // Each spinner contributes its 0-based selected position as text, not the item label.
-        String runtime = String.valueOf(mRuntimeSp.getSelectedItemPosition());
-        String cycle = String.valueOf(mCycleSp.getSelectedItemPosition());
-        String collectCount = String.valueOf(mCollectCountSp.getSelectedItemPosition());
-        String agreement = String.valueOf(mAgreementSp.getSelectedItemPosition());
-        String collect = String.valueOf(mCollectSp.getSelectedItemPosition());
+        String mRuntime = String.valueOf(mRuntimeSp.getSelectedItemPosition());
+        String mCycle = String.valueOf(mCycleSp.getSelectedItemPosition());
+        String mCollectCount = String.valueOf(mCollectCountSp.getSelectedItemPosition());
+        String mAgreement = String.valueOf(mAgreementSp.getSelectedItemPosition());
+        String mCollect = String.valueOf(mCollectSp.getSelectedItemPosition());
         String zigbeeCodeStr = mZigbeeCodeEt.getText().toString().trim();
         String zigbeeStr = zigbeeEt.getText().toString().trim();
         zigbeeCodeStr = Util.formatNumber(zigbeeCodeStr, 3);
         zigbeeStr = Util.formatNumber(zigbeeStr, 2);
 
-        // The order of concatenation fixes where each field sits in the "$W01...&" frame.
+        // The order of concatenation fixes where each field sits in the "$W01...&" result.
         // Reordering these parts moves every later field.
-        String argumentsStr = runtime + cycle + collectCount + agreement + collect + Util.formatNumber(String.valueOf(mCabinetInstalled), 2) + zigbeeCodeStr + zigbeeStr;
-        String frame = "$W01" + argumentsStr + "&";
+        String argumentsStr = mRuntime + mCycle + mCollectCount + mAgreement + mCollect + Util.formatNumber(String.valueOf(mCabinetInstalled), 2) + zigbeeCodeStr + zigbeeStr;
+        String result = "$W01" + argumentsStr + "&";
 
-        writeByte(frame);
+        writeByte(result);
     }
 
     /**
      * 校验所有数据
      */
     private boolean checkData() {
-        String zigbeeStr = zigbeeEt.getText().toString().trim();
-        String countStr = mCountEt.getText().toString().trim();
-        String usedStr = mUsedEt.getText().toString().trim();
-        String maxConfigStr = mMaxConfigEt.getText().toString().trim();
-        String deviceNameStr = mDeviceNameEt.getText().toString().trim();
+        String mZigbeeStr = zigbeeEt.getText().toString().trim();
+        String mCountStr = mCountEt.getText().toString().trim();
+        String mUsedStr = mUsedEt.getText().toString().trim();
+        String mMaxConfigStr = mMaxConfigEt.getText().toString().trim();
+        String mDeviceNameStr = mDeviceNameEt.getText().toString().trim();
 
         // Every check below runs only when the runtime spinner is at position 0; any other
         // position accepts the data as is. The checks run in order and stop at the first failure,
         // so only one toast is shown.
         if (0 == mRuntimeSp.getSelectedItemPosition()) {
-            if (Integer.parseInt(zigbeeStr) < 1 || Integer.parseInt(zigbeeStr) > 16) {
+            if (Integer.parseInt(mZigbeeStr) < 1 || Integer.parseInt(mZigbeeStr) > 16) {
                 ToastUtils.showLongToast(getActivity(), "Zigbee信道必须是1-16之间");
                 return false;
             }
-            if (Integer.parseInt(countStr) == 0) {
+            if (Integer.parseInt(mCountStr) == 0) {
                 ToastUtils.showLongToast(getActivity(), "单元柜总数不能为0");
                 return false;
             }
-            if (Util.getStringLength(deviceNameStr) > 50) {
+            if (Util.getStringLength(mDeviceNameStr) > 50) {
                 ToastUtils.showLongToast(getActivity(), "站名长度超出限制");
                 return false;
             }
             // The enabled count may equal the maximum configurable count but not exceed it.
-            if (Integer.parseInt(usedStr) > Integer.parseInt(maxConfigStr)) {
+            if (Integer.parseInt(mUsedStr) > Integer.parseInt(mMaxConfigStr)) {
                 ToastUtils.showLongToast(getActivity(), "启用台数不能大于最大可配置数");
                 return false;
             }
@@ -3920,16 +3920,16 @@ public class DebugFragment extends BaseFragment {
         for (int j = 0; j < mRealMap.size(); j++) {
             View unitView = mUnitRecyclerView.getChildAt(j);
             if (unitView != null) {
-                EditText modelEt = unitView.findViewById(R.id.model_et);
-                EditText numberEt = unitView.findViewById(R.id.number_et);
-                EditText maxTempEt = unitView.findViewById(R.id.max_temp_et);
-                EditText noEt = unitView.findViewById(R.id.no_et);
+                EditText mModelEt = unitView.findViewById(R.id.model_et);
+                EditText mNumberEt = unitView.findViewById(R.id.number_et);
+                EditText mMaxTempEt = unitView.findViewById(R.id.max_temp_et);
+                EditText mNoEt = unitView.findViewById(R.id.no_et);
                 DebugUnitModule module = mRealMap.get(String.valueOf(j + 1));
                 if (module != null) {
-                    module.setUnitModel(modelEt.getText().toString().trim());
-                    module.setUnitNumber(numberEt.getText().toString().trim());
-                    module.setMaxTemp(maxTempEt.getText().toString().trim());
-                    module.setNo(noEt.getText().toString().trim());
+                    module.setUnitModel(mModelEt.getText().toString().trim());
+                    module.setUnitNumber(mNumberEt.getText().toString().trim());
+                    module.setMaxTemp(mMaxTempEt.getText().toString().trim());
+                    module.setNo(mNoEt.getText().toString().trim());
                     // A blank code becomes "0000" plus its letter, e.g. "0000A". checkCode rejects
                     // any code starting with "0000", so an enabled unit with a blank code fails
                     // validation.

@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment {
         mTime.setText(currentTime);
         readTimer.start();
         //配置监听手势
-        QMUIRVItemSwipeAction itemSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
+        QMUIRVItemSwipeAction mSwipeAction = new QMUIRVItemSwipeAction(true, new QMUIRVItemSwipeAction.Callback() {
             @Override
             public int getSwipeDirection(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 return QMUIRVItemSwipeAction.SWIPE_LEFT;
@@ -206,8 +206,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClickAction(QMUIRVItemSwipeAction swipeAction, RecyclerView.ViewHolder selected, QMUISwipeAction action) {
                 super.onClickAction(swipeAction, selected, action);
-                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(getActivity());
-                builder.setTitle("提示").setMessage("确定要删除吗？").setSkinManager(QMUISkinManager.defaultInstance(getContext()))
+                QMUIDialog.MessageDialogBuilder mBuilder = new QMUIDialog.MessageDialogBuilder(getActivity());
+                mBuilder.setTitle("提示").setMessage("确定要删除吗？").setSkinManager(QMUISkinManager.defaultInstance(getContext()))
                         .addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment {
                         }).create(R.style.QMUI_Dialog).show();
             }
         });
-        itemSwipeAction.attachToRecyclerView(mRecyclerView);
+        mSwipeAction.attachToRecyclerView(mRecyclerView);
         // 设置一下布局管理器
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()) {
             @Override
@@ -394,9 +394,9 @@ public class HomeFragment extends BaseFragment {
         RequestCenter.getDeviceListById(params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                DeviceListPageModule deviceListModule = (DeviceListPageModule) responseObj;
-                if (deviceListModule.getCode() == 200) {
-                    dataBeans = deviceListModule.getRows();
+                DeviceListPageModule mDeviceList = (DeviceListPageModule) responseObj;
+                if (mDeviceList.getCode() == 200) {
+                    dataBeans = mDeviceList.getRows();
                     deviceCountTv.setText(dataBeans == null ? "0" : dataBeans.size() + "");
                     if (dataBeans != null && dataBeans.size() > 0) {
                         mHintLl.setVisibility(View.GONE);
@@ -428,9 +428,9 @@ public class HomeFragment extends BaseFragment {
         RequestCenter.getDeviceListById(params, new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                DeviceListPageModule deviceListModule = (DeviceListPageModule) responseObj;
-                if (deviceListModule.getCode() == 200) {
-                    dataBeans = deviceListModule.getRows();
+                DeviceListPageModule mDeviceList = (DeviceListPageModule) responseObj;
+                if (mDeviceList.getCode() == 200) {
+                    dataBeans = mDeviceList.getRows();
                     if (dataBeans != null && dataBeans.size() > 0) {
                         mHintLl.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import com.melsaria.powermanager.network.http.request.RequestParams;
 import com.melsaria.powermanager.utils.SharePreferenceUtil;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -49,6 +50,11 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits for MainActivity's update check to answer (the app is current), so that its toast can't land between a later step and its check. */
+    public static void awaitUpToDate() {
+        await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

@@ -77,6 +77,7 @@ public class LoginJobTest {
     /** Home tab → avatar → "去登录" → the login screen the app starts. */
     private LoginActivity openLogin() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.awaitUpToDate();
         main.get().findViewById(R.id.portrait_iv).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("抱歉，需要登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());

@@ -60,6 +60,7 @@ public class DebugJobTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.awaitUpToDate();
         click(R.id.setting_ll);
         TestBackend.await(() -> activity.findViewById(R.id.scan_ll) != null);
     }

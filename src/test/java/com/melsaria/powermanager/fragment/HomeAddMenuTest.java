@@ -92,6 +92,7 @@ public class HomeAddMenuTest {
     public void entriesWithoutTheirPermissionAreRefused() {
         TestBackend.login("zhangsan", "zs123456"); // permissions 2 and 6
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.awaitUpToDate();
         HomeFragment home = home(activity);
         assertEquals(AddDeviceActivity.class.getName(), pick(activity, home, 0).getComponent().getClassName());
         for (int position = 1; position <= 2; position++) {

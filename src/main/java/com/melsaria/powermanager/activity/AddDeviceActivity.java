@@ -100,7 +100,7 @@ public class AddDeviceActivity extends BaseActivity {
         // The scanned text goes into the serial field unchanged. An empty result leaves the
         // current input alone.
         if (requestCode == QRCODE_RESULT && resultCode == RESULT_OK) {
-            String result = data.getStringExtra("SCAN_RESULT");
+            String result = data.getStringExtra(CaptureActivity.SCAN_RESULT);
             if (!TextUtils.isEmpty(result)) {
                 mCodeEt.setText(result);
             }

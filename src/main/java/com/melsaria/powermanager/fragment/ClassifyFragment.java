@@ -19,6 +19,7 @@ import com.melsaria.powermanager.activity.SearchActivity;
 import com.melsaria.powermanager.activity.TestActivity;
 import com.melsaria.powermanager.fragment.base.BaseFragment;
 import com.melsaria.powermanager.utils.GlideImageLoader;
+import com.melsaria.powermanager.zxing.app.CaptureActivity;
 
 import java.util.Arrays;
 
@@ -102,7 +103,7 @@ public class ClassifyFragment extends BaseFragment {
         // codes and cancelled scans are ignored.
         if (requestCode == QRCODE_RESULT && resultCode == Activity.RESULT_OK) {
             // The scanned text is only logged, tagged by whether it contains "http".
-            String ret = data.getStringExtra("SCAN_RESULT");
+            String ret = data.getStringExtra(CaptureActivity.SCAN_RESULT);
             if (ret.contains("http") || ret.contains("https")) {
                 Log.e("QRCode", "has http    " + ret);
             } else {

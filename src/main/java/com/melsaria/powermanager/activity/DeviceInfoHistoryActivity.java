@@ -143,7 +143,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
         currentTimeEnd = sdf.format(mCalendar.getTime());
         List<String> xAxisValues = new ArrayList<>();
         mCalendar.add(Calendar.DAY_OF_MONTH, -2);
-        // The begin time is midnight two days back, so the window covers three mCalendar days
+        // The begin time is midnight two days back, so the window covers three calendar days
         // including today. For example, at 14:30 on day D the range runs from D-2 00:00:00 to D
         // 14:30. split(" ")[0] keeps only the yyyy-MM-dd part.
         currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
@@ -684,7 +684,7 @@ public class DeviceInfoHistoryActivity extends BaseActivity {
                                 Calendar mCalendar = new GregorianCalendar();
                                 // Each option goes back n-1 days to midnight, so the window
                                 // includes today: -2, -6, -14 and -29 give 3, 7, 15 and 30
-                                // mCalendar days.
+                                // calendar days.
                                 mCalendar.add(Calendar.DAY_OF_MONTH, -2);
                                 currentTimeBegin = sdf.format(mCalendar.getTime()).split(" ")[0] + " 00:00:00";
                                 mTimeSlotTv.setText("最近三日");

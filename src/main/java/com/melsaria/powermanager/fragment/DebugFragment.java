@@ -3714,7 +3714,7 @@ public class DebugFragment extends BaseFragment {
         zigbeeCodeStr = Util.formatNumber(zigbeeCodeStr, 3);
         zigbeeStr = Util.formatNumber(zigbeeStr, 2);
 
-        // The order of concatenation fixes where each field sits in the "$W01...&" result.
+        // The order of concatenation fixes where each field sits in the "$W01...&" frame.
         // Reordering these parts moves every later field.
         String argumentsStr = mRuntime + mCycle + mCollectCount + mAgreement + mCollect + Util.formatNumber(String.valueOf(mCabinetInstalled), 2) + zigbeeCodeStr + zigbeeStr;
         String result = "$W01" + argumentsStr + "&";

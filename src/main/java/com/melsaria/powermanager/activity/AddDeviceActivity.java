@@ -139,7 +139,7 @@ public class AddDeviceActivity extends BaseActivity {
                 {
                     // checkMobile is called again only to get the failing field number, from 1 to
                     // 5. Each call clears and rebuilds mMobileList.
-                    ToastUtils.showShortToast(this,"手机号"+checkMobile(mCodeEt.getText().toString())+"不合规");
+                    ToastUtils.showShortToast(this,"手机号"+checkMobile(mCodeEt.getText().toString().trim())+"不合规");
                 }
                 else if(checkMobileRepeat())//手机号不能重复
                 {

@@ -52,7 +52,7 @@ public final class TestBackend {
         }
     }
 
-    /** Waits for MainActivity's update check to answer (the app is current), so that its toast can't land between a later step and its check. */
+    /** Waits for an update check (MainActivity runs one on start) to answer that the app is current, so that its toast can't land between a later step and its check. */
     public static void awaitUpToDate() {
         await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }

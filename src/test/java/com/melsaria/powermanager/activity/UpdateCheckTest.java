@@ -88,11 +88,11 @@ public class UpdateCheckTest {
     @Test
     public void theSameVersionIsUpToDateAndAFailedRequestShowsItsMessage() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestBackend.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.awaitUpToDate();
         UserActivity profile = ProfileJobTest.openProfile(main);
         ShadowToast.reset();
         TestBackend.click(profile, R.id.check_update_rl);
-        TestBackend.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.awaitUpToDate();
 
         Field server = TestBackend.class.getDeclaredField("server");
         server.setAccessible(true);
